@@ -16,7 +16,7 @@ public final class BaseDataManager {
     public static String requestData(String urlsuffix, Map<String, String> map) {
 
         map.put("v", b_2.a(AlbetiaApplication.getAppContext()));
-        String result = x.a("https://api.mall.example/" + urlsuffix, map);
+        String result = x.a(System.getProperty("jiubaihui.api.url", "https://api.mall.example/") + urlsuffix, map);
         l.a("BaseDataManager", urlsuffix + "==" + result);
         return result;
     }
@@ -26,7 +26,7 @@ public final class BaseDataManager {
      */
     public static String requestDataWithExtra(String urlsuffix, Map<String, String> map, Map<String, String> extra) {
         map.put("v", b_2.a(AlbetiaApplication.getAppContext()));
-        String result = x.a("https://api.mall.example/" + urlsuffix, map, extra);
+        String result = x.a(System.getProperty("jiubaihui.api.url", "https://api.mall.example/") + urlsuffix, map, extra);
         l.a("BaseDataManager", urlsuffix + "==" + result);
         return result;
     }

@@ -209,7 +209,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     map.put("error", errorlog);
                     map.put("phone_makers", Build.MANUFACTURER + "==versionName==" + AppInfoUtils.getVersionName(context));
                     map.put("phone_model", Build.MODEL);
-                    HttpUtils.post("http://bugreport.example/projectbugadd", map);
+                    HttpUtils.post(System.getProperty("jiubaihui.bugreport.url", "http://bugreport.example/projectbugadd"), map);
                 }
             }).start();
         }
