@@ -40,7 +40,7 @@ public class MainActivity extends HHBaseMainActivity {
         super.initValues();
         // Clears whatever the base class placed in the top layout, so this screen shows no shared
         // title bar.
-        getTopLayout().removeAllViews();
+        getBaseTopLayout().removeAllViews();
         //底部中间的图片按钮
         RelativeLayout layout = getBaseLayout();
         // The button sits at the bottom, centered and raised 25dp, so it covers the empty slot of
@@ -50,7 +50,7 @@ public class MainActivity extends HHBaseMainActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.setMargins(0, 0, 0, DensityUtils.dpToPx(getPageContext(), 25f));
+        params.setMargins(0, 0, 0, DensityUtils.dip2px(getPageContext(), 25f));
         imageView.setLayoutParams(params);
         layout.addView(imageView);
         imageView.setImageResource(R.drawable.main3);
@@ -114,7 +114,7 @@ public class MainActivity extends HHBaseMainActivity {
         RadioButton radioButton = new RadioButton(this);
         radioButton.setButtonDrawable(null);
         radioButton.setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.white));
-        int padding = DensityUtils.dpToPx(this, 8);
+        int padding = DensityUtils.dip2px(this, 8);
         radioButton.setPadding(0, padding, 0, padding);
         radioButton.setTextColor(ContextCompat.getColorStateList(getPageContext(), R.color.selector_main_text));
         radioButton.setTextSize(12);

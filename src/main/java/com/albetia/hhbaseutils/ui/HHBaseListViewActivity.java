@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity
-		implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, HHRefreshListView.RefreshListener {
+		implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, HHRefreshListView.OnRefreshListener {
 
 	private SwipeRefreshListView listView;	//列表控件
 	private View footerView;	//加载更多的脚
@@ -150,7 +150,7 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onRefresh() {
 		// Resetting to page 1 makes the result replace the current items.
 		pageIndex = 1;
 		loadCurrentPage();
@@ -196,6 +196,13 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity
 	 *            当前选中item对应的数据的索引
 	 */
 	protected abstract void onItemClicked(int position);
+
+	/**
+	 * 获取列表控件,内容创建之前为null
+	 */
+	protected final SwipeRefreshListView getPageListView() {
+		return listView;
+	}
 
 	/**
 	 * 获取当前所有的数据

@@ -1,8 +1,8 @@
 package com.zenvirix.jiubaihui.api;
 
-import com.albetia.hhbaseutils.b_2;
-import com.albetia.hhbaseutils.l;
-import com.albetia.hhbaseutils.x;
+import com.albetia.hhbaseutils.AppInfoUtils;
+import com.albetia.hhbaseutils.HttpUtils;
+import com.albetia.hhbaseutils.LogUtils;
 import com.zenvirix.jiubaihui.base.AlbetiaApplication;
 
 import java.util.Map;
@@ -15,9 +15,9 @@ public final class BaseDataManager {
      */
     public static String requestData(String urlsuffix, Map<String, String> map) {
 
-        map.put("v", b_2.a(AlbetiaApplication.getAppContext()));
-        String result = x.a(System.getProperty("jiubaihui.api.url", "https://api.mall.example/") + urlsuffix, map);
-        l.a("BaseDataManager", urlsuffix + "==" + result);
+        map.put("v", AppInfoUtils.getVersionName(AlbetiaApplication.getAppContext()));
+        String result = HttpUtils.post(System.getProperty("jiubaihui.api.url", "https://api.mall.example/") + urlsuffix, map);
+        LogUtils.i("BaseDataManager", urlsuffix + "==" + result);
         return result;
     }
 
@@ -25,9 +25,9 @@ public final class BaseDataManager {
      * Same as requestData, with extra passed alongside the map.
      */
     public static String requestDataWithExtra(String urlsuffix, Map<String, String> map, Map<String, String> extra) {
-        map.put("v", b_2.a(AlbetiaApplication.getAppContext()));
-        String result = x.a(System.getProperty("jiubaihui.api.url", "https://api.mall.example/") + urlsuffix, map, extra);
-        l.a("BaseDataManager", urlsuffix + "==" + result);
+        map.put("v", AppInfoUtils.getVersionName(AlbetiaApplication.getAppContext()));
+        String result = HttpUtils.post(System.getProperty("jiubaihui.api.url", "https://api.mall.example/") + urlsuffix, map, extra);
+        LogUtils.i("BaseDataManager", urlsuffix + "==" + result);
         return result;
     }
 

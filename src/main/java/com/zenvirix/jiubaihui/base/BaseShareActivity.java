@@ -286,7 +286,7 @@ public class BaseShareActivity extends HHBaseActivity implements HHShareQQImp, I
     public void processHandlerMsg(Message msg) {
         // Any message from a share task ends the progress dialog, but only 2001 shows a toast. The
         // page stays open so the user can pick another target.
-        LoadingDialogs.getInstance().dismissDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 2001:
                 LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_send_request_failed);
@@ -299,7 +299,7 @@ public class BaseShareActivity extends HHBaseActivity implements HHShareQQImp, I
      * @param result 0 success, 1 failed, 2 cancelled
      */
     protected final void handleShareResult(int result) {
-        LoadingDialogs.getInstance().dismissDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (result) {
             case 0:
                 LoadingDialogs.getInstance().showToast(this, R.string.hh_share_success);

@@ -47,15 +47,15 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
         currentPosition = getIntent().getIntExtra("flag_image_position", 1);
         setPageTitle(String.format(getString(R.string.selection_img), "" + (currentPosition + 1), "" + imageCount));
         super.initValues();
-        DefaultTopView headerModel = (DefaultTopView) getTopManager().getTopView();
+        DefaultTopView headerModel = (DefaultTopView) getTopManager().getTopViewManager();
         headerModel.init();
         // The header is moved out of the base top area and into the container layout.
         getBaseTopLayout().removeAllViews();
         getBaseContainerLayout().addView(headerModel.getTopLayout());
         headerModel.getBackTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.base_back_white, 0, 0, 0);
-        TextView button = headerModel.getRightTextView();
+        TextView button = headerModel.getMoreTextView();
         button.setText(R.string.save);
-        int padding = DensityUtils.dpToPx(getPageContext(), 8.0F);
+        int padding = DensityUtils.dip2px(getPageContext(), 8.0F);
         button.setPadding(padding * 2, padding, padding, padding);
         button.setTextColor(ContextCompat.getColor(getPageContext(), R.color.white));
         button.setOnClickListener(new View.OnClickListener() {
@@ -64,8 +64,8 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
                 String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // The download starts only when no permission request is needed, that is, both
                 // storage permissions are already granted.
-                if (!needRequestPermissions(permissions, getResources().getString(R.string.please_open_read_external_storage))) {
-                    LoadingDialogs.getInstance().showLoadingDialog(getPageContext(), R.string.downloading);
+                if (!requestPermissionsIfNeeded(permissions, getResources().getString(R.string.please_open_read_external_storage))) {
+                    LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.downloading);
                     // Read the image at `currentPosition`, which `onPageSelected` keeps equal to
                     // the visible page.
                     final String defaultString = ((HHSmallBigImageImp) getImageList().get(currentPosition)).getDefaultImage();
@@ -78,20 +78,20 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
                         // one is set.
                         imageUrl = TextUtils.isEmpty(bigString) ? defaultString : bigString;
                     }
-                    LoadingDialogs.getInstance().showLoadingDialog(getPageContext(), R.string.downloading);
+                    LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.downloading);
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
                             // The file name comes from the current time in milliseconds, so each
                             // save writes a new file.
-                            String filePath = StoragePaths.IMAGE_SAVE_DIR + System.currentTimeMillis() + ".jpg";
+                            String filePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                             boolean result = DownloadUtils.downloadFile(imageUrl, filePath);
-                            Message message = obtainHandlerMessage();
+                            Message message = getNewHandlerMessage();
                             String msgJson = getString(R.string.down_finish_save_to) + filePath;
                             if (result) {
                                 message.what = codeTwo;
-                                GalleryUtils.notifyGallery(ImageBrowerActivity.this, filePath);
+                                GalleryUtils.refreshGallery(ImageBrowerActivity.this, filePath);
                             } else {
                                 message.what = codeThree;
                             }
@@ -138,7 +138,7 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
     @Override
     public void processHandlerMsg(Message msg) {
         super.processHandlerMsg(msg);
-        LoadingDialogs.getInstance().dismissDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case codeTwo:
                 // On success the toast shows the saved file path carried in `msg.obj`.

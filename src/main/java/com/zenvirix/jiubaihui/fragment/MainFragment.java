@@ -494,7 +494,7 @@ public class MainFragment extends HHBaseDataFragment
 					message.arg2 = position;
 					getHandler().sendMessage(message);
 				} else {
-					HandlerUtils.sendHandlerErrorMsg(getHandler(), code, msg);
+					HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			};
 		}.start();
@@ -568,7 +568,7 @@ public class MainFragment extends HHBaseDataFragment
 					if (advertPending) {
 						if (null != pageModel && null != pageModel.getImg() && !TextUtils.isEmpty(pageModel.getImg().getImg())) {
 							if (pageModel.getImg().getImg().length() > 0) {
-								DialogUtils.showAdvertDialog(getPageContext(), pageModel.getImg().getImg());
+								DialogUtils.showMainHintDialog(getPageContext(), pageModel.getImg().getImg());
 								advertPending = false;
 							}
 						}
@@ -749,7 +749,7 @@ public class MainFragment extends HHBaseDataFragment
 				return;
 			}
 			if (pageModel.getImg().getImg().length() > 0) {
-				DialogUtils.showAdvertDialog(getPageContext(), pageModel.getImg().getImg());
+				DialogUtils.showMainHintDialog(getPageContext(), pageModel.getImg().getImg());
 				advertPending = false;
 			}
 		}
@@ -783,7 +783,7 @@ public class MainFragment extends HHBaseDataFragment
 					return;
 				}
 				if (pageModel.getImg().getImg().length() > 0) {
-					DialogUtils.showAdvertDialog(getPageContext(), pageModel.getImg().getImg());
+					DialogUtils.showMainHintDialog(getPageContext(), pageModel.getImg().getImg());
 					advertPending = false;
 				}
 			}

@@ -229,7 +229,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 			profit_amount = goodsInfo.getProfit_amount();
 			stockNum = goodsInfo.getStock_num();
 		}
-		ImageLoader.getInstance().displayImage(context, R.drawable.default_img, image, goodsImage);// 图片
+		ImageLoader.getInstance().loadImage(context, R.drawable.default_img, image, goodsImage);// 图片
 		// 会员显示会员专享价格
 		if ("3".equals(userType) || "2".equals(userType) || "1".equals(goodsInfo.getIs_member())
 				|| "4".equals(UserUtils.getUserType(context))) {
@@ -264,7 +264,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 				tvSpecialName.setText(goodsInfo.getSpecification().get(j).getSpecification_name());
 				FlexboxLayout specialLayout = (FlexboxLayout) specialView.findViewById(R.id.flex_goods_w);
 				int space = DensityUtils.dip2px(context, 10);
-				FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(LayoutParams.WRAP_CONTENT);
+				FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				flexParams.setMargins(space / 2, space / 2, space / 2, space / 2);
 				for (int k = 0; k < goodsInfo.getSpecification().get(j).getSpecification_value_list().size(); k++) {
 					// 选择项
@@ -272,7 +272,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 							.getSpecification_value_list().get(k);
 					TextView specialTextView = new TextView(context);
 					int specialTextViewWidth = DensityUtils.dip2px(context, 30);
-					FlexboxLayout.LayoutParams sParams = new FlexboxLayout.LayoutParams(specialTextViewWidth);
+					FlexboxLayout.LayoutParams sParams = new FlexboxLayout.LayoutParams(specialTextViewWidth, LayoutParams.WRAP_CONTENT);
 					specialTextView.setLayoutParams(sParams);
 					specialTextView.setTextSize(12);
 

@@ -98,12 +98,12 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 				// the code in arg1. processHandlerMsg uses that code to pick SUCCESS, FAILED (-1)
 				// or NODATA.
 				if (100 == code) {
-					userFees = ModelParser.parseModel(AccountUserFeesModel.class, json);
+					userFees = ModelParser.getModel(AccountUserFeesModel.class, json);
 				}
-				Message obtainMessage = obtainMessage();
+				Message obtainMessage = getNewHandlerMessage();
 				obtainMessage.what=0;
 				obtainMessage.arg1=code;
-				sendMessage(obtainMessage);
+				sendHandlerMessage(obtainMessage);
 			}
 		}).start();
 	}
@@ -129,7 +129,7 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 
 	@Override
 	public void initValues() {
-		((DefaultTopBarManager) getTopManager().getAvailableManager()).getBackTextView().setOnClickListener(this);
+		((DefaultTopBarManager) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
 		receiver = new PayReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("meet_pay_state_success");
@@ -214,12 +214,12 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 						// The WeChat order data is kept in a field rather than in the bundle. Case
 						// 1 of processHandlerMsg reads it and shows a failure toast if parsing
 						// left it null.
-						wxRechargeModel = ModelParser.parseModel(WxRechargeModel.class,json);
+						wxRechargeModel = ModelParser.getModel(WxRechargeModel.class,json);
 					}
-					Message obtainMessage = obtainMessage();
+					Message obtainMessage = getNewHandlerMessage();
 					obtainMessage.what=1;
 					obtainMessage.obj=b;
-					sendMessage(obtainMessage);
+					sendHandlerMessage(obtainMessage);
 				}else{
 					// Any code other than 100 is reported through the shared error path, which is
 					// handled in case 100 of processHandlerMsg.
@@ -336,7 +336,7 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 				Bundle bundle = getIntent().getBundleExtra("bundle");
 				// Balance and order amount are compared as parsed numbers. An equal balance is
 				// enough; only a smaller one is refused.
-				if(NumberUtils.parseNumber(userFees.getUser_fees()) < NumberUtils.parseNumber(bundle.getString("money"))){
+				if(NumberUtils.toDouble(userFees.getUser_fees()) < NumberUtils.toDouble(bundle.getString("money"))){
 					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hint_choose_recharge_type);
 					return;
 				}
@@ -346,7 +346,7 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 					// 点击进来,弹窗
 					showPswWindow();
 				} else {
-					DialogUtils.showOptionDialog(getPageContext(),
+					DialogUtils.showConfirmDialog(getPageContext(),
 							getString(R.string.need_set_pay_password),
 							new HHDialogListener() {
 								@Override

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseSplashActivity {
 	@Override
 	public void initValues() {
 		// 移除容器中所有子控件
-		getSplashContainer().removeAllViews();
+		getBaseTopLayout().removeAllViews();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -13,7 +13,7 @@ import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.hhbaseutils.LoadingDialogs;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.SystemNewsListAdapter;
@@ -33,13 +33,13 @@ import java.util.Map;
  * 消息列表界面
  */
 public class SystemNewsListActivity extends
-		HHBaseRefreshListViewActivity<SystemNewsModel> implements
+		HHBaseListViewActivity<SystemNewsModel> implements
 		View.OnClickListener, AdapterView.OnItemLongClickListener {
 	private SystemNewsListAdapter adapter;
 	private TextView clearAllView;
 
 	@Override
-	protected final void initTopBar() {
+	protected final void initData() {
 		setPageTitle(R.string.system_news);
 		DefaultTopViewManager topBar = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		clearAllView = topBar.getMoreTextView();
@@ -51,7 +51,7 @@ public class SystemNewsListActivity extends
 	}
 
 	@Override
-	protected final List<SystemNewsModel> getListData(int pageIndex) {
+	protected final List<SystemNewsModel> fetchPage(int pageIndex) {
 		// Requests a fixed page size of 30 and passes pageIndex through unchanged.
 		String user_id = UserUtils.getUserId(getPageContext());
 		Map<String, String> params = new HashMap<String, String>();
@@ -59,21 +59,21 @@ public class SystemNewsListActivity extends
 		params.put("page", pageIndex+"");
 		params.put("page_size", "30");
 		String result = BaseDataManager.requestData("app.system/systemlist", params);
-		List<SystemNewsModel> list = ModelParser.parseModelList(SystemNewsModel.class, result);
+		List<SystemNewsModel> list = ModelParser.getModelList(SystemNewsModel.class, result);
 		return list;
 	}
 
 	@Override
-	protected final BaseAdapter getListAdapter(List<SystemNewsModel> list) {
+	protected final BaseAdapter createAdapter(List<SystemNewsModel> list) {
 		adapter = new SystemNewsListAdapter(getPageContext(), list);
 		return adapter;
 	}
 
 	@Override
-	protected final void deleteItem(final int position) {
+	protected final void onItemClicked(final int position) {
 		// The id is read on the UI thread before the request starts, so the worker thread never
 		// touches the list.
-		final String info_id = getPageDataList().get(position).getInfo_id();
+		final String info_id = getItems().get(position).getInfo_id();
 		LoadingDialogs.getInstance().showProgressDialog(getPageContext(),R.string.watting);
 		new Thread(new Runnable() {
 			@Override
@@ -88,7 +88,7 @@ public class SystemNewsListActivity extends
 				// The server reports success as code 100. On success, what=3 is sent and case 3
 				// reads the row index from arg1, marks the row read and routes by its type.
 				if(code==100){
-					HandlerUtils.sendMessage(getHandler(), 3, position, msg);
+					HandlerUtils.sendHandlerMessage(getHandler(), 3, position, msg);
 				}else{
 					HandlerUtils.sendErrorMessage(getHandler(),code,msg);
 				}
@@ -109,14 +109,14 @@ public class SystemNewsListActivity extends
 		// with 1 header and 5 items, positions 1..5 map to indexes 0..4; headers and footers fall
 		// outside the range.
 		if (position >= getPageListView().getHeaderViewsCount()
-				&& position <= getPageDataList().size() - 1
+				&& position <= getItems().size() - 1
 						+ getPageListView().getHeaderViewsCount()) {
 			showDeleteDialog(position - getPageListView().getHeaderViewsCount(),
 					getString(R.string.usml_sure_delete));
 			return true;
 		} else {
 			// A long press outside the data rows consumes nothing.
-			getPageListView().resetState();
+			getPageListView().stopLoading();
 		}
 		return false;
 	}
@@ -127,7 +127,7 @@ public class SystemNewsListActivity extends
 		case R.id.hh_ll_top_more:
 			// Clear-all is offered only when there is at least one item; -1 tells showDeleteDialog
 			// to clear everything.
-			if (getPageDataList() != null && getPageDataList().size() > 0) {
+			if (getItems() != null && getItems().size() > 0) {
 				showDeleteDialog(-1,
 						getString(R.string.usml_sure_clear_all));
 			}
@@ -150,12 +150,12 @@ public class SystemNewsListActivity extends
 					public void onClick(Dialog dialog, View v) {
 						dialog.dismiss();
 						// -1 means clear all; any other value is a data index into
-						// getPageDataList().
+						// getItems().
 						if (-1 == position) {
 							// 清空
 							final String user_id = UserUtils
 									.getUserId(getPageContext());
-							LoadingDialogs.getInstance().showLoadingDialog(getPageContext(),
+							LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 									R.string.usml_deleting);
 							new Thread(new Runnable() {
 								@Override
@@ -178,11 +178,11 @@ public class SystemNewsListActivity extends
 							}).start();
 						} else {
 							// 删除单个
-							final String info_id = getPageDataList()
+							final String info_id = getItems()
 									.get(position).getInfo_id();
 							final String user_id = UserUtils
 									.getUserId(getPageContext());
-							LoadingDialogs.getInstance().showLoadingDialog(getPageContext(),
+							LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 									R.string.usml_deleting);
 							new Thread(new Runnable() {
 								@Override
@@ -221,7 +221,7 @@ public class SystemNewsListActivity extends
 		LoadingDialogs.getInstance().dismissProgressDialog();
 		// Clear-all visibility is recomputed on every message, before the cases below adjust it
 		// for the list they have just emptied.
-		if (getPageDataList() != null && getPageDataList().size() > 0) {
+		if (getItems() != null && getItems().size() > 0) {
 			clearAllView.setVisibility(View.VISIBLE);
 		} else {
 			clearAllView.setVisibility(View.GONE);
@@ -230,10 +230,10 @@ public class SystemNewsListActivity extends
 		case 1:
 			LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// remove(int) drops by index; arg2 was set from the confirmed position.
-			getPageDataList().remove(msg.arg2);
+			getItems().remove(msg.arg2);
 			adapter.notifyDataSetChanged();
 			// Deleting the last row switches to the no-data state and hides clear-all.
-			if (getPageDataList().size() == 0) {
+			if (getItems().size() == 0) {
 				changeLoadState(HHLoadState.NODATA);
 				clearAllView.setVisibility(View.GONE);
 			}
@@ -244,17 +244,17 @@ public class SystemNewsListActivity extends
 			changeLoadState(HHLoadState.NODATA);
 			break;
 		case 3:
-			getPageDataList().get(msg.arg1).setIs_read("1");
+			getItems().get(msg.arg1).setIs_read("1");
 			adapter.notifyDataSetChanged();
 			//改变读取状态
-			switch (getPageDataList().get(msg.arg1).getType()){
+			switch (getItems().get(msg.arg1).getType()){
 				// Type "0" opens info_url in the web page, "1" and "2" send a local "refresh"
 				// broadcast, and "3" opens the goods page using info_id as goods_id. Any other
 				// type only marks the row read.
 				case "0":
 					Intent intent = new Intent(getPageContext(), WebViewHelperActivity.class);
 					intent.putExtra("title", getString(R.string.system_news));
-					intent.putExtra("url", getPageDataList().get(msg.arg1).getInfo_url());
+					intent.putExtra("url", getItems().get(msg.arg1).getInfo_url());
 					startActivity(intent);
 					break;
 				case "1":
@@ -267,7 +267,7 @@ public class SystemNewsListActivity extends
 					break;
 				case "3":
 					Intent intentMessage3 = new Intent(getPageContext(), ShopsGoodsInfoActivity.class);
-					intentMessage3.putExtra("goods_id",getPageDataList().get(msg.arg1).getInfo_id());
+					intentMessage3.putExtra("goods_id",getItems().get(msg.arg1).getInfo_id());
 					intentMessage3.putExtra("order_source", "1");
 					startActivity(intentMessage3);
 					break;

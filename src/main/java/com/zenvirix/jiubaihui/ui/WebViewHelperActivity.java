@@ -60,7 +60,7 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
                 if (code == 100) {
                     url = JsonUtils.getJsonNestedString(result, "result", "link_url");
                 }
-                Message message = getNewMessage();
+                Message message = getNewHandlerMessage();
                 message.what = 0;
                 message.arg1 = code;
                 sendHandlerMessage(message);

@@ -82,7 +82,7 @@ public final class DialogUtils {
             // 200 dp is shared among the stages, minus the 20 px dot width. Example: 4 stages
             // gives 50 dp; at density 3 that is 150 px, so average is 130. Integer division
             // applies, so 3 stages gives 66 dp.
-            average = DensityUtils.dpToPx(activity, (200 / size)) - 20;
+            average = DensityUtils.dip2px(activity, (200 / size)) - 20;
             // A dot is placed only between stages, so n stages get n - 1 dots.
             if (i < size - 1) {
                 ImageView imageView = new ImageView(activity);
@@ -106,8 +106,8 @@ public final class DialogUtils {
             } else if (i == size - 1) {
                 int screenWidth = ScreenUtils.getScreenWidth(activity);
                 int screenHeight = ScreenUtils.getScreenHeight(activity);
-                LogUtils.log("zxk", "height==" + screenHeight + "==" + screenWidth);
-                LogUtils.log("zxk", "average==" + average + "==" + ((screenHeight / screenWidth) > 1.9));
+                LogUtils.i("zxk", "height==" + screenHeight + "==" + screenWidth);
+                LogUtils.i("zxk", "average==" + average + "==" + ((screenHeight / screenWidth) > 1.9));
                 if (isWide_16) {
                     layoutParams.setMargins(average - 135, 0, 0, 0);
                 } else {
@@ -122,7 +122,7 @@ public final class DialogUtils {
             }
             textView.setLayoutParams(layoutParams);
             moneyLayout.addView(textView);
-            LogUtils.log("zxk", "textWidth==" + textView.getWidth());
+            LogUtils.i("zxk", "textWidth==" + textView.getWidth());
 
         }
 
@@ -216,7 +216,7 @@ public final class DialogUtils {
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.format = PixelFormat.RGBA_8888;
         // The dialog is made 20 dp narrower than the screen.
-        layoutParams.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 20);
+        layoutParams.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 20);
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(false);
         // The placeholder drawable shows until adImg has loaded.

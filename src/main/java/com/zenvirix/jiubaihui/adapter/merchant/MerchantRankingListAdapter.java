@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.model.merchant.MerchantRankingModel;
-import com.zenvirix.jiubaihui.utils.image.ImageUtils;
+import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 
 import java.util.List;
 
@@ -45,8 +45,8 @@ public class MerchantRankingListAdapter extends HHBaseAdapter<MerchantRankingMod
 			vh = (ViewHolder) convertView.getTag();
 		}
 		MerchantRankingModel rankingModel = getList().get(position);
-		ImageUtils.getInstance();
-		ImageUtils.loadCircleImage( getContext(), R.drawable.default_head_circle,rankingModel.getMerchant_logo(), vh.imageView);
+		ImageLoader.getInstance();
+		ImageLoader.loadCircleImage( getContext(), R.drawable.default_head_circle,rankingModel.getMerchant_logo(), vh.imageView);
 		vh.nameTextView.setText(rankingModel.getMerchant_name());
 		vh.nickTextView.setText(rankingModel.getMerchant_tel());
 		vh.priceTextView.setText(rankingModel.getMerchant_order());

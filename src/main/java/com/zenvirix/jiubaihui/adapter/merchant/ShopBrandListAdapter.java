@@ -10,7 +10,7 @@ import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.imp.AdapterViewClickListener;
 import com.zenvirix.jiubaihui.model.merchant.ShopBrandListModel;
-import com.zenvirix.jiubaihui.utils.image.ImageUtils;
+import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class ShopBrandListAdapter extends HHBaseAdapter<ShopBrandListModel> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		ShopBrandListModel brandListModel=getList().get(position);
-		ImageUtils.getInstance();
-		ImageUtils.loadCircleImage(getContext(), R.drawable.default_img_circle,
+		ImageLoader.getInstance();
+		ImageLoader.loadCircleImage(getContext(), R.drawable.default_img_circle,
 				brandListModel.getWeb_thumbimg(), vh.headImageView);
 		vh.nameTextView.setText(brandListModel.getClass_name());
 		// New listeners are attached on every bind, so a recycled row reports its current

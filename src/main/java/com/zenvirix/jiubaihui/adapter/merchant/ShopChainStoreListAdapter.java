@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.model.merchant.ShopChainStoreListModel;
-import com.zenvirix.jiubaihui.utils.image.ImageUtils;
+import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class ShopChainStoreListAdapter extends HHBaseAdapter<ShopChainStoreListM
             vh = (ViewHolder) convertView.getTag();
         }
         ShopChainStoreListModel storeListModel = getList().get(position);
-        ImageUtils.getInstance();
-        ImageUtils.loadImage(getContext(), R.drawable.default_img, storeListModel.getMerchant_logo(), vh.imageView);
+        ImageLoader.getInstance();
+        ImageLoader.loadImage(getContext(), R.drawable.default_img, storeListModel.getMerchant_logo(), vh.imageView);
         vh.nameTextView.setText(storeListModel.getMerchant_name());
         // Each label from resources is joined directly to the value. Only the monthly sales line
         // adds a ":" between them.

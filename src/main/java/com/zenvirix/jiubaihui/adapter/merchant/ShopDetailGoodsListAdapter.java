@@ -11,7 +11,7 @@ import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.imp.AdapterViewClickListener;
 import com.zenvirix.jiubaihui.model.main.MainGoodsListModel;
-import com.zenvirix.jiubaihui.utils.image.ImageUtils;
+import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 
 import java.util.List;
 
@@ -74,8 +74,8 @@ public class ShopDetailGoodsListAdapter extends HHBaseAdapter<MainGoodsListModel
             vh = (ViewHolder) convertView.getTag();
         }
         MainGoodsListModel goodsListModel = getList().get(position);
-        ImageUtils.getInstance();
-        ImageUtils.loadImage(getContext(), R.drawable.default_img, goodsListModel.getGoods_img(), vh.headImageView);
+        ImageLoader.getInstance();
+        ImageLoader.loadImage(getContext(), R.drawable.default_img, goodsListModel.getGoods_img(), vh.headImageView);
         vh.nameTextView.setText(goodsListModel.getGoods_name());
         // The market price goes through the price pattern and is shown as the old price. The
         // member price is shown as it comes.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.model.merchant.ShopVipListModel;
-import com.zenvirix.jiubaihui.utils.image.ImageUtils;
+import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 
 import java.util.List;
 
@@ -38,8 +38,8 @@ public class ShopVipListAdapter extends HHBaseAdapter<ShopVipListModel> {
             vh = (ViewHolder) convertView.getTag();
         }
         ShopVipListModel shopVipListModel = getList().get(position);
-        ImageUtils.getInstance();
-        ImageUtils.loadImage(getContext(), R.drawable.default_img, shopVipListModel.getHead_img(), vh.imageView);
+        ImageLoader.getInstance();
+        ImageLoader.loadImage(getContext(), R.drawable.default_img, shopVipListModel.getHead_img(), vh.imageView);
         // The nickname and login name are joined with " | ", so nick "A" and login "b" show "A |
         // b".
         vh.nameTextView.setText(shopVipListModel.getNick_name() + " | " + shopVipListModel.getLogin_name());

@@ -52,7 +52,7 @@ public class ShopsCommentListAdapter extends HHBaseAdapter<ShopsCommentListModel
         holder.contentTextView.setText(model.getComment());
         // The score arrives as a string. The second argument is the fallback used when it cannot
         // be parsed as a number.
-        float rating = NumberUtils.parseFloat(model.getScore(), 0f);
+        float rating = NumberUtils.stringToFloat(model.getScore(), 0f);
         // Negative scores are clamped to 0, so the rating bar never receives a value below zero.
         if (rating<=0f){
             rating=0f;
@@ -61,8 +61,8 @@ public class ShopsCommentListAdapter extends HHBaseAdapter<ShopsCommentListModel
 
 
         //头像
-        ImageLoader.init();
-        ImageLoader.displayCircle(getContext(), R.drawable.default_head_circle, model.getHead_img(), holder.headImageView);
+        ImageLoader.getInstance();
+        ImageLoader.loadCircleImage(getContext(), R.drawable.default_head_circle, model.getHead_img(), holder.headImageView);
 
         //图片
         if (model.getComment_img_list() != null && model.getComment_img_list().size()>0) {

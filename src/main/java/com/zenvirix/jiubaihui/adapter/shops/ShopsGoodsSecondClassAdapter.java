@@ -46,8 +46,8 @@ public class ShopsGoodsSecondClassAdapter extends HHBaseAdapter<ShopsGoodsSecond
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         holder.imageView.setLayoutParams(params);
 
-        ImageLoader.init();
-        ImageLoader.display(getContext(), R.drawable.default_img, model.getWeb_thumb_img(), holder.imageView);
+        ImageLoader.getInstance();
+        ImageLoader.loadImage(getContext(), R.drawable.default_img, model.getWeb_thumb_img(), holder.imageView);
         holder.nameTextView.setText(model.getClass_name());
         return view;
     }

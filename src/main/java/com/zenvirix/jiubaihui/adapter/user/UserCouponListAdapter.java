@@ -76,7 +76,7 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponModel> {
                 viewHolder.stateTextView.setText(R.string.ucl_class_2);
                 // The discount is scaled by ten and printed as a double plus the fold label.
                 // "0.85" gives 8.5 and "0.8" gives 8.0.
-                double fold = NumberUtils.parseDouble(couponInfoModel.getDiscount()) * 10;
+                double fold = NumberUtils.toDouble(couponInfoModel.getDiscount()) * 10;
                 viewHolder.amountTextView.setText(fold + getContext().getString(R.string.fold));
                 viewHolder.yuanTextView.setVisibility(View.GONE);
                 break;

@@ -34,4 +34,15 @@ public final class SettingApi {
 		params.put("user_id", user_id);
 		return BaseDataManager.requestData("user/usersharesoft", params);
 	}
+
+	/**
+	 * 最新版本信息
+	 * @return result 中有 version_name、download_url、update_content
+	 */
+	public static String getVersionInfo() {
+		Map<String, String> params = new HashMap<String, String>();
+		// device_type "1" 表示安卓
+		params.put("device_type", "1");
+		return BaseDataManager.requestData("app.system/versioninfo", params);
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.TipUtils;
+import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.manager.DefaultTopManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
@@ -79,7 +79,7 @@ public class ShopCarActivity extends HHBaseDataActivity
 
     @Override
     public void initValues() {
-        DefaultTopManager titleBar = (DefaultTopManager) getTopManager().getAvailableManager();
+        DefaultTopManager titleBar = (DefaultTopManager) getTopManager().getTopViewManager();
         titleBar.getMoreTextView().setText(R.string.sc_edit);
         editTextView = titleBar.getMoreTextView();
         editTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
@@ -110,22 +110,22 @@ public class ShopCarActivity extends HHBaseDataActivity
 
     @Override
     public final void onFailure(String msg) {
-        TipUtils.getInstance().showToast(getPageContext(), msg);
+        LoadingDialogs.getInstance().showToast(getPageContext(), msg);
     }
 
     @Override
     public final void showLoading() {
-        TipUtils.getInstance().showToast(getPageContext(), R.string.sc_please_choose_goods);
+        LoadingDialogs.getInstance().showToast(getPageContext(), R.string.sc_please_choose_goods);
     }
 
     @Override
     public final void showToast(int resId) {
-        TipUtils.getInstance().showProgressDialog(getPageContext(), resId);
+        LoadingDialogs.getInstance().showProgressDialog(getPageContext(), resId);
     }
 
     @Override
     public final void hideLoading() {
-        TipUtils.getInstance().dismissProgressDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
     }
 
     @Override
@@ -241,6 +241,6 @@ public class ShopCarActivity extends HHBaseDataActivity
 
     @Override
     public void processHandlerMsg(Message msg) {
-        TipUtils.getInstance().dismissProgressDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
     }
 }

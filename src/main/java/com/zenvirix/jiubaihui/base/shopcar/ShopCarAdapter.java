@@ -68,8 +68,8 @@ public final class ShopCarAdapter extends HHBaseAdapter<ShopCarBean> {
 			holder.checkStateIcon.setImageResource(R.drawable.sc_uncheck);
 		}
 
-		ImageLoader.init();
-		ImageLoader.display(getContext(), R.drawable.default_img, bean.getGoods_img(), holder.goodsImage);
+		ImageLoader.getInstance();
+		ImageLoader.loadImage(getContext(), R.drawable.default_img, bean.getGoods_img(), holder.goodsImage);
 		holder.nameText.setText(bean.getGoods_name());
 		holder.buyNumText.setText(bean.getBuy_num());
 
@@ -77,7 +77,7 @@ public final class ShopCarAdapter extends HHBaseAdapter<ShopCarBean> {
 		SpannableString priceString = new SpannableString(priceSrc);
 		// Only index 0 to 1 gets the 12dp size. The formatted price must be at least one character
 		// long, or setSpan throws.
-		priceString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(getContext(), 12.0F)), 0, 1,
+		priceString.setSpan(new AbsoluteSizeSpan(DensityUtils.dip2px(getContext(), 12.0F)), 0, 1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.priceText.setText(priceString);
 		// New listeners are made on every bind, so a recycled view reports the row it now shows

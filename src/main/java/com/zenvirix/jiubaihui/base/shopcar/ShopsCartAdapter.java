@@ -84,8 +84,8 @@ public final class ShopsCartAdapter extends HHBaseAdapter<ShopsShoppingCartGoods
 		}
 
 		ShopsShoppingCartGoodsListModel model = getList().get(position);
-		ImageLoader.init();
-		ImageLoader.display(getContext(), R.drawable.default_img, model.getGoods_photo(), holder.goodsImage);
+		ImageLoader.getInstance();
+		ImageLoader.loadImage(getContext(), R.drawable.default_img, model.getGoods_photo(), holder.goodsImage);
 		holder.goodsNameText.setText(model.getGoods_name());
 		// The mode never changes, so a recycled view only ever passes through one branch.
 		// countLayout is hidden here and never set visible in the other branch.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ModelParser;
-import com.albetia.hhbaseutils.TipUtils;
+import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
@@ -153,7 +153,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                 Message msg = getHandler().obtainMessage();
                 msg.what = 0;
                 String msg1 = JsonUtils.getJsonString(catListStr, "msg");
-                getLoadViewManager().setLoadViewInfo(HHLoadState.NODATA, 0, msg1);
+                getLoadViewManager().setLoadStateInfo(HHLoadState.NODATA, 0, msg1);
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -251,7 +251,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
         // The cart id is read on the UI thread before the request. Position and count return in
         // arg1 and arg2, so the local count changes only after the server returns code 100.
         final String shopCartId = cartModel.getGoods_list().get(position).getShop_cart_id();
-        TipUtils.getInstance().showWaitingDialog(getPageContext(), R.string.update_shop_cart_count);
+        LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.update_shop_cart_count);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -266,7 +266,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                     message.obj = msg;
                     sendHandlerMessage(message);
                 } else {
-                    HandlerUtils.sendFailMessage(getHandler(), code, msg);
+                    HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                 }
             }
         }).start();
@@ -285,11 +285,11 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
             float totalPrice = 0f;
             int totalNum = 0;
             for (int i = 0; i < selectedGoods.size(); i++) {
-                goodsPrice = NumberUtils.parseFloat(selectedGoods.get(i).getGoods_price(), 0f);
+                goodsPrice = NumberUtils.stringToFloat(selectedGoods.get(i).getGoods_price(), 0f);
                 // An unparseable price or count counts as 0. For example, price "12.5" x 2 plus
                 // "3" x 1 gives 3 items and "28.00".
-                totalPrice += goodsPrice * NumberUtils.parseInt(selectedGoods.get(i).getBuy_num(), 0);
-                totalNum += NumberUtils.parseInt(selectedGoods.get(i).getBuy_num(), 0);
+                totalPrice += goodsPrice * NumberUtils.stringToInt(selectedGoods.get(i).getBuy_num(), 0);
+                totalNum += NumberUtils.stringToInt(selectedGoods.get(i).getBuy_num(), 0);
             }
             priceView.setText(Html.fromHtml(String.format(getString(R.string.shops_cart_total),
                     String.valueOf(totalNum), String.format("%.2f", totalPrice))));
@@ -302,14 +302,14 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
         switch (v.getId()) {
             case R.id.tv_shop_cart_list_add://增加数量
                 // Adds one to the current buy_num; an unparseable count becomes 1.
-                updateCartCount(postion, NumberUtils.parseInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) + 1);
+                updateCartCount(postion, NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) + 1);
                 break;
             case R.id.tv_shop_cart_list_cut://减少数量
                 // Only a count of exactly 1 is blocked from decreasing.
-                if (1 == NumberUtils.parseInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0)) {
-                    TipUtils.getInstance().showToast(getPageContext(), R.string.baby_can_not_cut);
+                if (1 == NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0)) {
+                    LoadingDialogs.getInstance().showToast(getPageContext(), R.string.baby_can_not_cut);
                 } else {
-                    updateCartCount(postion, NumberUtils.parseInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) - 1);
+                    updateCartCount(postion, NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) - 1);
                 }
                 break;
             default:
@@ -395,7 +395,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                                 shopCartIds = builder.toString()
                                         .substring(1, builder.length());
 
-                                TipUtils.getInstance().showWaitingDialog(getPageContext(), R.string.deleting);
+                                LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.deleting);
                                 new Thread(new Runnable() {
 
                                     @Override
@@ -411,7 +411,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                                             sendHandlerMessage(message);
                                         } else {
                                             //其他任何失败
-                                            HandlerUtils.sendFailMessage(getHandler(), code, msg);
+                                            HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                                         }
                                     }
                                 }).start();
@@ -450,7 +450,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                                 shopCartIds = builder.toString()
                                         .substring(1, builder.length());
 
-                                TipUtils.getInstance().showWaitingDialog(getPageContext(), R.string.deleting);
+                                LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.deleting);
                                 new Thread(new Runnable() {
 
                                     @Override
@@ -466,7 +466,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                                             sendHandlerMessage(message);
                                         } else {
                                             //其他任何失败
-                                            HandlerUtils.sendFailMessage(getHandler(), code, msg);
+                                            HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                                         }
                                     }
                                 }).start();
@@ -509,7 +509,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
 
     @Override
     public void processHandlerMsg(Message msg) {
-        TipUtils.getInstance().dismissProgressDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
                 // Every reload clears the selection. The setChecked(false) below runs the listener
@@ -571,7 +571,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                 }
                 break;
             case 1:
-                TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+                LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                 onPageLoad();
                 break;
             // In failure messages, arg1 -1 shows the network error text; otherwise obj holds the
@@ -579,16 +579,16 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
             case 100:
                 switch (msg.arg1) {
                     case -1:
-                        TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+                        LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:
                         String value = (String) msg.obj;
-                        TipUtils.getInstance().showToast(getPageContext(), value);
+                        LoadingDialogs.getInstance().showToast(getPageContext(), value);
                         break;
                 }
                 break;
             case 2:
-                TipUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+                LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                 // Applies the server-accepted count to the item at the position sent with the
                 // request, then reprices the selection.
                 cartModel.getGoods_list().get(msg.arg1).setBuy_num("" + msg.arg2);

@@ -176,7 +176,7 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 										String info = getString(R.string.please_open_read);
 										// The code popup is shown only when no permission request
 										// is needed.
-										if (!needRequestPermissions(
+										if (!requestPermissionsIfNeeded(
 												new String[] { permissionInfo },
 												info)) {
 											// The popup is built once with the shareModel of that
@@ -274,7 +274,7 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 				}
 				// The server "msg" text travels with the code; processHandlerMsg acts on the code
 				// only.
-				HandlerUtils.sendMessage(getHandler(),0, code, JsonUtils.getJsonString(json, "msg"));
+				HandlerUtils.sendHandlerMessage(getHandler(),0, code, JsonUtils.getJsonString(json, "msg"));
 			}
 		}.start();
 	}
@@ -296,7 +296,7 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 					shareModel = ModelParser
 							.getModel(ShopShareModel.class, json);
 				}
-				HandlerUtils.sendMessage(getHandler(),0, code, JsonUtils.getJsonString(json, "msg"));
+				HandlerUtils.sendHandlerMessage(getHandler(),0, code, JsonUtils.getJsonString(json, "msg"));
 			}
 		}.start();
 	}

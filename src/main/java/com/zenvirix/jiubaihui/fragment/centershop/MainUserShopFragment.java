@@ -208,7 +208,7 @@ public class MainUserShopFragment extends HHBaseDataFragment implements
                         if (100 == code && taskDetailModel.getTaskstage_list() != null&&taskDetailModel.getTaskstage_list().size()>0) {
                             HandlerUtils.sendHandlerMessage(getHandler(), 1, code, msg);
                         } else {
-                            HandlerUtils.sendHandlerMessage(getHandler(), code, msg);
+                            HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                         }
                     }
                 }.start();
@@ -341,7 +341,7 @@ public class MainUserShopFragment extends HHBaseDataFragment implements
                 int width = ScreenUtils.getScreenWidth(getPageContext());
                 int height = ScreenUtils.getScreenHeight(getPageContext());
                 boolean isLastStage = false;
-                LogUtils.log("MainUserShopFragment", "height==" + height + "==" + width);
+                LogUtils.i("MainUserShopFragment", "height==" + height + "==" + width);
                 // Height over width is the screen aspect ratio. For example, 2160/1080 = 2.0 is
                 // above 1.9, so isLastStage is true; 1920/1080 ≈ 1.78 gives false.
                 double bili = (double) height / (double) width;

@@ -35,7 +35,7 @@ public class ShopDetailBrandListFragment extends
     String merchantId;
 
     @Override
-    protected final void initFragment() {
+    protected final void initData() {
         getBaseTopLayout().removeAllViews();
         Bundle bundle = getArguments();
         merchantId = bundle.getString("merchant_id");
@@ -56,7 +56,7 @@ public class ShopDetailBrandListFragment extends
     }
 
     @Override
-    protected final List<ShopBrandListModel> loadDataList(int p) {
+    protected final List<ShopBrandListModel> fetchPage(int p) {
         String merchant_id = merchantId;
         Map<String, String> params = new HashMap<>();
         params.put("merchant_id", merchant_id);
@@ -71,7 +71,7 @@ public class ShopDetailBrandListFragment extends
     }
 
     @Override
-    protected final BaseAdapter instanceAdapter(List<ShopBrandListModel> datas) {
+    protected final BaseAdapter createAdapter(List<ShopBrandListModel> datas) {
         ShopBrandListAdapter adapter = new ShopBrandListAdapter(getPageContext(), datas);
         adapter.setListener(this);
         return adapter;
@@ -80,11 +80,11 @@ public class ShopDetailBrandListFragment extends
     @Override
     public void initValues() {
         super.initValues();
-        getListView().setDividerHeight(0);
+        getRefreshListView().setDividerHeight(0);
     }
 
     @Override
-    protected final void onListItemClick(int p) {
+    protected final void onItemClicked(int p) {
 
     }
 
@@ -93,16 +93,16 @@ public class ShopDetailBrandListFragment extends
         switch (view.getId()) {
             case R.id.img_item_brand_share://分享
                 ShareManager.getInstance().share(getActivity(),
-                        ShareModelFactory.buildShareModel(getPageContext(),getPageDataList().get(position).getShare_title(),
-                                getPageDataList().get(position).getShare_content(),
-                                getPageDataList().get(position).getShare_url(),
-                                getPageDataList().get(position).getWeb_thumbimg(),
+                        ShareModelFactory.buildShareModel(getPageContext(),getItems().get(position).getShare_title(),
+                                getItems().get(position).getShare_content(),
+                                getItems().get(position).getShare_url(),
+                                getItems().get(position).getWeb_thumbimg(),
                                 null));
                 break;
             case R.id.img_item_brand_obtained:
                 // class_id is read on the UI thread before the worker starts, so the thread never
                 // touches the page data list.
-                final String class_id = getPageDataList().get(position).getClass_id();
+                final String class_id = getItems().get(position).getClass_id();
                 LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
                 new Thread() {
                     @Override
@@ -121,7 +121,7 @@ public class ShopDetailBrandListFragment extends
                         if (100 == code) {
                             HandlerUtils.sendHandlerMessage(getHandler(), 0, code, msg);
                         } else {
-                            HandlerUtils.sendHandlerMessage(getHandler(), code, msg);
+                            HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                         }
                     }
                 }.start();

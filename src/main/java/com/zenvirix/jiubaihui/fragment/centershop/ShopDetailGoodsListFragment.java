@@ -40,30 +40,30 @@ public class ShopDetailGoodsListFragment extends
 	private String merchantId;
 
 	@Override
-	protected final void setupFragment() {
+	protected final void initData() {
 		merchantId = getArguments().getString("merchant_id");
 
 		// Tapping the empty-list view switches back to the loading state, so the user can retry
 		// after an empty result.
-		getLoadViewManager().setOnStateClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				changeLoadState(HHLoadState.LOADING);
 			}
 		});
-		getContainerLayout().removeAllViews();
+		getBaseTopLayout().removeAllViews();
 	}
 
 	@Override
-	protected final List<MainGoodsListModel> loadPageData(int page) {
+	protected final List<MainGoodsListModel> fetchPage(int page) {
 		Map<String, String> params = new HashMap<>();
 		params.put("merchant_id", merchantId);
 		// Keep equal to getPageSize(); both give 30 items per page.
 		params.put("page_size", "30");
 		params.put("page", String.valueOf(page));
 
-		return ModelParser.parseList(MainGoodsListModel.class, BaseDataManager
+		return ModelParser.getModelList(MainGoodsListModel.class, BaseDataManager
 				.requestData("brand/merchantgoodslist", params));
 	}
 
@@ -81,10 +81,10 @@ public class ShopDetailGoodsListFragment extends
 	}
 
 	@Override
-	protected final void onListItemClick(int position) {
+	protected final void onItemClicked(int position) {
 		// 跳转到商品详情
 		Intent intent = new Intent(getPageContext(), ShopsGoodsInfoActivity.class);
-		intent.putExtra("goods_id", getPageDataList().get(position).getGoods_id());
+		intent.putExtra("goods_id", getItems().get(position).getGoods_id());
 		intent.putExtra("order_source", "1");
 		startActivity(intent);
 	}
@@ -93,7 +93,7 @@ public class ShopDetailGoodsListFragment extends
 	public void initValues() {
 		super.initValues();
 		// 设置分割线高度为0
-		getListView().setDividerHeight(0);
+		getRefreshListView().setDividerHeight(0);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class ShopDetailGoodsListFragment extends
 			case R.id.img_item_goods_list_obtained:
 				// The goods id is read here on the UI thread, so the worker never indexes the page
 				// list, which may change while the request runs.
-				final String goodsId = getPageDataList().get(position).getGoods_id();
+				final String goodsId = getItems().get(position).getGoods_id();
 				LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 				new Thread() {
 					public void run() {
@@ -114,9 +114,9 @@ public class ShopDetailGoodsListFragment extends
 						// Success is posted with what 0 and the code in arg1; any other code goes
 						// out through the two-argument form.
 						if (100 == code) {
-							HandlerUtils.sendMessage(getHandler(), 0, code, msg);
+							HandlerUtils.sendHandlerMessage(getHandler(), 0, code, msg);
 						} else {
-							HandlerUtils.sendMessage(getHandler(), code, msg);
+							HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 						}
 					}
 				}.start();
@@ -125,8 +125,8 @@ public class ShopDetailGoodsListFragment extends
 				// 分享
 				ShareManager.getInstance().share(getActivity(),
 						ShareModelFactory.buildShareModel(getPageContext(),
-								getPageDataList().get(position).getShare_title(), getPageDataList().get(position).getShare_content(),
-								getPageDataList().get(position).getShare_url(), getPageDataList().get(position).getGoods_img(), null));
+								getItems().get(position).getShare_title(), getItems().get(position).getShare_content(),
+								getItems().get(position).getShare_url(), getItems().get(position).getGoods_img(), null));
 				break;
 			default:
 				break;

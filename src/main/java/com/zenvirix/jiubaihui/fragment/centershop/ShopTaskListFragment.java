@@ -25,9 +25,9 @@ public class ShopTaskListFragment extends HHBaseRefreshListViewFragement<ShopTas
 	 * Tapping the empty-list view switches back to the loading state, so the user can retry.
 	 */
 	@Override
-	protected final void setupFragment() {
-		getContainerLayout().removeAllViews();
-		getLoadViewManager().setOnStateClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+	protected final void initData() {
+		getBaseTopLayout().removeAllViews();
+		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -37,7 +37,7 @@ public class ShopTaskListFragment extends HHBaseRefreshListViewFragement<ShopTas
 	}
 
 	@Override
-	protected final List<ShopTaskListModel> loadPageData(int page) {
+	protected final List<ShopTaskListModel> fetchPage(int page) {
 		// 从arguments中获取type
 		String type = getArguments().getString("type");
 
@@ -47,7 +47,7 @@ public class ShopTaskListFragment extends HHBaseRefreshListViewFragement<ShopTas
 		params.put("page_size", "30");
 		params.put("page", String.valueOf(page));
 
-		return ModelParser.parseList(ShopTaskListModel.class, BaseDataManager
+		return ModelParser.getModelList(ShopTaskListModel.class, BaseDataManager
 				.requestData("brand/tasklist", params));
 	}
 
@@ -62,10 +62,10 @@ public class ShopTaskListFragment extends HHBaseRefreshListViewFragement<ShopTas
 	}
 
 	@Override
-	protected final void onListItemClick(int position) {
+	protected final void onItemClicked(int position) {
 		// 跳转到任务详情
 		Intent intent = new Intent(getPageContext(), TaskInfoActivity.class);
-		intent.putExtra("task_id", getPageDataList().get(position).getTask_id());
+		intent.putExtra("task_id", getItems().get(position).getTask_id());
 		startActivity(intent);
 	}
 }

@@ -38,7 +38,7 @@ import java.util.Map;
  * and paged by scrolling to the bottom.
  */
 public class VipMainShopFragment extends HHBaseDataFragment implements
-		View.OnClickListener, AbsListView.OnScrollListener, HHRefreshListView.RefreshListener {
+		View.OnClickListener, AbsListView.OnScrollListener, HHRefreshListView.OnRefreshListener {
 
 	/**
 	 * 刷新列表
@@ -102,8 +102,8 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 
 	@Override
 	public boolean initOnCreate() {
-		getContainerLayout().removeAllViews();
-		getLoadViewManager().setOnStateClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+		getBaseTopLayout().removeAllViews();
+		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -132,12 +132,12 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 				// their previous values. A goodsCount of 30 means a full page, which is the sign
 				// that more may follow.
 				if (100 == code) {
-					shopInfo = ModelParser.parseObject(VipShopMainModel.class, result);
+					shopInfo = ModelParser.getModel(VipShopMainModel.class, result);
 					goodsCount = shopInfo.getGoods_list() == null ? 0 : shopInfo.getGoods_list().size();
 				}
 				// Every outcome is posted with what 0 and the code in arg1, so processHandlerMsg
 				// branches on arg1.
-				HandlerUtils.sendMessage(getHandler(), 0, code, JsonUtils.getJsonString(result, "msg"));
+				HandlerUtils.sendHandlerMessage(getHandler(), 0, code, JsonUtils.getJsonString(result, "msg"));
 			}
 		}.start();
 	}
@@ -209,12 +209,12 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 					case 100:
 						changeLoadState(HHLoadState.SUCCESS);
 						// 头部背景图
-						ImageLoader.initLoader();
-						ImageLoader.displayImage(getPageContext(), R.drawable.default_img,
+						ImageLoader.getInstance();
+						ImageLoader.loadImage(getPageContext(), R.drawable.default_img,
 								shopInfo.getMerchant_sign_img(), topBgImage);
 						// 头像
-						ImageLoader.initLoader();
-						ImageLoader.displayCircleImage(getPageContext(), R.drawable.default_img_circle,
+						ImageLoader.getInstance();
+						ImageLoader.loadCircleImage(getPageContext(), R.drawable.default_img_circle,
 								shopInfo.getMerchant_logo(), headImage);
 						// 店铺名称
 						shopNameText.setText(shopInfo.getMerchant_name());

@@ -33,7 +33,7 @@ import com.zenvirix.jiubaihui.ui.user.PointsChangeRecordListActivity;
 import com.zenvirix.jiubaihui.ui.user.UserCollectGoodsActivity;
 import com.zenvirix.jiubaihui.ui.user.UserCouponListActivity;
 import com.zenvirix.jiubaihui.ui.user.UserInfoActivity;
-import com.zenvirix.jiubaihui.ui.user.account.AccountWalletActivity;
+import com.zenvirix.jiubaihui.base.account.ui.AccountWalletMainActivity;
 import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 import com.zenvirix.jiubaihui.ui.user.order.UserOrderListActivity;
 import com.zenvirix.jiubaihui.utils.image.ImageLoader;
@@ -197,7 +197,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
         // The unread-message marker sits in the top bar's "more" area. Clicking that area arrives
         // in onClick as hh_ll_top_more and opens the system news list.
         pageLayout.getMoreLayout().addView(headView);
-        pageLayout.getBackLayout().setVisibility(View.GONE);
+        pageLayout.getBackTextView().setVisibility(View.GONE);
         pageLayout.getMoreLayout().setOnClickListener(this);
         //注册刷新的广播
         intentFilter = new IntentFilter();
@@ -400,7 +400,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.llayout_user_center_banlance://钱包
-                intent = new Intent(getPageContext(), AccountWalletActivity.class);
+                intent = new Intent(getPageContext(), AccountWalletMainActivity.class);
                 // type 0 opens the wallet balance, and type 1 opens income together with a mark.
                 intent.putExtra("type", 0);
                 startActivity(intent);
@@ -414,19 +414,19 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.llayout_user_center_income:
-                intent = new Intent(getPageContext(), AccountWalletActivity.class);
+                intent = new Intent(getPageContext(), AccountWalletMainActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("mark", "2");
                 startActivity(intent);
                 break;
             case R.id.llayout_user_center_month_income:
-                intent = new Intent(getPageContext(), AccountWalletActivity.class);
+                intent = new Intent(getPageContext(), AccountWalletMainActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("mark", "3");
                 startActivity(intent);
                 break;
             case R.id.llayout_user_center_total_income://累计收入
-                intent = new Intent(getPageContext(), AccountWalletActivity.class);
+                intent = new Intent(getPageContext(), AccountWalletMainActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("mark", "1");
                 startActivity(intent);
@@ -455,7 +455,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
                 // The model is replaced only on code 100. On any other code the previous model
                 // stays, and the handler ignores the message, so the page keeps its cached values.
                 if (100 == code) {
-                    userCenterModel = ModelParser.parseModel(UserCenterModel.class,
+                    userCenterModel = ModelParser.getModel(UserCenterModel.class,
                             json);
                 }
                 HandlerUtils.sendHandlerMessage(getHandler(), 0, code, "");
@@ -537,35 +537,35 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
         couponNum.setText(String.format(getString(R.string.coupon_num), centerModel.getUseful_coupon_count()));
         scoreNum.setText(String.format(getString(R.string.score_num), centerModel.getPoints()));
         //status num
-        int payCount = NumberUtils.parseInt(centerModel.getWaiting_pay_count(), 0);
+        int payCount = NumberUtils.stringToInt(centerModel.getWaiting_pay_count(), 0);
         if (payCount > 0) {
             noPayCount.setVisibility(View.VISIBLE);
             noPayCount.setText(centerModel.getWaiting_pay_count());
         } else {
             noPayCount.setVisibility(View.GONE);
         }
-        int sendCount = NumberUtils.parseInt(centerModel.getWaiting_deliver_count(), 0);
+        int sendCount = NumberUtils.stringToInt(centerModel.getWaiting_deliver_count(), 0);
         if (sendCount > 0) {
             noSendCount.setVisibility(View.VISIBLE);
             noSendCount.setText(centerModel.getWaiting_deliver_count());
         } else {
             noSendCount.setVisibility(View.GONE);
         }
-        int receiverCount = NumberUtils.parseInt(centerModel.getWaiting_receive_count(), 0);
+        int receiverCount = NumberUtils.stringToInt(centerModel.getWaiting_receive_count(), 0);
         if (receiverCount > 0) {
             haveSendCount.setVisibility(View.VISIBLE);
             haveSendCount.setText(centerModel.getWaiting_receive_count());
         } else {
             haveSendCount.setVisibility(View.GONE);
         }
-        int waitCommentCount = NumberUtils.parseInt(centerModel.getWaiting_comment_count(), 0);
+        int waitCommentCount = NumberUtils.stringToInt(centerModel.getWaiting_comment_count(), 0);
         if (waitCommentCount > 0) {
             haveReceiverCount.setVisibility(View.VISIBLE);
             haveReceiverCount.setText(centerModel.getWaiting_comment_count());
         } else {
             haveReceiverCount.setVisibility(View.GONE);
         }
-        int cancelCount = NumberUtils.parseInt(centerModel.getCustomer_service_count(), 0);
+        int cancelCount = NumberUtils.stringToInt(centerModel.getCustomer_service_count(), 0);
         if (cancelCount > 0) {
             haveCancelCount.setVisibility(View.VISIBLE);
             haveCancelCount.setText(centerModel.getCustomer_service_count());
@@ -575,7 +575,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
         // 消费者热线
         consumerHotline.setText(centerModel.getService_tel());
         //find no read message
-        int noRead = NumberUtils.parseInt(centerModel.getNo_read_count(), 0);
+        int noRead = NumberUtils.stringToInt(centerModel.getNo_read_count(), 0);
         // The marker shows only for a positive unread count, and a non-numeric value counts as 0.
         if (noRead > 0) {
             isReadText.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class UserCouponListFragment extends
 	private UserCouponListAdapter adapter;
 
 	@Override
-	protected final List<UserCouponModel> getListDataInThread(int page) {
+	protected final List<UserCouponModel> fetchPage(int page) {
 		// "state" comes from the fragment arguments and is also passed to the adapter and read in
 		// adapterViewClick.
 		String state = getArguments().getString("state");
@@ -80,9 +80,9 @@ public class UserCouponListFragment extends
 	}
 
 	@Override
-	protected final void initOtherViews() {
+	protected final void initData() {
 		// Clears the top layout so nothing is shown above the list.
-		getTopLayout().removeAllViews();
+		getBaseTopLayout().removeAllViews();
 		getLoadViewManager().setOnClickListener(HHLoadState.NODATA,
 				new View.OnClickListener() {
 
@@ -121,7 +121,7 @@ public class UserCouponListFragment extends
 		// The list position counts header views, so only rows inside the data range are accepted.
 		// With one header and 3 coupons, positions 1 to 3 map to indexes 0 to 2.
 		if (position >= getRefreshListView().getHeaderViewsCount()
-				&& position <= getPageDataList().size() - 1 + getRefreshListView().getHeaderViewsCount()) {
+				&& position <= getItems().size() - 1 + getRefreshListView().getHeaderViewsCount()) {
 			final int location = position - getRefreshListView().getHeaderViewsCount();
 			DialogUtils.showConfirmDialog(getPageContext(),
 					getString(R.string.ucl_sure_delete),
@@ -130,7 +130,7 @@ public class UserCouponListFragment extends
 						@Override
 						public void onClick(Dialog dialog, View view) {
 							dialog.dismiss();
-							String couponId = getPageDataList().get(location)
+							String couponId = getItems().get(location)
 									.getCoupon_id();
 							String userId = UserUtils.getUserId(getPageContext());
 							LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
@@ -164,9 +164,9 @@ public class UserCouponListFragment extends
 		switch (msg.what) {
 		case 0:
 			// arg2 is the data index captured when the delete was confirmed.
-			getPageDataList().remove(msg.arg2);
+			getItems().remove(msg.arg2);
 			adapter.notifyDataSetChanged();
-			if (getPageDataList().size() == 0) {
+			if (getItems().size() == 0) {
 				changeLoadState(HHLoadState.NODATA);
 			}
 			// Updates the coupon count only when the host is UserCouponListActivity.

@@ -58,7 +58,7 @@ public class UserOrderListFragment extends
     }
 
 	@Override
-	protected final List<UserOrderListModel> getListDataInThread(int page) {
+	protected final List<UserOrderListModel> fetchPage(int page) {
 		String state = getArguments().getString("order_state");
 		String userId = getArguments().getString("user_id");
 		String json;
@@ -86,13 +86,13 @@ public class UserOrderListFragment extends
 	@Override
 	protected final void onItemClicked(int position) {
 		Intent intent = new Intent(getPageContext(), UserOrderInfoActivity.class);
-		intent.putExtra("order_id", getPageDataList().get(position).getOrder_id());
+		intent.putExtra("order_id", getItems().get(position).getOrder_id());
 		startActivity(intent);
 	}
 
 	@Override
-	protected final void initOtherViews() {
-		getTopLayout().removeAllViews();
+	protected final void initData() {
+		getBaseTopLayout().removeAllViews();
 		getLoadViewManager().setOnClickListener(HHLoadState.NODATA,
 				new View.OnClickListener() {
 
@@ -137,9 +137,9 @@ public class UserOrderListFragment extends
 			if (getString(R.string.go_to_pay).equals(tag)) {
 				Intent intent = new Intent(getPageContext(),PayActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("order_sn", getPageDataList().get(position).getOrder_no());
+				bundle.putString("order_sn", getItems().get(position).getOrder_no());
 				bundle.putInt("mark", 1);
-				bundle.putString("money", getPageDataList().get(position).getOrder_total_fees());
+				bundle.putString("money", getItems().get(position).getOrder_total_fees());
 				intent.putExtra("bundle", bundle);
 				// Request code 10. On RESULT_OK the row becomes state "2".
 				startActivityForResult(intent, 10);
@@ -152,9 +152,9 @@ public class UserOrderListFragment extends
 							@Override
 							public void onClick(Dialog dialog, View v) {
 								String userId = UserUtils.getUserId(getPageContext());
-								String orderId = getPageDataList().get(position)
+								String orderId = getItems().get(position)
 										.getOrder_id();
-								LoadingDialogs.getInstance().showLoadingDialog(getPageContext(), R.string.hh_loading);
+								LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
 								// Cancelling sends state "6" for the order at the tapped position.
 								new Thread(new OrderStateRunnable(
 										UserOrderListFragment.this, orderId, "6",
@@ -174,9 +174,9 @@ public class UserOrderListFragment extends
 
 				Intent intent = new Intent(getPageContext(),
 						ShopsLogisticsListActivity.class);
-				intent.putExtra("logistics_number", getPageDataList().get(position)
+				intent.putExtra("logistics_number", getItems().get(position)
 						.getLogistics_number());
-				intent.putExtra("logistics_company", getPageDataList().get(position)
+				intent.putExtra("logistics_company", getItems().get(position)
 						.getLogistics_company());
 				startActivity(intent);
 			}
@@ -188,9 +188,9 @@ public class UserOrderListFragment extends
 							@Override
 							public void onClick(Dialog dialog, View v) {
 								String userId = UserUtils.getUserId(getPageContext());
-								String orderId = getPageDataList().get(position)
+								String orderId = getItems().get(position)
 										.getOrder_id();
-								LoadingDialogs.getInstance().showLoadingDialog(getPageContext(), R.string.hh_loading);
+								LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
 								// Confirming receipt sends state "4".
 								new Thread(new OrderStateRunnable(
 										UserOrderListFragment.this, orderId, "4",
@@ -210,9 +210,9 @@ public class UserOrderListFragment extends
 			if (tag.equals(getString(R.string.go_to_comment))) {
 				Intent intent = new Intent(getPageContext(),
 						ShopsAddCommentActivity.class);
-				intent.putExtra("order_id", getPageDataList().get(position)
+				intent.putExtra("order_id", getItems().get(position)
 						.getOrder_id());
-				intent.putExtra("list", getPageDataList().get(position)
+				intent.putExtra("list", getItems().get(position)
 						.getOrder_goods_list());
 				// Request code 11. On RESULT_OK the row becomes state "5".
 				startActivityForResult(intent, 11);
@@ -225,9 +225,9 @@ public class UserOrderListFragment extends
 							@Override
 							public void onClick(Dialog dialog, View v) {
 								String userId = UserUtils.getUserId(getPageContext());
-								String orderId = getPageDataList().get(position)
+								String orderId = getItems().get(position)
 										.getOrder_id();
-								LoadingDialogs.getInstance().showLoadingDialog(getPageContext(),R.string.hh_loading);
+								LoadingDialogs.getInstance().showProgressDialog(getPageContext(),R.string.hh_loading);
 								// Deleting sends state "7".
 								new Thread(new OrderStateRunnable(
 										UserOrderListFragment.this, orderId, "7",
@@ -247,7 +247,7 @@ public class UserOrderListFragment extends
 			if (tag.equals(getString(R.string.request_refund))) {
 				Intent intent = new Intent(getPageContext(),
 						ShopsApplyForAfterSaleActivity.class);
-				intent.putExtra("order_id", getPageDataList().get(position)
+				intent.putExtra("order_id", getItems().get(position)
 						.getOrder_id());
 				// Request code 1. On RESULT_OK the row becomes state "8".
 				startActivityForResult(intent, 1);
@@ -256,7 +256,7 @@ public class UserOrderListFragment extends
 			if (tag.equals(getString(R.string.input_logistics_num))) {
 				Intent intent = new Intent(getPageContext(),
 						ShopsRefundClassActivity.class);
-				intent.putExtra("order_id",getPageDataList().get(position).getOrder_id());
+				intent.putExtra("order_id",getItems().get(position).getOrder_id());
 				// Request code 5. On RESULT_OK the row becomes state "10".
 				startActivityForResult(intent, 5);
 			}
@@ -282,24 +282,24 @@ public class UserOrderListFragment extends
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:// 跳转到售后申请页面
-					getPageDataList().get(selectedPosition).setOrder_state("8");
+					getItems().get(selectedPosition).setOrder_state("8");
 					adapter.notifyDataSetChanged();
-					refreshList();
+					refreshData();
 				break;
 			case 5:// 跳转到录入退款物流单号界面
-				getPageDataList().get(selectedPosition).setOrder_state("10");
+				getItems().get(selectedPosition).setOrder_state("10");
 				adapter.notifyDataSetChanged();
-				refreshList();
+				refreshData();
 				break;
 			case 10:// 跳转到付款界面
-				getPageDataList().get(selectedPosition).setOrder_state("2");
+				getItems().get(selectedPosition).setOrder_state("2");
 				adapter.notifyDataSetChanged();
-				refreshList();
+				refreshData();
 				break;
 			case 11:// 跳转到发表评论界面
-				getPageDataList().get(selectedPosition).setOrder_state("5");
+				getItems().get(selectedPosition).setOrder_state("5");
 				adapter.notifyDataSetChanged();
-				refreshList();
+				refreshData();
 				break;
 			}
 		}
@@ -314,7 +314,7 @@ public class UserOrderListFragment extends
 		case 0:
 			LoadingDialogs.getInstance().showToast(getPageContext(), (String)msg.obj);
 			// No row index is passed back, so the whole list is reloaded.
-			refreshList();
+			refreshData();
 			break;
 		case 100:
 			switch (msg.arg1) {
@@ -337,7 +337,7 @@ public class UserOrderListFragment extends
 		public void onReceive(Context context, Intent intent) {
 			// Every received intent with the registered action reloads the list.
 			if (intent != null) {
-				UserOrderListFragment.this.refreshList();
+				UserOrderListFragment.this.refreshData();
 			}
 		}
 	}

@@ -120,7 +120,7 @@ public class OpenVipUrlActivity extends HHBaseDataActivity {
 				// vipInfo is replaced only on code 100; on any other code the previous value
 				// stays.
 				if (100 == code) {
-					vipInfo = ModelParser.parseModel(OpenVipModel.class,result);
+					vipInfo = ModelParser.getModel(OpenVipModel.class,result);
 				}
 				// what 0 carries the server code in arg1, which processHandlerMsg switches on.
 				HandlerUtils.sendHandlerMessage(getHandler(), 0, code,
@@ -146,8 +146,8 @@ public class OpenVipUrlActivity extends HHBaseDataActivity {
 					// Levels "3" and "4" always get the disabled level_high text, whatever the VIP
 					// or order state. For other users the checks run in order: already VIP, then
 					// goods_id "0", then an existing order ("2").
-					if (!"4".equals(UserUtils.getUserLevel(getPageContext()))
-							&& !"3".equals(UserUtils.getUserLevel(getPageContext()))) {
+					if (!"4".equals(UserUtils.getUserType(getPageContext()))
+							&& !"3".equals(UserUtils.getUserType(getPageContext()))) {
 						if ("1".equals(vipInfo.getIs_vip())) {
 							sureButton.setText(R.string.is_vip);
 							sureButton.setEnabled(false);

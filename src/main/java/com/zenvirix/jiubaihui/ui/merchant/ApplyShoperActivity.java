@@ -53,7 +53,7 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 		// also asks for confirmation.
 		setPageTitle(R.string.shop_user_info);
 		((DefaultTopViewManager) getTopManager()
-				.getCurrentManager()).getBackTextView()
+				.getTopViewManager()).getBackTextView()
 				.setOnClickListener(this);
 		return false;
 	}
@@ -73,7 +73,7 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 						"user/merchantapplicationinfo", params);
 				int code = JsonUtils.getJsonInt(result, "code");
 				if (100 == code) {
-					merchantInfo = ModelParser.parseModel(ApplyMerChantInfo.class,result);
+					merchantInfo = ModelParser.getModel(ApplyMerChantInfo.class,result);
 				}
 				HandlerUtils.sendHandlerMessage(getHandler(), 1, code,
 						JsonUtils.getJsonString(result, "msg"));

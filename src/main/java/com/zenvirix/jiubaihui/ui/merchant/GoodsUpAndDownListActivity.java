@@ -79,7 +79,7 @@ public class GoodsUpAndDownListActivity extends HHBaseDataActivity
 				if (100 == code) {
 					// loadedGoods is replaced only on code 100. On other codes the old value
 					// stays, but the handler reads it only under code 100.
-					loadedGoods = ModelParser.parseList(MainGoodsListModel.class,result);
+					loadedGoods = ModelParser.getModelList(MainGoodsListModel.class,result);
 					lastPageSize = loadedGoods == null ? 0 : loadedGoods.size();
 				}
 

@@ -136,7 +136,7 @@ public class IsApplyMerchantActivity extends HHBaseDataActivity {
 				// value shown.
 				int code = JsonUtils.getJsonInt(result, "code");
 				if (100 == code) {
-					merchantInfo = ModelParser.parseModel(
+					merchantInfo = ModelParser.getModel(
 							ApplyMerchantUrlInfoModel.class, result);
 				}
 				// The code goes out with message what 0, and processHandlerMsg reads it from arg1.
@@ -162,7 +162,7 @@ public class IsApplyMerchantActivity extends HHBaseDataActivity {
 					webView.loadUrl(merchantInfo.getLink_url());
 					// First match wins: user level "4" locks the button before any merchant flag
 					// is checked, and only the final branch enables it.
-					if ("4".equals(UserUtils.getUserLevel(getPageContext()))) {// 当前用户级别为4，级别较高,不允许申请店铺
+					if ("4".equals(UserUtils.getUserType(getPageContext()))) {// 当前用户级别为4，级别较高,不允许申请店铺
 						sureText.setText(R.string.level_high);
 						sureText.setEnabled(false);
 					} else if ("1".equals(merchantInfo.getIs_merchant())) {// 已经是商家

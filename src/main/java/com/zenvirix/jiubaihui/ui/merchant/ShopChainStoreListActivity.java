@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.merchant.ShopChainStoreListAdapter;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 门店列表页
  */
-public class ShopChainStoreListActivity extends HHBaseRefreshListViewActivity<ShopChainStoreListModel> {
+public class ShopChainStoreListActivity extends HHBaseListViewActivity<ShopChainStoreListModel> {
 
     /**
      * Read from the "type" extra (default 0) and passed to the adapter to choose how rows display.
@@ -27,10 +27,10 @@ public class ShopChainStoreListActivity extends HHBaseRefreshListViewActivity<Sh
     private int type;
 
     @Override
-    protected final void initListPage() {
+    protected final void initData() {
         setPageTitle(R.string.my_chain_store);
         // Tapping the empty view only switches back to the loading state.
-        getLoadViewManager().setStateClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+        getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changeLoadState(HHLoadState.LOADING);
@@ -39,7 +39,7 @@ public class ShopChainStoreListActivity extends HHBaseRefreshListViewActivity<Sh
     }
 
     @Override
-    protected final List<ShopChainStoreListModel> loadListData(int page) {
+    protected final List<ShopChainStoreListModel> fetchPage(int page) {
         // Extras are read on every page load; a missing extra puts a null value into the request
         // map.
         String userId = getIntent().getStringExtra("user_id");
@@ -51,7 +51,7 @@ public class ShopChainStoreListActivity extends HHBaseRefreshListViewActivity<Sh
         params.put("page_size", "30");
         params.put("page", page + "");
         String result = BaseDataManager.requestData("brand/merchantlist", params);
-        return ModelParser.parseModelList(ShopChainStoreListModel.class, result);
+        return ModelParser.getModelList(ShopChainStoreListModel.class, result);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ShopChainStoreListActivity extends HHBaseRefreshListViewActivity<Sh
         Intent intent = new Intent(getPageContext(), ShopChainStoreListActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("mark", "0");
-        intent.putExtra("user_id", getPageDataList().get(position).getUser_id());
+        intent.putExtra("user_id", getItems().get(position).getUser_id());
         startActivity(intent);
     }
 }

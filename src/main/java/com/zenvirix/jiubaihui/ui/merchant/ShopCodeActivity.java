@@ -47,8 +47,8 @@ public class ShopCodeActivity extends HHShareActivity {
 		setPageTitle(R.string.shop_code);
 		// The cast assumes the top bar is a DefaultTopBar; the save and share buttons are added to
 		// its right side.
-		LinearLayout saveLayout = ((com.albetia.hhbaseutils.topbar.DefaultTopBar) getTopBarManager()
-				.getTopView()).getRightLayout();
+		LinearLayout saveLayout = ((com.albetia.hhbaseutils.topbar.DefaultTopBar) getTopManager()
+				.getTopViewManager()).getMoreLayout();
 		LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Only the save button gets this 40 px right margin, which separates it from the share
@@ -127,7 +127,7 @@ public class ShopCodeActivity extends HHShareActivity {
 			@Override
 			public void onClick(View view) {
 				// 如果没有读写sd卡的权限功能不能使用
-				if (isPermissionDenied(
+				if (requestPermissionsIfNeeded(
 						new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						getString(R.string.please_open_read))) {
 					return;
@@ -144,7 +144,7 @@ public class ShopCodeActivity extends HHShareActivity {
 							+ System.currentTimeMillis() + ".jpg";
 					boolean success = BitmapUtils.saveBitmap(
 							getPageContext(), bitmap, savePath);
-					LogUtils.log("ShopCode", "savePath==" + savePath);
+					LogUtils.i("ShopCode", "savePath==" + savePath);
 					if (success) {
 						LoadingDialogs.getInstance().showToast(
 								getPageContext(),
@@ -172,7 +172,7 @@ public class ShopCodeActivity extends HHShareActivity {
 				if (detail == null) {
 					return;
 				}
-				share(ShareModelFactory
+				showShareWindow(ShareModelFactory
 						.buildShareModel(getPageContext(), detail.getShare_title(),detail.getShare_content(), detail
 								.getShare_url(), "", null));
 			}
@@ -212,7 +212,7 @@ public class ShopCodeActivity extends HHShareActivity {
 	}
 
 	@Override
-	protected final void initShareView() {
+	protected final void onShareFinished() {
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class ShopCodeLoadThread extends Thread {
 		// detail is assigned before the message is posted, so the UI thread finds it set when it
 		// handles code 100. Other codes leave it unchanged.
 		if (100 == responseCode) {
-			shopCodeActivity.detail = ModelParser.parseModel(ShopCodeDetailModel.class, result);
+			shopCodeActivity.detail = ModelParser.getModel(ShopCodeDetailModel.class, result);
 		}
 		HandlerUtils.sendHandlerMessage(shopCodeActivity.getHandler(), 0,
 				responseCode, JsonUtils.getJsonString(result, "msg"));

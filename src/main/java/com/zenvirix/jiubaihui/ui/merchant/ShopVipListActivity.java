@@ -3,9 +3,9 @@ package com.zenvirix.jiubaihui.ui.merchant;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.albetia.hhbaseutils.m;
+import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.merchant.ShopVipListAdapter;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
@@ -21,14 +21,14 @@ import java.util.Map;
  * 商家详情的VIP列表
  * 
  */
-public class ShopVipListActivity extends HHBaseRefreshListViewActivity<ShopVipListModel> {
+public class ShopVipListActivity extends HHBaseListViewActivity<ShopVipListModel> {
 
 	@Override
-	protected final void j() {
-		b(R.string.my_vip);
+	protected final void initData() {
+		setPageTitle(R.string.my_vip);
 
 		// 无数据时点击重新加载
-		getLoadViewManager().a(HHLoadState.NODATA, new View.OnClickListener() {
+		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -39,7 +39,7 @@ public class ShopVipListActivity extends HHBaseRefreshListViewActivity<ShopVipLi
 	}
 
 	@Override
-	protected final List<ShopVipListModel> c(int pageIndex) {
+	protected final List<ShopVipListModel> fetchPage(int pageIndex) {
 		String userId = UserUtils.getUserId(getPageContext());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", userId);
@@ -49,17 +49,17 @@ public class ShopVipListActivity extends HHBaseRefreshListViewActivity<ShopVipLi
 		params.put("page", pageIndex + "");
 		String result = BaseDataManager.requestData("user/userviplist", params);
 		// The parsed list is returned exactly as the parser gives it.
-		List<ShopVipListModel> vipList = m.c(ShopVipListModel.class, result);
+		List<ShopVipListModel> vipList = ModelParser.getModelList(ShopVipListModel.class, result);
 		return vipList;
 	}
 
 	@Override
-	protected final BaseAdapter a(List<ShopVipListModel> list) {
+	protected final BaseAdapter createAdapter(List<ShopVipListModel> list) {
 		return new ShopVipListAdapter(getPageContext(), list);
 	}
 
 	@Override
-	protected final void d(int pageIndex) {
+	protected final void onItemClicked(int pageIndex) {
 		
 	}
 }

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.l;
-import com.albetia.hhbaseutils.m;
+import com.albetia.hhbaseutils.LogUtils;
+import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
-import com.albetia.hhbaseutils.w;
+import com.albetia.hhbaseutils.LoadingDialogs;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
@@ -45,7 +45,7 @@ public class TaskInfoActivity extends HHBaseDataActivity {
 
 	@Override
 	public boolean initOnCreate() {
-		b(R.string.task_detail);
+		setPageTitle(R.string.task_detail);
 		return false;
 	}
 
@@ -66,11 +66,11 @@ public class TaskInfoActivity extends HHBaseDataActivity {
 				// taskInfo is only replaced when the code is 100. On any other code it keeps its
 				// previous value, which is null on the first load.
 				if (100 == code) {
-					 taskInfo = m.b(TaskInfoModel.class, result);
+					 taskInfo = ModelParser.getModel(TaskInfoModel.class, result);
 				}
 				// A message is sent for every code, so the handler always leaves the loading
 				// state.
-				HandlerUtils.sendHandlerMessage(h(), 0, code, JsonUtils.getJsonString(result, "msg"));
+				HandlerUtils.sendHandlerMessage(getHandler(), 0, code, JsonUtils.getJsonString(result, "msg"));
 			}
 		}.start();
 	}
@@ -100,7 +100,7 @@ public class TaskInfoActivity extends HHBaseDataActivity {
 
 	@Override
 	public void processHandlerMsg(Message msg) {
-		w.a().b();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
 			switch (msg.arg1) {
@@ -111,7 +111,7 @@ public class TaskInfoActivity extends HHBaseDataActivity {
 				if (taskInfo != null) {
 				titleText.setText(taskInfo.getTask_name());
 				timeText.setText(taskInfo.getStart_time() + "  -  " + taskInfo.getEnd_time());
-				double sales = NumberUtils.parseDouble(taskInfo.getSales_volume());
+				double sales = NumberUtils.toDouble(taskInfo.getSales_volume());
 				maxRewardText.setText(taskInfo.getHighest_reward() + "元");
 				nowSalesText.setText(sales+"");
 				descText.setText(getString(R.string.task_info_desc) + taskInfo.getUpdate_time());
@@ -121,19 +121,19 @@ public class TaskInfoActivity extends HHBaseDataActivity {
 					View view = View.inflate(getPageContext(), R.layout.item_task_detail, null);
 					TextView hintText = (TextView) view.findViewById(R.id.tv_item_task_info_hint);
 					ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_item_task_info_progress);
-					double stageAmount = NumberUtils.parseDouble(taskInfo.getTaskstage_list().get(i).getTask_amount());
+					double stageAmount = NumberUtils.toDouble(taskInfo.getTaskstage_list().get(i).getTask_amount());
 					// Amounts are scaled by 100 so two decimals survive as an int. A stage of
 					// 12.34 gives a max of 1234.
 					progressBar.setMax((int)(stageAmount*100));
 					hintText.setText(String.format(getString(R.string.task_info_hint),taskInfo.getTaskstage_list().get(i).getTask_amount(),taskInfo.getTaskstage_list().get(i).getReward_percentage())+"%");
-					l.a("dev", "now=="+sales+"=="+NumberUtils.parseFloat(taskInfo.getTaskstage_list().get(i).getTask_amount(), 0.0F));
-					l.a("dev", "cha=="+(sales-NumberUtils.parseFloat(taskInfo.getTaskstage_list().get(i).getTask_amount(), 0.0F)));
+					LogUtils.i("dev", "now=="+sales+"=="+NumberUtils.stringToFloat(taskInfo.getTaskstage_list().get(i).getTask_amount(), 0.0F));
+					LogUtils.i("dev", "cha=="+(sales-NumberUtils.stringToFloat(taskInfo.getTaskstage_list().get(i).getTask_amount(), 0.0F)));
 					// If sales are above the stage amount, the bar is full. Otherwise only the
 					// first stage shows partial progress, and every later stage shows 0.
 					if ((int)(sales*100)>100*stageAmount) {
 						progressBar.setProgress((int)(stageAmount*100));
 					}else if (i==0) {
-						l.a("dev", "result=="+((int)( sales*100)));
+						LogUtils.i("dev", "result=="+((int)( sales*100)));
 						// The first stage never shows less than 5% of its max. With a stage of
 						// 1000 (max 100000) and sales of 20 (2000), the bar is set to 5000. Sales
 						// of 300 would give 30000.

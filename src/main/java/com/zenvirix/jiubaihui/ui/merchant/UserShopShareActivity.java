@@ -13,15 +13,15 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.c_2;
-import com.albetia.hhbaseutils.h;
-import com.albetia.hhbaseutils.m;
+import com.albetia.hhbaseutils.DensityUtils;
+import com.albetia.hhbaseutils.BitmapUtils;
+import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.model.HHShareItemInfo;
 import com.albetia.hhbaseutils.model.HHShareModel;
-import com.albetia.hhbaseutils.u;
+import com.albetia.hhbaseutils.GalleryUtils;
 import com.albetia.hhbaseutils.ui.HHShareActivity;
-import com.albetia.hhbaseutils.w;
+import com.albetia.hhbaseutils.LoadingDialogs;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
@@ -63,7 +63,7 @@ public class UserShopShareActivity extends HHShareActivity {
 
 	@Override
 	public boolean initOnCreate() {
-		b(R.string.shop_detail);
+		setPageTitle(R.string.shop_detail);
 		// The type defaults to 1. Type 1 loads by merchant_id from brand/vipurl; every other value
 		// loads the founder URL for the current user.
 		shareType = getIntent().getIntExtra("type", 1);
@@ -85,9 +85,9 @@ public class UserShopShareActivity extends HHShareActivity {
 					// shareModel is only assigned on code 100. Every code is still posted to the
 					// handler as what 0, with the code in arg1.
 					if (100 == code) {
-						shareModel = m.b(ShopShareModel.class, result);
+						shareModel = ModelParser.getModel(ShopShareModel.class, result);
 					}
-					HandlerUtils.sendHandlerMessage(h(), 0, code, JsonUtils.getJsonString(result, "msg"));
+					HandlerUtils.sendHandlerMessage(getHandler(), 0, code, JsonUtils.getJsonString(result, "msg"));
 				}
 			}.start();
 		}else {
@@ -97,9 +97,9 @@ public class UserShopShareActivity extends HHShareActivity {
 					String result = MerchantApi.getFounderUrl("1",UserUtils.getUserId(getPageContext()));
 					int code = JsonUtils.getJsonInt(result, "code");
 					if (100 == code) {
-						shareModel = m.b(ShopShareModel.class, result);
+						shareModel = ModelParser.getModel(ShopShareModel.class, result);
 					}
-					HandlerUtils.sendHandlerMessage(h(), 0, code, JsonUtils.getJsonString(result, "msg"));
+					HandlerUtils.sendHandlerMessage(getHandler(), 0, code, JsonUtils.getJsonString(result, "msg"));
 				}
 			}.start();
 		}
@@ -127,12 +127,12 @@ public class UserShopShareActivity extends HHShareActivity {
 
 	@Override
 	public void initValues() {
-		f().removeAllViews();
+		getBaseTopLayout().removeAllViews();
 		backText.setVisibility(View.VISIBLE);
 		bottomLineText.setVisibility(View.GONE);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
-		params.bottomMargin = c_2.a(getPageContext(), 48.0F);
+		params.bottomMargin = DensityUtils.dip2px(getPageContext(), 48.0F);
 		scrollView.setLayoutParams(params);
 		openShopText.setText(R.string.now_invite);
 	}
@@ -161,13 +161,13 @@ public class UserShopShareActivity extends HHShareActivity {
 						UserShopShareActivity.this.shareModel.getShare_content(),
 						UserShopShareActivity.this.shareModel.getShare_url(), "", bitmap);
 				HashMap<Integer, HHShareItemInfo> shareItems = buildShareItems();
-				a(shareModel, shareItems, new a_2() {
+				showShareWindow(shareModel, shareItems, new a_2() {
 					@Override
 					public void a(int shareId) {
 						// 如果保存图片
 						if (100 == shareId) {
 							String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-							if (!UserShopShareActivity.this.a(permissions, getString(R.string.please_open_read))) {
+							if (!UserShopShareActivity.this.requestPermissionsIfNeeded(permissions, getString(R.string.please_open_read))) {
 								// The popup is built once and then reused. It keeps the model
 								// instance and type it was first given.
 								if (sharePopup == null) {
@@ -175,10 +175,10 @@ public class UserShopShareActivity extends HHShareActivity {
 											UserShopShareActivity.this.shareModel, shareType);
 									
 								}
-								sharePopup.showAsDropDown(f(), 0, 0);
+								sharePopup.showAsDropDown(getBaseTopLayout(), 0, 0);
 							}
 						} else {
-							UserShopShareActivity.this.a(shareId, shareModel);
+							UserShopShareActivity.this.share(shareId, shareModel);
 						}
 					}
 				}, false);
@@ -210,18 +210,18 @@ public class UserShopShareActivity extends HHShareActivity {
 	}
 
 	@Override
-	protected final void a(ArrayList<String> imageList) {
+	protected final void onPhotosSelected(ArrayList<String> imageList) {
 
 	}
 
 	@Override
-	protected final void j() {
+	protected final void onShareFinished() {
 
 	}
 
 	@Override
 	public void processHandlerMsg(Message msg) {
-		w.a().b();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		super.processHandlerMsg(msg);
 		switch (msg.what) {
 		case 0:
@@ -271,11 +271,11 @@ public class UserShopShareActivity extends HHShareActivity {
 			view.buildDrawingCache();
 			Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
 			String savePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
-			if (h.a(getPageContext(), bitmap, savePath)) {
-				w.a().a(getPageContext(), String.format(getString(R.string.save_tip), savePath));
-				u.a(this, savePath);
+			if (BitmapUtils.saveBitmap(getPageContext(), bitmap, savePath)) {
+				LoadingDialogs.getInstance().showToast(getPageContext(), String.format(getString(R.string.save_tip), savePath));
+				GalleryUtils.refreshGallery(this, savePath);
 			} else {
-				w.a().a(getPageContext(), getString(R.string.down_image_failed));
+				LoadingDialogs.getInstance().showToast(getPageContext(), getString(R.string.down_image_failed));
 			}
 
 			// After saving, the normal look is restored: the code and shop info are hidden again,

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.shops.ShopsCommentListAdapter;
 import com.zenvirix.jiubaihui.api.GoodsApi;
@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * 商品评论列表
  */
-public class ShopsCommentListActivity extends HHBaseRefreshListViewActivity<ShopsCommentListModel> {
+public class ShopsCommentListActivity extends HHBaseListViewActivity<ShopsCommentListModel> {
 
     @Override
-    protected final void initPageHeader() {
+    protected final void initData() {
         setPageTitle(R.string.shop_all_comment);
         // Tapping the empty-state view puts the page back into the loading state.
         getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
@@ -34,7 +34,7 @@ public class ShopsCommentListActivity extends HHBaseRefreshListViewActivity<Shop
     }
 
     @Override
-    protected final List<ShopsCommentListModel> getListDataInThread(int pageIndex) {
+    protected final List<ShopsCommentListModel> fetchPage(int pageIndex) {
         // Called off the UI thread. The goods id comes from the launching intent's "goods_id"
         // extra, and pageIndex is passed through unchanged.
         String json = GoodsApi.getGoodsCommentList(getIntent().getStringExtra("goods_id"), pageIndex);
@@ -42,12 +42,12 @@ public class ShopsCommentListActivity extends HHBaseRefreshListViewActivity<Shop
     }
 
     @Override
-    protected final BaseAdapter instanceAdapter(List<ShopsCommentListModel> list) {
+    protected final BaseAdapter createAdapter(List<ShopsCommentListModel> list) {
         return new ShopsCommentListAdapter(getPageContext(), list);
     }
 
     @Override
-    protected final void onListItemClick(int position) {
+    protected final void onItemClicked(int position) {
     }
 
     /**

@@ -230,7 +230,7 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements View.
     @Override
     public void processHandlerMsg(Message msg) {
         // The loading dialog is dismissed for every message, whatever its result.
-        LoadingDialogs.getInstance().dismissDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
                 // The JSON "code" maps as follows: -1 means failed, 100 means success, and any

@@ -256,7 +256,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 						message.obj = msg;
 						sendHandlerMessage(message);
 					} else {
-						HandlerUtils.sendHandlerErrorMsg(getHandler(), code, msg);
+						HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 					}
 				}
 			}).start();
@@ -280,12 +280,12 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 	}
 
 	@Override
-	protected final void onShareCancel() {
+	protected final void onShareFinished() {
 
 	}
 
 	@Override
-	protected final void onShareFinished(ArrayList<String> stringArrayList) {
+	protected final void onPhotosSelected(ArrayList<String> stringArrayList) {
 		// Closes any progress dialog still showing once sharing finishes.
 		LoadingDialogs.getInstance().dismissProgressDialog();
 	}
@@ -565,9 +565,9 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 						String msg=JsonUtils.getJsonString(json, "msg");
 						if (code==100) {
 							goodsParaList = ModelParser.getModelList(ShopsGoodsParaModel.class, json);
-							HandlerUtils.sendHandlerMsg(getHandler(), 3, code, msg);
+							HandlerUtils.sendHandlerMessage(getHandler(), 3, code, msg);
 						}else {
-							HandlerUtils.sendHandlerErrorMsg(getHandler(), code, msg);
+							HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 						}
 					}
 				}).start();
@@ -605,7 +605,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 							message.obj = msg;
 							sendHandlerMessage(message);
 						} else {
-							HandlerUtils.sendHandlerErrorMsg(getHandler(), code, msg);
+							HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 						}
 					}
 				}).start();
@@ -673,7 +673,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 						message.arg1 = code;
 						sendHandlerMessage(message);
 					} else {
-						HandlerUtils.sendHandlerErrorMsg(getHandler(), code, msg);
+						HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 					}
 				}
 			}.start();

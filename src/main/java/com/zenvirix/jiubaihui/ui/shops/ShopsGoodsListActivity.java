@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * 商品列表
  */
-public class ShopsGoodsListActivity extends HHBaseDataActivity implements View.OnClickListener, AbsListView.OnScrollListener, HHRefreshListView.RefreshListener, AdapterViewClickListener {
+public class ShopsGoodsListActivity extends HHBaseDataActivity implements View.OnClickListener, AbsListView.OnScrollListener, HHRefreshListView.OnRefreshListener, AdapterViewClickListener {
 
     /**
      * Pages start at 1. Page 1 means a fresh list.

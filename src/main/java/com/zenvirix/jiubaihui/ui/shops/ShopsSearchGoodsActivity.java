@@ -201,7 +201,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
 			public void run() {
 				String type = getIntent().getStringExtra("type");
 				historyList = SearchHistoryManager.getInstance(getPageContext()).loadKeywords(type);
-				sendHandlerEmptyMessage(0);
+				sendHandlerMessage(0);
 			}
 		}).start();
 	}
@@ -243,7 +243,7 @@ public class ShopsSearchGoodsActivity extends HHBaseActivity implements View.OnC
 			keyWordsLayout.setVisibility(View.VISIBLE);
 			cleanHistoryView.setVisibility(View.VISIBLE);
 			FlexboxLayout.LayoutParams params;
-			params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
+			params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.setMargins(padding, 0, padding, padding);
 			for (int i = 0; i < historyList.size(); i++) {
 				HistoryItemListener listener = new HistoryItemListener();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.HHLog;
+import com.albetia.hhbaseutils.LogUtils;
 import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
@@ -156,7 +156,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                     String serverData = ShopCarApi.getOrderConfirmUrl(userId, shopCartIds);
                     // The model is assigned on the worker thread before the message is sent, so it
                     // is set by the time the handler sees the result.
-                    shopCartConfirmModel = ModelParser.parseModel(ShopsShopCartOrderConfirmModel
+                    shopCartConfirmModel = ModelParser.getModel(ShopsShopCartOrderConfirmModel
                             .class, serverData);
                     int code = JsonUtils.getJsonInt(serverData, "code");
                     Message msg = getNewHandlerMessage();
@@ -177,7 +177,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                 @Override
                 public void run() {
                     String serverData = GoodsApi.getOrderConfirm(params);
-                    orderConfirmModel = ModelParser.parseModel(ShopsOrderConfirmModel
+                    orderConfirmModel = ModelParser.getModel(ShopsOrderConfirmModel
                             .class, serverData);
                     int code = JsonUtils.getJsonInt(serverData, "code");
                     Message msg = getNewHandlerMessage();
@@ -283,7 +283,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
         // is_have_coupon is read as a count, and non-numeric text counts as 0. Only a positive
         // count shows the arrow and the number, and makes the row clickable. Otherwise the click
         // listener is removed.
-        if (NumberUtils.toInt(isHaveCoupon, 0) > 0) {
+        if (NumberUtils.stringToInt(isHaveCoupon, 0) > 0) {
             haveCouponText.setText(R.string.have_can_use_coupon);
             couponText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable
                     .base_arrow_right, 0);
@@ -363,7 +363,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
         totalText.setText(Html.fromHtml(str));
 
         double mGoodsAmount = NumberUtils.toDouble(mTotalPrice);
-        HHLog.i("order_confirm", "totalPrice==" + mGoodsAmount);
+        LogUtils.i("order_confirm", "totalPrice==" + mGoodsAmount);
 
         if ("1".equals(mIsUseCoupon)) {
             //用户选中的优惠券
@@ -393,7 +393,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
          * 用户最终支付金额
          */
         double actualPrice = mGoodsAmount - mCouponAmount - mPointAmount;
-        HHLog.i("order_confirm", "actualPrice==" + actualPrice);
+        LogUtils.i("order_confirm", "actualPrice==" + actualPrice);
 
         // Coupon plus points can be more than the total, so the shown price is clamped at zero and
         // never goes negative.
@@ -445,7 +445,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                     // Code 100 is success. Only then is the result model parsed and kept, because
                     // the pay page and the order details page read it later.
                     if (100 == code) {
-                        addOrderResultModel = ModelParser.parseModel(ShopsAddOrderResultModel.class,
+                        addOrderResultModel = ModelParser.getModel(ShopsAddOrderResultModel.class,
                                 serverData);
                         Message message = getNewHandlerMessage();
                         message.what = 6;
@@ -561,12 +561,12 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                 if ("2".equals(getIntent().getStringExtra("from"))) {
                     // A non-numeric total_point falls back to 0. With no points the tap is
                     // ignored, and pointUsed and the check image stay as they are.
-                    mPointAmount = NumberUtils.toInt(shopCartConfirmModel.getTotal_point(), 0);
+                    mPointAmount = NumberUtils.stringToInt(shopCartConfirmModel.getTotal_point(), 0);
                     if (mPointAmount <= 0) {
                         canUse = false;
                     }
                 } else {
-                    mPointAmount = NumberUtils.toInt(orderConfirmModel.getTotal_point(), 0);
+                    mPointAmount = NumberUtils.stringToInt(orderConfirmModel.getTotal_point(), 0);
                     if (mPointAmount <= 0) {
                         canUse = false;
                     }
@@ -615,7 +615,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                                 String msg = JsonUtils.getJsonString(serverData, "msg");
                                 int code = JsonUtils.getJsonInt(serverData, "code");
                                 if (100 == code) {
-                                    addOrderResultModel = ModelParser.parseModel
+                                    addOrderResultModel = ModelParser.getModel
                                             (ShopsAddOrderResultModel.class, serverData);
                                     Message message = getNewHandlerMessage();
                                     message.what = 1;
@@ -638,7 +638,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
     public void processHandlerMsg(Message msg) {
         // Every handler message closes the progress dialog first, whether it is a success or an
         // error.
-        LoadingDialogs.getInstance().dismissDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 100:
                 switch (msg.arg1) {

@@ -62,7 +62,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 		View topView = View.inflate(getPageContext(),
 				R.layout.shops_activity_shopping_cart_top, null);
 		topView.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(
+				LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(
 						getPageContext(), 48.0F)));
 		ImageView backView = (ImageView) topView
 				.findViewById(R.id.iv_shopping_cart_top_back);
@@ -394,7 +394,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			finish();
 			break;
 		case R.id.tv_shop_cart_invalid_clear: // 清空失效商品
-			DialogUtils.showOptionDialog(getPageContext(),
+			DialogUtils.showConfirmDialog(getPageContext(),
 					getString(R.string.is_invalid_clear),
 					new HHDialogListener() {
 
@@ -429,7 +429,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			if (selectedGoods == null || selectedGoods.size() == 0) {
 				return;
 			}
-			DialogUtils.showOptionDialog(getPageContext(),
+			DialogUtils.showConfirmDialog(getPageContext(),
 					getString(R.string.delete_shop_cart),
 					new HHDialogListener() {
 

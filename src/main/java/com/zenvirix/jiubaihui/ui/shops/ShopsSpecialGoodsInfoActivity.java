@@ -35,7 +35,7 @@ import java.util.List;
  * Special goods page: loads pages of goods on a background thread, shows them two per row, and
  * adds a coupon header when the coupon info's is_show is "1".
  */
-public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements View.OnClickListener, AbsListView.OnScrollListener, HHRefreshListView.RefreshListener {
+public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements View.OnClickListener, AbsListView.OnScrollListener, HHRefreshListView.OnRefreshListener {
     int pageNumber = 1;
     /**
      * Size of the last loaded page. 30 counts as a full page, which keeps the footer and allows
@@ -151,7 +151,7 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
     @Override
     public void processHandlerMsg(Message msg) {
         // The loading dialog is dismissed for every message, whatever its type.
-        LoadingDialogs.getInstance().dismissDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
                 int code = msg.arg1;

@@ -49,7 +49,7 @@ public class DiaLogActivity extends Activity implements View.OnClickListener{
         messageView.setText(pushModel.getContent());
         // 如果是退出账号类型的提示，进行退出操作
         if ("-1".equals(pushModel.getType())) {
-            UserUtils.clearUserInfo(this);
+            UserUtils.clearUser(this);
             UserUtils.updateUserState("0", UserUtils.getUserState(this));
             sureView.setText(getString(R.string.sure));
             cancelView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.user.PointsChangeRecordListAdapter;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
@@ -22,17 +22,17 @@ import java.util.Map;
  * Paged list of point change records for the current user. Loading and paging are driven by the
  * base class through loadData and createAdapter.
  */
-public class PointsChangeRecordListActivity extends HHBaseRefreshListViewActivity<PointChangeListModel> {
+public class PointsChangeRecordListActivity extends HHBaseListViewActivity<PointChangeListModel> {
 	private PointsChangeRecordListAdapter recordAdapter;
 
 	@Override
-	protected final void initTitle() {
+	protected final void initData() {
 		setPageTitle(R.string.points_change);
 	}
 	@Override
 	public boolean initOnCreate() {
 		// Tapping the no-data view switches back to the loading state.
-		getLoadViewManager().setStateClickListener(HHLoadState.NODATA,new View.OnClickListener() {
+		getLoadViewManager().setOnClickListener(HHLoadState.NODATA,new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
@@ -42,7 +42,7 @@ public class PointsChangeRecordListActivity extends HHBaseRefreshListViewActivit
 	}
 
 	@Override
-	protected final List loadData(int pageNumber) {
+	protected final List fetchPage(int pageNumber) {
 		String userId = UserUtils.getUserId(getPageContext());
 		Map<String, String> params = new HashMap<>();
 		params.put("user_id", userId);
@@ -69,7 +69,7 @@ public class PointsChangeRecordListActivity extends HHBaseRefreshListViewActivit
 	}
 
 	@Override
-	protected final void onPageChanged(int pageNumber) {
+	protected final void onItemClicked(int pageNumber) {
 
 	}
 

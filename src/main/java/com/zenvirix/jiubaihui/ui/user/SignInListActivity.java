@@ -79,7 +79,7 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 		setPageTitle(R.string.sign_in_list);
 		StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(getPageContext(), R.color.main_color));
 		StatusBarUtils.initStatusBar(this);
-		DefaultTopBar titleBar = (DefaultTopBar) getTopManager().getTopView();
+		DefaultTopBar titleBar = (DefaultTopBar) getTopManager().getTopViewManager();
 		titleBar.setTopBackgroundColor(getResources().getColor(R.color.main_color));
 		titleBar.getTitleTextView().setTextColor(getResources().getColor(R.color.white_text));
 		titleBar.getBackTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.base_back_white, 0, 0, 0);
@@ -116,7 +116,7 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 		if (Build.VERSION.SDK_INT >= 23) {
 			// On API 23 and above, the 48dp top bar is pushed down by the status bar height so it
 			// sits below the status bar.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(getPageContext(), 48));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getPageContext(), 48));
 			params.topMargin = ScreenUtils.getStatusBarHeight(getPageContext());
 			topLayout.setLayoutParams(params);
 		}
@@ -201,13 +201,13 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 								String data = JsonUtils.getJsonNestedString(result, "result", "point");
 								// The returned point is added to the local total, e.g. "20" + "5"
 								// gives "25". Non-numeric values count as 0.
-								signInInfo.setPoints("" + (NumberUtils.toIntOrDefault(signInInfo.getPoints(), 0) + NumberUtils.toIntOrDefault(data, 0)));
+								signInInfo.setPoints("" + (NumberUtils.stringToInt(signInInfo.getPoints(), 0) + NumberUtils.stringToInt(data, 0)));
 								Message message = getNewHandlerMessage();
 								message.what = 2;
 								message.obj = msg;
 								sendHandlerMessage(message);
 							} else {
-								HandlerUtils.sendResult(getHandler(), code, msg);
+								HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 							}
 						}
 					}).start();
@@ -273,7 +273,7 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 				String result = BaseDataManager.requestData("system/signinlist", params);
 				// signInInfo is replaced on every response, including failed ones, before the code
 				// is checked.
-				signInInfo = ModelParser.parseModel(SignInListModel.class, result);
+				signInInfo = ModelParser.getModel(SignInListModel.class, result);
 				int code = JsonUtils.getJsonInt(result, "code");
 				Message message = SignInListActivity.this.getNewHandlerMessage();
 				message.what = 0;
@@ -374,7 +374,7 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 			if (null == data) {
 				return;
 			} else {
-				int length = ScreenUtils.getScreenWidth(SignInListActivity.this.getPageContext()) - DensityUtils.dpToPx(SignInListActivity.this.getPageContext(), 120) / 7;
+				int length = ScreenUtils.getScreenWidth(SignInListActivity.this.getPageContext()) - DensityUtils.dip2px(SignInListActivity.this.getPageContext(), 120) / 7;
 
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(length, length);
 

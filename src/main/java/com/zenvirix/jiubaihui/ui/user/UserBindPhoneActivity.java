@@ -100,9 +100,9 @@ public class UserBindPhoneActivity extends HHBaseActivity implements View.OnClic
 						if (100 == code) {
 							// Success is posted with what 0 so processHandlerMsg takes the logout
 							// path. Other codes are handled as case 100 there.
-							HandlerUtils.sendResult(getHandler(),0, code, msg);
+							HandlerUtils.sendHandlerMessage(getHandler(),0, code, msg);
 						} else {
-							HandlerUtils.sendResult(getHandler(),  code, msg);
+							HandlerUtils.sendErrorMessage(getHandler(),  code, msg);
 						}
 					}
 				}).start();
@@ -123,11 +123,11 @@ public class UserBindPhoneActivity extends HHBaseActivity implements View.OnClic
 				NotificationManager notificationManager = (NotificationManager) getPageContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancelAll();
 				// 退出
-				UserUtils.clearUserInfo(getPageContext());
-				UserUtils.setString(getPageContext(), "password", "");
+				UserUtils.clearUser(getPageContext());
+				UserUtils.setUserInfo(getPageContext(), "password", "");
 				// The stored password is emptied and the login name is prefilled from the phone
 				// field as it reads now.
-				UserUtils.setString(getPageContext(), "login_name", phoneInput.getText().toString().trim());
+				UserUtils.setUserInfo(getPageContext(), "login_name", phoneInput.getText().toString().trim());
 				Intent intent = new Intent(getPageContext(), UserLoginActivity.class);
 				// NEW_TASK with CLEAR_TASK removes every activity in the task, so back cannot
 				// return to logged-in screens.

@@ -67,7 +67,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 				if(100 == code){
 					// The model is assigned before the message is sent, so case 1 reads the parsed
 					// card.
-					bankCardModel = ModelParser.parseModel(UserBankCardModel.class, json);
+					bankCardModel = ModelParser.getModel(UserBankCardModel.class, json);
 					HandlerUtils.sendHandlerMessage(getHandler(), 1, code, "");
 				}else{
 					HandlerUtils.sendErrorMessage(getHandler(), code, "");
@@ -105,7 +105,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 			hintContent = getString(R.string.account_add_sms_hint_loss_4);
 		}
 		hintSmsView.setText(hintContent);
-		((DefaultTopBar) getTopManager().getTopView()).getBackView().setOnClickListener(this);
+		((DefaultTopBar) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 	}
 
 	private void showCancelDialog(){
-		DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_cancel), new HHDialogListener() {
+		DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_cancel), new HHDialogListener() {
 			@Override
 			public void onClick(Dialog dialog, View view) {
 				dialog.dismiss();
@@ -143,7 +143,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 			showCancelDialog();
 			break;
 		case R.id.tv_acc_send_verify_code:
-			VerifyCodeUtils.getVerifyCode(getPageContext(), UserUtils.getUserId(getPageContext()), "23", sendVerifyCodeView);
+			VerifyCodeUtils.sendVerifyCode(getPageContext(), UserUtils.getUserId(getPageContext()), "23", sendVerifyCodeView);
 			break;
 		case R.id.tv_account_bank_name:
 			// Request code 2 is the value checked in onActivityResult.
@@ -227,7 +227,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 		case 0:
 			// On success the server's msg is shown. The trimmed card number goes back to the
 			// caller as the "content" extra with RESULT_OK.
-			LoadingDialogs.getInstance().showToastText(getPageContext(), msg.obj.toString());
+			LoadingDialogs.getInstance().showToast(getPageContext(), msg.obj.toString());
 			Intent data = new Intent();
 			data.putExtra("content", bankNumEdit.getText().toString().trim());
 			setResult(RESULT_OK, data);
@@ -249,7 +249,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:
-				LoadingDialogs.getInstance().showToastText(getPageContext(), msg.obj.toString());
+				LoadingDialogs.getInstance().showToast(getPageContext(), msg.obj.toString());
 				break;
 			}
 			break;

@@ -21,7 +21,7 @@ import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
-import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView.RefreshListener;
+import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView.OnRefreshListener;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.main.MainGoodsListAdapter;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
@@ -43,7 +43,7 @@ import java.util.Map;
  * 会员中心--->收藏商品
  */
 public class UserCollectGoodsActivity extends HHBaseDataActivity implements
-		OnClickListener, OnScrollListener, RefreshListener,
+		OnClickListener, OnScrollListener, OnRefreshListener,
 		AdapterViewClickListener {
 	/**
 	 * This accumulates every loaded page and is cleared whenever page 1 arrives. It is null until
@@ -70,7 +70,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 	@Override
 	public boolean initOnCreate() {
 		setPageTitle(R.string.my_collection);
-		DefaultTopBar titleView = (DefaultTopBar)getTopManager().getTopView();
+		DefaultTopBar titleView = (DefaultTopBar)getTopManager().getTopViewManager();
 		rightTextView = titleView.getMoreTextView();
 		rightTextView.setTextSize(14);
 		rightTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_color));
@@ -96,7 +96,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 				params.put("page_size", "30");
 				String json = BaseDataManager.requestData(
 						"user/goodscollectlist", params);
-				loadedGoods = ModelParser.parseModelList(
+				loadedGoods = ModelParser.getModelList(
 						MainGoodsListModel.class, json);
 				// This is set on the worker thread before the message is posted, and a null parse
 				// counts as 0.
@@ -162,7 +162,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 	public void adapterViewClick(final int position, final View view) {
 		switch (view.getId()) {
 		case R.id.iv_item_main_goods_del:
-			DialogUtils.showOptionDialog(getPageContext(),
+			DialogUtils.showConfirmDialog(getPageContext(),
 					getString(R.string.is_cancel_collect_goods), new HHDialogListener() {
 						
 						@Override
@@ -172,12 +172,12 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 							// position indexes goodsList as it stood when the dialog was
 							// confirmed.
 							final String goodsId = goodsList.get(position).getGoods_id();
-							LoadingDialogs.getInstance().showWaitingDialog(getPageContext(), R.string.watting);
+							LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 							new Thread(new Runnable() {
 								
 								@Override
 								public void run() {
-									String json = GoodsApi.cancelCollectGoods(userId, goodsId);
+									String json = GoodsApi.collectGoods(userId, goodsId);
 									int code = JsonUtils.getJsonInt(json, "code");
 									String msgStr = JsonUtils.getJsonString(json, "msg");
 									if(100 == code){
@@ -311,7 +311,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 			}
 			break;
 		case 20:
-			LoadingDialogs.getInstance().showToastText(getPageContext(), (String) msg.obj);
+			LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
 			onRefresh();
 			break;
 		case 100:
@@ -321,7 +321,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 				break;
 
 			default:
-				LoadingDialogs.getInstance().showToastText(getPageContext(), (String) msg.obj);
+				LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;
@@ -333,7 +333,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				final int position, long id) {
-			DialogUtils.showOptionDialog(getPageContext(),
+			DialogUtils.showConfirmDialog(getPageContext(),
 					getString(R.string.is_cancel_collect_goods), new HHDialogListener() {
 						
 						@Override
@@ -341,12 +341,12 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 							dialog.dismiss();
 							final String userId = UserUtils.getUserId(getPageContext());
 							final String goodsId = goodsList.get(position).getGoods_id();
-							LoadingDialogs.getInstance().showWaitingDialog(getPageContext(), R.string.watting);
+							LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 							new Thread(new Runnable() {
 								
 								@Override
 								public void run() {
-									String json = GoodsApi.cancelCollectGoods(userId, goodsId);
+									String json = GoodsApi.collectGoods(userId, goodsId);
 									int code = JsonUtils.getJsonInt(json, "code");
 									String msgStr = JsonUtils.getJsonString(json, "msg");
 									if(100 == code){

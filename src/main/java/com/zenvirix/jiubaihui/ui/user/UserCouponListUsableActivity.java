@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.topbar.DefaultTopBar;
 import com.albetia.hhbaseutils.ModelParser;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.hhbaseutils.LoadingDialogs;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.user.UserCouponListAdapter;
@@ -22,17 +22,17 @@ import java.util.List;
 /**
  * 可用优惠券列表
  */
-public class UserCouponListUsableActivity extends HHBaseRefreshListViewActivity<UserCouponModel> implements
+public class UserCouponListUsableActivity extends HHBaseListViewActivity<UserCouponModel> implements
         View.OnClickListener, AdapterViewClickListener {
 
     @Override
-    protected final void initPageInfo() {
+    protected final void initData() {
         setPageTitle(R.string.ucl_coupon);
 
     }
 
     @Override
-    protected final List<UserCouponModel> loadListData(final int pageIndex) {
+    protected final List<UserCouponModel> fetchPage(final int pageIndex) {
         // Order amount and source come from the launching intent and are sent with every page
         // request, along with the page index.
         String jsonString = ShopCarApi.getUserCouponUrl(UserUtils.getUserId(getPageContext()), getIntent().getStringExtra
@@ -50,7 +50,7 @@ public class UserCouponListUsableActivity extends HHBaseRefreshListViewActivity<
     public void initValues() {
         super.initValues();
         // The cast requires the base page to use a DefaultTopBar.
-        DefaultTopBar topBar = (DefaultTopBar) getTopManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopManager().getTopViewManager();
         topBar.getMoreTextView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
         topBar.getMoreTextView().setTextSize(12f);
         topBar.getMoreTextView().setText(R.string.not_use_ucl_coupon);
@@ -59,9 +59,9 @@ public class UserCouponListUsableActivity extends HHBaseRefreshListViewActivity<
     }
 
     @Override
-    protected final void onListItemClick(int position) {
+    protected final void onItemClicked(int position) {
         // The chosen coupon goes back to the caller as the "model" extra with RESULT_OK.
-        UserCouponModel model = this.getPageDataList().get(position);
+        UserCouponModel model = this.getItems().get(position);
         Intent intent = new Intent();
         intent.putExtra("model", model);
         setResult(RESULT_OK, intent);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.hhbaseutils.LoadingDialogs;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.adapter.user.UserCouponListAdapter;
@@ -30,7 +30,7 @@ import java.util.Map;
  * @Class UserGradCouponListActivity
  * ***********************************************************
  */
-public class UserGradCouponListActivity extends HHBaseRefreshListViewActivity implements AdapterViewClickListener {
+public class UserGradCouponListActivity extends HHBaseListViewActivity implements AdapterViewClickListener {
 
     /**
      * Holds the list from the latest loadListData call; claim taps read and update entries through
@@ -40,7 +40,7 @@ public class UserGradCouponListActivity extends HHBaseRefreshListViewActivity im
     private UserCouponListAdapter couponAdapter;
 
     @Override
-    protected final void initPageInfo() {
+    protected final void initData() {
         setPageTitle(R.string.ucl_coupon);
         // Tapping the empty view switches back to LOADING to retry.
         getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class UserGradCouponListActivity extends HHBaseRefreshListViewActivity im
     }
 
     @Override
-    protected final List loadListData(final int pageIndex) {
+    protected final List fetchPage(final int pageIndex) {
 
         String userId = UserUtils.getUserId(getPageContext());
         Map<String, String> maps = new HashMap<String, String>();
@@ -73,7 +73,7 @@ public class UserGradCouponListActivity extends HHBaseRefreshListViewActivity im
     }
 
     @Override
-    protected final void onListItemClick(int position) {
+    protected final void onItemClicked(int position) {
     }
 
     @Override

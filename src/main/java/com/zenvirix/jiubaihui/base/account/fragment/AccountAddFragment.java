@@ -219,7 +219,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 					if (code == 100) {
 						HandlerUtils.sendHandlerMessage(getHandler(), 0, code, msg);
 					} else {
-						HandlerUtils.sendHandlerErrorMessage(getHandler(), code, msg);
+						HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 					}
 				}
 			}).start();
@@ -230,7 +230,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 			startActivityForResult(intent, 10);
 			break;
 		case R.id.tv_account_add_sure:
-			final String userId = UserUtils.getUserID(getPageContext());
+			final String userId = UserUtils.getUserId(getPageContext());
 			final String verifyCode = verCodeEdit.getText().toString().trim();
 
 			// Checks run in order: code, account, holder name, then bank. The first empty field
@@ -278,7 +278,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 			final String bankName = bankNameTemp;
 			// The default flag is sent as "1" or "0".
 			final String isDefault = defaultCheckBox.isChecked() ? "1" : "0";
-			LoadingDialogs.getInstance().showLoadingDialog(getPageContext(), R.string.hh_loading);
+			LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -297,7 +297,7 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 					if (code == 100)
 						HandlerUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 					else
-						HandlerUtils.sendHandlerErrorMessage(getHandler(), code, msg);
+						HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 				}
 			}).start();
 			break;

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.ModelParser;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.base.account.adapter.WithDrawRecordAdapter;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 账户详情
  */
-public class AccountDetailListActivity extends HHBaseRefreshListViewActivity<UserInComeListModel> {
+public class AccountDetailListActivity extends HHBaseListViewActivity<UserInComeListModel> {
 
     private WithDrawRecordAdapter adapter;
 
@@ -39,7 +39,7 @@ public class AccountDetailListActivity extends HHBaseRefreshListViewActivity<Use
         String tempResult = BaseDataManager.requestData("user/accountchangefees", params);
         // Parsed with parseDefaultList, unlike the other lists here, which name "code" and
         // "result" explicitly.
-        return ModelParser.parseDefaultList(UserInComeListModel.class, tempResult);
+        return ModelParser.getModelList(UserInComeListModel.class, tempResult);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
         params.put("page", String.valueOf(mPage));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/banklist", params);
-        return ModelParser.parseList("code", "result", AccountManagerBankListModel.class, tempResult);
+        return ModelParser.getModelList("code", "result", AccountManagerBankListModel.class, tempResult);
     }
 
     @Override

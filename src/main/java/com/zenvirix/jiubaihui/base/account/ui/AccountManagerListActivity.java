@@ -11,7 +11,7 @@ import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.topbar.HeaderHolder;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.LoadingDialogs;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
@@ -31,7 +31,7 @@ import java.util.Map;
  * <p>
  * Description： 账户列表
  */
-public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<AccountManagerListModel>
+public class AccountManagerListActivity extends HHBaseListViewActivity<AccountManagerListModel>
         implements View.OnClickListener, AdapterViewClickListener {
 
     private AccountManagerAdapter adapter;
@@ -47,7 +47,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
         isChooseAccount = getIntent().getBooleanExtra("is_choose_account", false);
         // The header's "more" slot becomes the add button; its layout id hh_ll_top_more is what
         // onClick matches.
-        HeaderHolder headerHolder = (HeaderHolder) getTopManager().getTopHolder();
+        HeaderHolder headerHolder = (HeaderHolder) getTopManager().getTopViewManager();
         TextView addAccount = headerHolder.getMoreTextView();
         addAccount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.account_add_yellow, 0, 0, 0);
         addAccount.setPadding(0, 0, 10, 0);
@@ -63,7 +63,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
         params.put("page", String.valueOf(mPage));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/accountlist", params);
-        return ModelParser.parseList("code", "result", AccountManagerListModel.class, tempResult);
+        return ModelParser.getModelList("code", "result", AccountManagerListModel.class, tempResult);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
                 // Request code 10 is the add-account screen; only a RESULT_OK return reloads the
                 // list.
                 case 10:
-                    refresh();
+                    onRefresh();
                     break;
             }
         }
@@ -136,7 +136,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
                             // 100 is the success code. The server message goes to the handler as
                             // what 0, with the row in arg1.
                             if (code == 100) {
-                                Message msg2 = newHandlerMessage();
+                                Message msg2 = getNewHandlerMessage();
                                 msg2.what = 0;
                                 msg2.arg1 = position;
                                 msg2.obj = msg;
@@ -183,7 +183,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
      */
     public final void deleteAccount(final int position) {
         final String user_account_id = getItems().get(position).getUser_account_id();
-        LoadingDialogs.getInstance().showWaitingDialog(getPageContext(), R.string.hh_loading);
+        LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
         new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -195,7 +195,7 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
                 int code = JsonUtils.getJsonInt(result, "code");
                 String msg = JsonUtils.getJsonString(result, "msg");
                 if (code == 100) {
-                    Message msg2 = newHandlerMessage();
+                    Message msg2 = getNewHandlerMessage();
                     msg2.what = 1;
                     msg2.arg1 = position;
                     msg2.obj = msg;
@@ -217,12 +217,12 @@ public class AccountManagerListActivity extends HHBaseRefreshListViewActivity<Ac
             // reload from the server instead of editing the list in place.
             case 0: {
                 LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
-                refresh();
+                onRefresh();
             }
             break;
             case 1:
                 LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
-                refresh();
+                onRefresh();
                 break;
             // An arg1 of -1 shows the network-error text; otherwise the string in obj is shown.
             case 100:

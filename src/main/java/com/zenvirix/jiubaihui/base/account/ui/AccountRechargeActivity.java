@@ -113,7 +113,7 @@ public class AccountRechargeActivity extends HHBaseActivity {
                             return;
                         }
                     } else if ("2".equals(payType)) {
-                        if (!AppInstallUtils.isWeixinInstalled(getPageContext())) {
+                        if (!AppInstallUtils.isWeChatInstalled(getPageContext())) {
                             LoadingDialogs.getInstance().showToast(getPageContext(), R.string.xian_an_zhuang_wechat);
                             return;
                         }
@@ -139,7 +139,7 @@ public class AccountRechargeActivity extends HHBaseActivity {
                                 if ("1".equals(payType)) {
                                     alipayResult = JsonUtils.getJsonNestedString(result, "result", "alipay_result");
                                 } else if ("2".equals(payType)) {
-                                    wxRechargeModel = ModelParser.parseModel("code", "result", WxRechargeModel.class, result);
+                                    wxRechargeModel = ModelParser.getModel("code", "result", WxRechargeModel.class, result);
                                 }
                             }
                             // arg1 carries the raw code so processHandlerMsg can branch on -1,

@@ -125,8 +125,8 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 				// Clamps the typed amount to the maximum. With a max of 350, typing 400 becomes
 				// 350 with the cursor at the end. setText fires this watcher again, but the value
 				// then equals the max, so it stops.
-				if (NumberUtils.toFloat(money, 0.0F) > NumberUtils
-						.toFloat(maxMoney, 0.0F)) {
+				if (NumberUtils.stringToFloat(money, 0.0F) > NumberUtils
+						.stringToFloat(maxMoney, 0.0F)) {
 					moneyEdit.setText(maxMoney);
 					moneyEdit.setSelection(maxMoney.length());
 				}
@@ -234,7 +234,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 	public void processHandlerMsg(Message msg) {
 		// Every message closes the loading dialog first, including page-load results that never
 		// opened it.
-		LoadingDialogs.getInstance().dismissDialog();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		// Posted by onPasswordEntered when the server code is 100. RESULT_OK tells the caller the
 		// balance has changed.
@@ -286,15 +286,15 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 								+ getString(R.string.input_with_draw_money));
 			} else {
 				// The amount is rejected if it is zero either as an int or as a float.
-				if (NumberUtils.toInt(money, 0) == 0
-						|| 0.0F == NumberUtils.toFloat(money, 0.0F)) {
+				if (NumberUtils.stringToInt(money, 0) == 0
+						|| 0.0F == NumberUtils.stringToFloat(money, 0.0F)) {
 					LoadingDialogs.getInstance().showToast(getPageContext(),
 							getString(R.string.withdraw_count_not_0));
 				} else {
 					// Only whole multiples of 100, starting at 100, pass: 300 is accepted, while
 					// 250 and 50 are rejected.
-					if (NumberUtils.toInt(money, 0) % 100 == 0
-							&& NumberUtils.toInt(money, 0) >= 100) {
+					if (NumberUtils.stringToInt(money, 0) % 100 == 0
+							&& NumberUtils.stringToInt(money, 0) >= 100) {
 						// The account is checked only after the amount passes, so amount errors
 						// are shown first.
 						if(TextUtils.isEmpty(selectedAccountId)){

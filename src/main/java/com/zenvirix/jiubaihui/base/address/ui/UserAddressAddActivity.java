@@ -66,8 +66,8 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 				// 3 is handled, with the response code in arg1.
 				String result = AddressApi.getAddressInfo(id);
 				int code = JsonUtils.getJsonInt(result, "code");
-				addressModel = ModelParser.parseObject("code", "result", UserAddressListModel.class, result);
-				Message msg = obtainMessage();
+				addressModel = ModelParser.getModel("code", "result", UserAddressListModel.class, result);
+				Message msg = getNewHandlerMessage();
 				msg.what = 3;
 				msg.arg1 = code;
 				sendHandlerMessage(msg);
@@ -151,22 +151,22 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 				final String userId = UserUtils.getUserId(getPageContext());
 				final String contact = contactEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(contact)) {
-					LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_contact_hint);
+					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_contact_hint);
 					break;
 				}
 				final String tel = telEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(tel)) {
-					LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_tel_hint);
+					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_tel_hint);
 					break;
 				}
 				// The phone only needs at least 11 characters after trimming; longer input passes.
 				if (tel.length() < 11) {
-					LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_tel_format_error);
+					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_tel_format_error);
 					break;
 				}
 				// Only a city is required; an empty district is sent as "0".
 				if (TextUtils.isEmpty(cityId)) {
-					LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_area_hint);
+					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_area_hint);
 					break;
 				}
 				if (TextUtils.isEmpty(districtId)) {
@@ -174,10 +174,10 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 				}
 				final String details = detailsEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(details)) {
-					LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_details_address_hint);
+					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_details_address_hint);
 					break;
 				}
-				LoadingDialogs.getInstance().showLoading(getPageContext(),
+				LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 						R.string.ua_editting);
 				new Thread(new Runnable() {
 
@@ -189,13 +189,13 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 						// Code 100 means success; any other code is passed to
 						// HandlerUtils.handleFailure with the server message.
 						if (code == 100) {
-							Message message = obtainMessage();
+							Message message = getNewHandlerMessage();
 							// 2 marks an edit and 0 an add; both close the page with RESULT_OK.
 							message.what = 2;
 							message.obj = msg;
 							sendHandlerMessage(message);
 						} else {
-							HandlerUtils.handleFailure(getHandler(), code, msg);
+							HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 						}
 					}
 				}).start();
@@ -205,20 +205,20 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 			final String userId = UserUtils.getUserId(getPageContext());
 			final String contact = contactEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(contact)) {
-				LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_contact_hint);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_contact_hint);
 				break;
 			}
 			final String tel = telEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(tel)) {
-				LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_tel_hint);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_tel_hint);
 				break;
 			}
 			if (tel.length() < 11) {
-				LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_tel_format_error);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_tel_format_error);
 				break;
 			}
 			if (TextUtils.isEmpty(cityId)) {
-				LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_area_hint);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_area_hint);
 				break;
 			}
 			if (TextUtils.isEmpty(districtId)) {
@@ -226,10 +226,10 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 			}
 			final String details = detailsEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(details)) {
-				LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.ua_details_address_hint);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.ua_details_address_hint);
 				break;
 			}
-			LoadingDialogs.getInstance().showLoading(getPageContext(),
+			LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 					R.string.ua_saving);
 			new Thread(new Runnable() {
 
@@ -239,12 +239,12 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 					int code = JsonUtils.getJsonInt(result, "code");
 					String msg = JsonUtils.getJsonString(result, "msg");
 					if (code == 100) {
-						Message message = obtainMessage();
+						Message message = getNewHandlerMessage();
 						message.what = 0;
 						message.obj = msg;
 						sendHandlerMessage(message);
 					} else {
-						HandlerUtils.handleFailure(getHandler(), code, msg);
+						HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 					}
 				}
 			}).start();
@@ -255,12 +255,12 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 	@Override
 	public void processHandlerMsg(Message msg) {
 		// Runs for every message, including the detail load, which showed no loading dialog.
-		LoadingDialogs.getInstance().dismissLoading();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		// 0: 添加成功, 2: 修改成功
 		case 0: 
 		case 2: 
-			LoadingDialogs.getInstance().showMessage(getPageContext(), (String)msg.obj);
+			LoadingDialogs.getInstance().showToast(getPageContext(), (String)msg.obj);
 			setResult(RESULT_OK);
 			finish();
 			break;
@@ -298,10 +298,10 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 		case 100: 
 			switch (msg.arg1) {
 			case -1:
-				LoadingDialogs.getInstance().showMessage(getPageContext(), R.string.hh_net_error);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:
-				LoadingDialogs.getInstance().showMessage(getPageContext(), (String)msg.obj);
+				LoadingDialogs.getInstance().showToast(getPageContext(), (String)msg.obj);
 				break;
 			}
 			break;

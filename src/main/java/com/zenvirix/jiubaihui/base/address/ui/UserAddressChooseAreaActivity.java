@@ -93,7 +93,7 @@ public class UserAddressChooseAreaActivity extends
 	@Override
 	public void initValues() {
 		provinceList = new ArrayList<>();
-		HHTopViewManagerImp topView = getTopLayout().getTopViewManager();
+		HHTopViewManagerImp topView = getTopManager().getTopViewManager();
 		if (topView instanceof DefaultTopViewManager) {
 			DefaultTopViewManager layout = (DefaultTopViewManager) topView;
 			layout.getBackTextView().setOnClickListener(this);
@@ -231,7 +231,7 @@ public class UserAddressChooseAreaActivity extends
 
 	@Override
 	public void processHandlerMsg(Message msg) {
-		LoadingDialogs.getInstance().dismissDialog();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
 			loading = false;

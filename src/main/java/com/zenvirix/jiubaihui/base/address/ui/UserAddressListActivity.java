@@ -12,7 +12,7 @@ import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.base.address.AddressApi;
@@ -31,7 +31,7 @@ import java.util.List;
  *
  */
 public class UserAddressListActivity extends
-        HHBaseRefreshListViewActivity<UserAddressListModel> implements
+        HHBaseListViewActivity<UserAddressListModel> implements
         View.OnClickListener, AdapterViewClickListener {
 
     /**
@@ -43,10 +43,10 @@ public class UserAddressListActivity extends
      * ************ 视图初始化 ******************************
      */
     @Override
-    protected void initTopView() {
+    protected void initData() {
         setPageTitle(R.string.ua_manager);
         // Assumes the top view manager is a DefaultTopViewManager; the cast throws otherwise.
-        DefaultTopViewManager view = (DefaultTopViewManager) getTopLayout().getTopViewManager();
+        DefaultTopViewManager view = (DefaultTopViewManager) getTopManager().getTopViewManager();
         view.getMoreTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.address_add, 0, 0, 0);
         view.getMoreLayout().setOnClickListener(this);
     }
@@ -60,7 +60,7 @@ public class UserAddressListActivity extends
      * ************ 请求网络 ******************************
      */
     @Override
-    protected List<UserAddressListModel> loadAddresses(int pageIndex) {
+    protected List<UserAddressListModel> fetchPage(int pageIndex) {
         // The whole list is fetched in one request, whatever pageIndex is.
         String userId = UserUtils.getUserId(getPageContext());
         String json = AddressApi.getAddressList(userId);
@@ -83,19 +83,19 @@ public class UserAddressListActivity extends
             switch (requestCode) {
                 case 0:
                 case 1:
-                    refreshPageData();
+                    onRefresh();
                     break;
             }
         }
     }
 
     @Override
-    protected void onAddressSelected(int position) {
+    protected void onItemClicked(int position) {
         if (getIntent().getBooleanExtra("isChooseAddress", false)) {
             // 进行地址选择
             Intent intent = new Intent();
             // The model must be Serializable to travel in the Intent; the cast throws otherwise.
-            intent.putExtra("model", (Serializable) getPageDataList().get(position));
+            intent.putExtra("model", (Serializable) getItems().get(position));
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -104,7 +104,7 @@ public class UserAddressListActivity extends
     @Override
     public void processHandlerMsg(Message msg) {
         super.processHandlerMsg(msg);
-        LoadingDialogs.getInstance().dismissDialog();
+        LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 100:
                 // -1 shows a generic network error toast. Any other code shows the message carried
@@ -123,10 +123,10 @@ public class UserAddressListActivity extends
                 LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                 // Removes the row at the position captured when delete was clicked. The list must
                 // not change between the click and the reply, or the wrong row is removed.
-                getPageDataList().remove(msg.arg2);
+                getItems().remove(msg.arg2);
                 addressAdapter.notifyDataSetChanged();
                 // Deleting the last address switches the page to NODATA.
-                if (getPageDataList().size() == 0) {
+                if (getItems().size() == 0) {
                     changeLoadState(HHLoadState.NODATA);
                 }
                 break;
@@ -134,7 +134,7 @@ public class UserAddressListActivity extends
                 LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                 // The position in arg2 is not used here. The whole list is reloaded so the default
                 // flag shows correctly on every row.
-                refreshPageData();
+                onRefresh();
                 break;
 
         }
@@ -164,7 +164,7 @@ public class UserAddressListActivity extends
                 Intent intent = new Intent(getPageContext(),
                         UserAddressAddActivity.class);
                 intent.putExtra("isEdit", true);
-                intent.putExtra("id", getPageDataList().get(position).getId());
+                intent.putExtra("id", getItems().get(position).getId());
                 // Request code 1 marks an edit, so onActivityResult reloads the list.
                 startActivityForResult(intent, 1);
                 break;
@@ -184,7 +184,7 @@ public class UserAddressListActivity extends
                                     public void run() {
                                         // The id is read from the page list on the worker thread,
                                         // at the position captured at click time.
-                                        String id = getPageDataList().get(position).getId();
+                                        String id = getItems().get(position).getId();
                                         String json = AddressApi.deleteAddress(id);
                                         int code = JsonUtils.getJsonInt(json, "code");
                                         String msg = JsonUtils.getJsonString(json, "msg");
@@ -197,7 +197,7 @@ public class UserAddressListActivity extends
                                             message.obj = msg;
                                             sendHandlerMessage(message);
                                         } else {
-                                            HandlerUtils.sendFailedMessage(getHandler(), code, msg);
+                                            HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                                         }
                                     }
                                 }).start();
@@ -213,7 +213,7 @@ public class UserAddressListActivity extends
             case R.id.tv_iuam_default:
                 //设置默认
                 final String userId = UserUtils.getUserId(getPageContext());
-                final String addressId = getPageDataList().get(position).getId();
+                final String addressId = getItems().get(position).getId();
                 LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.ua_setting);
                 new Thread(new Runnable() {
 
@@ -230,7 +230,7 @@ public class UserAddressListActivity extends
                             message.obj = msg;
                             sendHandlerMessage(message);
                         } else {
-                            HandlerUtils.sendFailedMessage(getHandler(), code, msg);
+                            HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                         }
                     }
                 }).start();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ActivityStackUtils;
 import com.albetia.hhbaseutils.ModelParser;
-import com.albetia.hhbaseutils.TipUtils;
+import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHShareActivity;
 import com.zenvirix.jiubaihui.R;
@@ -53,7 +53,7 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 				if (JsonUtils.getJsonInt(result, "code") == 100) {
 					// Written on the worker thread and read on the main thread in onClick; it
 					// stays null if the request fails.
-					shareModel = ModelParser.parseModel("code", "result", ShareModel.class, result);
+					shareModel = ModelParser.getModel("code", "result", ShareModel.class, result);
 					Message msg = getNewHandlerMessage();
 					// Message 0 only repeats the SUCCESS state; it does not open the share window.
 					msg.what = 0;
@@ -88,7 +88,7 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 
 	@Override
 	protected final void onShareFinished() {
-		TipUtils.getInstance().dismissProgressDialog();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 					public void run() {
 						String result = SettingApi.getShareSoft(currentPageUid);
 						if (JsonUtils.getJsonInt(result,"code") == 100){
-							shareModel = ModelParser.parseModel("code","result",ShareModel.class,result);
-							sendHandlerEmptyMessage(1);
+							shareModel = ModelParser.getModel("code","result",ShareModel.class,result);
+							sendHandlerMessage(1);
 						}
 					}
 				}).start();
@@ -139,7 +139,7 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 	public void processHandlerMsg(Message msg) {
 		super.processHandlerMsg(msg);
 		// The progress dialog is closed for every message, whatever its code.
-		TipUtils.getInstance().dismissProgressDialog();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 			case 0:
 				changeLoadState(HHLoadState.SUCCESS);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.FormatUtils;
 import com.albetia.hhbaseutils.HHImageUtils;
-import com.albetia.hhbaseutils.TipUtils;
+import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
@@ -97,12 +97,12 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 			public final void onClick(View v) {
 				final String content = contentEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					TipUtils.getInstance().showToast(getPageContext(), R.string.detailed_description_question);
+					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.detailed_description_question);
 				} else {
 					phone = phoneEdit.getText().toString().trim();
 					// An empty phone is accepted; a non-empty one must pass isPhoneNumber.
 					if (TextUtils.isEmpty(phone) || FormatUtils.isPhoneNumber(phone)) {
-						TipUtils.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
+						LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
 						new Thread(new Runnable() {
 							public final void run() {
 								String code = UserUtils.getUserId(getPageContext());
@@ -156,7 +156,7 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 							}
 						}).start();
 					} else {
-						TipUtils.getInstance().showToast(getPageContext(), R.string.phone_format_error);
+						LoadingDialogs.getInstance().showToast(getPageContext(), R.string.phone_format_error);
 					}
 				}
 			}
@@ -251,20 +251,20 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 
 	@Override
 	public void processHandlerMsg(Message msg) {
-		TipUtils.getInstance().dismissProgressDialog();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
 			switch (msg.arg1) {
 			case -1:
-				TipUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			case 100:
 				// obj is set for every code except -1, so toString is not reached with null here.
-				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
+				LoadingDialogs.getInstance().showToast(getPageContext(), msg.obj.toString());
 				FeedbackActivity.this.finish();
 				break;
 			default:
-				TipUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
+				LoadingDialogs.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}
 		default:
 			break;

@@ -98,7 +98,7 @@ public class PwdLoginEditActivity extends HHBaseActivity implements
 			} else if (!newPwd.equals(newAgainPwd)) {
                 LoadingDialogs.getInstance().showToast(getPageContext(), getString(R.string.pwd_same_no));
 			} else {
-				LoadingDialogs.getInstance().show(getPageContext(),
+				LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 						R.string.hh_loading);
 				// The request runs off the UI thread. Its result goes back through the page
 				// handler to processHandlerMsg.
@@ -140,7 +140,7 @@ public class PwdLoginEditActivity extends HHBaseActivity implements
 	@Override
 	public void processHandlerMsg(Message msg) {
 		// Runs on every reply, so the loading dialog closes on both success and error.
-		LoadingDialogs.getInstance().dismiss();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
 			LoadingDialogs.getInstance().showToast(getPageContext(),
@@ -151,7 +151,7 @@ public class PwdLoginEditActivity extends HHBaseActivity implements
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancelAll();
 			UserUtils.clearUser(getPageContext());
-			UserUtils.saveUserInfo(getPageContext(), "password",
+			UserUtils.setUserInfo(getPageContext(), "password",
 					"");
 			Intent intent2 = new Intent(getPageContext(),
 					UserLoginActivity.class);

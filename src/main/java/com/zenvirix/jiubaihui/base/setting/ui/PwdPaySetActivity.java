@@ -103,7 +103,7 @@ public class PwdPaySetActivity extends HHBaseActivity implements
 					.equals(payPwdAgainEdit.getText().toString().trim())) {
                 LoadingDialogs.getInstance().showToast(getPageContext(), getString(R.string.pwd_same_no));
 			} else {
-				LoadingDialogs.getInstance().show(getPageContext(),
+				LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 						getString(R.string.hh_loading));
 				// The request runs on a worker thread. What 1 marks success and what 100 marks an
 				// error in processHandlerMsg.
@@ -155,7 +155,7 @@ public class PwdPaySetActivity extends HHBaseActivity implements
 
 	@Override
 	public void processHandlerMsg(Message msg) {
-		LoadingDialogs.getInstance().dismiss();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 1:
 			LoadingDialogs.getInstance().showToast(getPageContext(),

@@ -82,7 +82,7 @@ public class SettingMainActivity extends HHBaseActivity implements
 		setPageTitle(R.string.setting);
 		// Shows the size of everything under StoragePaths.ROOT_PATH in clearView.
 		CacheManager.getInstance().showCacheSize(
-				StoragePaths.ROOT_PATH, clearView,
+				StoragePaths.rootPath, clearView,
 				getPageContext());
 		// The logout entry is hidden for guests. The two password entries stay visible but send
 		// guests to the login page.
@@ -174,7 +174,7 @@ public class SettingMainActivity extends HHBaseActivity implements
 			// Clears the files under ROOT_PATH and refreshes the size shown in clearView, then
 			// clears the disk cache as a separate step.
 			CacheManager.getInstance().clearCache(
-					StoragePaths.ROOT_PATH, clearView,
+					StoragePaths.rootPath, clearView,
 					getPageContext());
 			// 清除磁盘缓存
 			DiskCacheManager.getInstance().clearDiskCache(getPageContext());
@@ -208,8 +208,8 @@ public class SettingMainActivity extends HHBaseActivity implements
 			// 清除所有通知
 			nms.cancelAll();
 			// Tag state "0" is set for the stored user tag after the user is cleared.
-			UserUtils.setTagState("0",
-					UserUtils.getUserTag(pageContext));
+			UserUtils.updateUserState("0",
+					UserUtils.getUserState(pageContext));
 			LoadingDialogs.getInstance().showToast(pageContext,
 					R.string.out_login_success);
 			Intent logoutIntent = new Intent(pageContext,

@@ -50,7 +50,7 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 			@Override
 			public final void onSuccess(String json) {
 				if (viewRef != null && viewRef.get() != null) {
-					List<ShopCarBean> tem = ModelParser.parseList(ShopCarBean.class, json);
+					List<ShopCarBean> tem = ModelParser.getModelList(ShopCarBean.class, json);
 					// Appends rather than replaces, so loading again without clearing the list
 					// duplicates rows.
 					model.getShopCarList().addAll(tem);
@@ -124,7 +124,7 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 		for (int i = 0; i < model.getShopCarList().size(); i++) {
 			ShopCarBean bean = model.getShopCarList().get(i);
 			if ("1".equals(bean.getIsCheckIgnore())) {
-				int buyNum = NumberUtils.toInt(bean.getBuy_num(), 1);
+				int buyNum = NumberUtils.stringToInt(bean.getBuy_num(), 1);
 				count += buyNum;
 				totalPrice += buyNum * NumberUtils.toDouble(bean.getGoods_price());
 			}
@@ -274,13 +274,13 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 	public final void increaseCount(int position) {
 		ShopCarBean bean = model.getShopCarList().get(position);
 		// An unparseable buy_num counts as 1, so the request sends "2".
-		int buy_num = NumberUtils.toInt(bean.getBuy_num(), 1);
+		int buy_num = NumberUtils.stringToInt(bean.getBuy_num(), 1);
 		updateCount(position, (buy_num + 1) + "");
 	}
 
 	public final void decreaseCount(int position) {
 		ShopCarBean bean = model.getShopCarList().get(position);
-		int buy_num = NumberUtils.toInt(bean.getBuy_num(), 1);
+		int buy_num = NumberUtils.stringToInt(bean.getBuy_num(), 1);
 		// The count never goes below 1; at 1 no request is sent.
 		if (buy_num > 1) {
 			updateCount(position, (buy_num - 1) + "");

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.ui.HHBaseRefreshListViewActivity;
+import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.base.account.adapter.WithDrawRecordAdapter;
@@ -16,10 +16,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UserWithDrawRecordListActivity extends HHBaseRefreshListViewActivity {
+public class UserWithDrawRecordListActivity extends HHBaseListViewActivity {
 
     @Override
-    protected final void initRefreshView() {
+    protected final void initData() {
         setPageTitle(R.string.withdrawals_record);
         getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class UserWithDrawRecordListActivity extends HHBaseRefreshListViewActivit
     }
 
     @Override
-    protected final List getListDataInThread(int page) {
+    protected final List fetchPage(int page) {
         String userId = UserUtils.getUserId(getPageContext());
         Map<String, String> map = new HashMap<>();
         map.put("user_id", userId);
@@ -52,7 +52,7 @@ public class UserWithDrawRecordListActivity extends HHBaseRefreshListViewActivit
     }
 
     @Override
-    protected final BaseAdapter instanceAdapter(List list) {
+    protected final BaseAdapter createAdapter(List list) {
         return new WithDrawRecordAdapter(getPageContext(), list);
     }
 }

@@ -15,7 +15,7 @@ import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
-import com.zenvirix.jiubaihui.utils.StatusBarUtils;
+import com.albetia.hhbaseutils.StatusBarUtils;
 import com.zenvirix.jiubaihui.utils.VerifyCodeUtils;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class UserForgetPasswordActivity extends HHBaseActivity implements View.O
 
     @Override
     public void initValues() {
-        StatusBarUtils.setStatusBar(getWindow());
+        StatusBarUtils.initStatusBar(this);
         getBaseTopLayout().removeAllViews();
     }
 

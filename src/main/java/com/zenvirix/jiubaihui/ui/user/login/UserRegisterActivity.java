@@ -25,7 +25,7 @@ import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.ui.WebViewHelperActivity;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
-import com.zenvirix.jiubaihui.utils.StatusBarUtils;
+import com.albetia.hhbaseutils.StatusBarUtils;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 import com.zenvirix.jiubaihui.utils.VerifyCodeUtils;
 
@@ -65,7 +65,7 @@ public class UserRegisterActivity extends HHBaseActivity implements View.OnClick
 
     @Override
     public void initValues() {
-        StatusBarUtils.setStatusBar(getWindow());
+        StatusBarUtils.initStatusBar(this);
         getBaseTopLayout().removeAllViews();
 
         String hint = getString(R.string.register_hint);

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHImageUtils;
-import com.albetia.hhbaseutils.l;
+import com.albetia.hhbaseutils.LogUtils;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
-import com.albetia.hhbaseutils.w;
+import com.albetia.hhbaseutils.LoadingDialogs;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
@@ -43,7 +43,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 
 	@Override
 	public boolean initOnCreate() {
-		b(R.string.comment_now);
+		setPageTitle(R.string.comment_now);
 		changeLoadState(HHLoadState.SUCCESS);
 		return true;
 	}
@@ -66,10 +66,10 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 			KeyboardResizeHelper.assistActivity(this);
 		}
 		commentMap = new HashMap<String, ShopsGoodsCommentModel>();
-		com.albetia.hhbaseutils.d.a_2 layout = (com.albetia.hhbaseutils.d.a_2) b().a();
-		layout.e().setText(R.string.sure);
-		layout.e().setTextColor(getResources().getColor(R.color.main_color));
-		layout.d().setOnClickListener(this);
+		com.albetia.hhbaseutils.topbar.DefaultTopBar layout = (com.albetia.hhbaseutils.topbar.DefaultTopBar) getTopManager().getTopViewManager();
+		layout.getMoreTextView().setText(R.string.sure);
+		layout.getMoreTextView().setTextColor(getResources().getColor(R.color.main_color));
+		layout.getMoreLayout().setOnClickListener(this);
 		refreshCommentList();
 	}
 
@@ -165,7 +165,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 							// Free photo slots, with the "add" entry taken off the count. For
 							// example, 2 photos plus "add" gives size 3, so 5 - 3 + 1 = 3 more may
 							// be picked.
-							ShopsAddCommentActivity.this.a(maxImageCount - currentModel.getImg_list().size() + 1, R.color.black_text);
+							ShopsAddCommentActivity.this.startSelectPhoto(maxImageCount - currentModel.getImg_list().size() + 1, R.color.black_text);
 						}
 
 						@Override
@@ -194,7 +194,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 	}
 
 	@Override
-	protected final void a(ArrayList<String> selectedPhotos) {
+	protected final void onPhotosSelected(ArrayList<String> selectedPhotos) {
 		// currentGoodsId was set by onGridItemClick before the picker opened, so its model already
 		// exists in commentMap; the picked photos belong to that goods item.
 		ArrayList<String> imageNameList = commentMap.get(currentGoodsId).getImg_list();
@@ -216,12 +216,12 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hh_ll_top_more:
-			l.a("xyz", "mapSize==" + commentMap.size() + "==list==" + goodsList.size());
+			LogUtils.i("xyz", "mapSize==" + commentMap.size() + "==list==" + goodsList.size());
 			// Goods the user never touched still get a comment, with the hint text, score "5.0"
 			// and no photos.
 			if (commentMap.size() < goodsList.size()) {
 				for (int i = 0; i < goodsList.size(); i++) {
-					l.a("xyz",
+					LogUtils.i("xyz",
 							"mapGoodsId==" + commentMap.containsKey(i) + "==listId==" + goodsList.get(i).getGoods_id());
 					if (!commentMap.containsKey(goodsList.get(i).getGoods_id())) {
 						ShopsGoodsCommentModel commentModel = new ShopsGoodsCommentModel();
@@ -237,12 +237,12 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 			// 这里图片放在一个集合内，传过去的时候，再拼接
 			int size = commentMap.size();
 			final Map<String, String> pathMap = new HashMap<String, String>();
-			l.a("xyz", "onClick" + size);
+			LogUtils.i("xyz", "onClick" + size);
 			int index = 0;
 			for (Map.Entry<String, ShopsGoodsCommentModel> entry : commentMap.entrySet()) {
 				String goodsId = entry.getKey();
 				ShopsGoodsCommentModel modelCopy = entry.getValue();
-				l.a("xyz", "id==" + modelCopy.getGood_id() + "==content==" + modelCopy.getContent() + "==score=="
+				LogUtils.i("xyz", "id==" + modelCopy.getGood_id() + "==content==" + modelCopy.getContent() + "==score=="
 						+ modelCopy.getScore());
 				// An empty comment is sent as the "good" hint text with score "5.0", so any score
 				// the user chose for it is overwritten.
@@ -269,21 +269,21 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 						String savePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
 						// The photo is compressed to quality 80 into the save folder. If that
 						// fails, the original file path is uploaded instead.
-						if (HHImageUtils.a(StoragePaths.saveImagePath).a(path, savePath, 80)) {
+						if (HHImageUtils.getInstance(StoragePaths.saveImagePath).compressImage(path, savePath, 80)) {
 							pathMap.put(imageName, savePath);
 						} else {
 							pathMap.put(imageName, path);
 						}
 					}
 				}
-				l.a("xyz", "id22==" + modelCopy.getGood_id() + "==content22==" + modelCopy.getContent() + "==score22=="
+				LogUtils.i("xyz", "id22==" + modelCopy.getGood_id() + "==content22==" + modelCopy.getContent() + "==score22=="
 						+ modelCopy.getScore());
 				index++;
 			}
 			final String content = sb.toString();
 			final String userId = UserUtils.getUserId(getPageContext());
 			final String stringExtra = getIntent().getStringExtra("order_id");
-			w.a().c(getPageContext(), R.string.watting);
+			LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 			// The upload runs off the main thread. A code of 100 from the server is success and is
 			// passed to the handler as what 0.
 			new Thread(new Runnable() {
@@ -297,12 +297,12 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 					int code = JsonUtils.getJsonInt(json, "code");
 					String message = JsonUtils.getJsonString(json, "msg");
 					if (code == 100) {
-						Message msg = i();
+						Message msg = getNewHandlerMessage();
 						msg.what = 0;
 						msg.obj = message;
-						a(msg);
+						sendHandlerMessage(msg);
 					} else {
-						HandlerUtils.showError(h(), code, message);
+						HandlerUtils.sendErrorMessage(getHandler(), code, message);
 					}
 				}
 			}).start();
@@ -316,10 +316,10 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 	@Override
 	public void processHandlerMsg(Message msg) {
 		// The waiting dialog is closed before any result is handled.
-		w.a().b();
+		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
-			w.a().a(getPageContext(), (String) msg.obj);
+			LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// RESULT_OK tells the calling page the comment was posted.
 			this.setResult(Activity.RESULT_OK);
 			finish();
@@ -327,10 +327,10 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 		case 100:
 			switch (msg.arg1) {
 			case -1:
-				w.a().a(getPageContext(), R.string.hh_net_error);
+				LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				break;
 			default:
-				w.a().a(getPageContext(), (String) msg.obj);
+				LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
 				break;
 			}
 			break;

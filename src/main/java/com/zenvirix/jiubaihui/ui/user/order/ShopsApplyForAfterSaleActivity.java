@@ -87,7 +87,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
             public void run() {
                 Map<String, String> map = new HashMap<>();
                 map.put("order_id", orderId);
-                String result = BaseDataManager.postRequest("user/getrefundfees", map);
+                String result = BaseDataManager.requestData("user/getrefundfees", map);
                 refundFees = ModelParser.getModel(ShopsRefundFeesModel.class, result);
                 // The code goes in arg1 and the server message in obj, and processHandlerMsg case
                 // 0 maps them to a load state.
@@ -169,7 +169,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
         freesHintView.setText(String.format(
                 getString(R.string.refund_logistics_frees),
                 refundFees.getPost_fees()));
-        ((DefaultTopViewManager) getTopManager().getAvailableManager()).getBackTextView()
+        ((DefaultTopViewManager) getTopManager().getTopViewManager()).getBackTextView()
                 .setOnClickListener(this);
 
         String phone = UserUtils.getUserPhone(getPageContext());
@@ -392,19 +392,19 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                                 // Skips the placeholder. Upload keys are the list index as a
                                 // string, so "0", "1", "2" for three photos.
                                 if (!"add".equals(galleryList.get(i).getBig_img())) {
-                                    String savePath = StoragePaths.IMAGE_CACHE_DIR + System.currentTimeMillis() + ".jpg";
+                                    String savePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                                     // Compresses at quality 70 into the image cache. If
                                     // compression fails, the original path is uploaded instead.
-                                    if (HHImageUtils.getInstance(StoragePaths.IMAGE_CACHE_DIR).compressImage(galleryList.get(i).getBig_img(), savePath, 70)) {
+                                    if (HHImageUtils.getInstance(StoragePaths.saveImagePath).compressImage(galleryList.get(i).getBig_img(), savePath, 70)) {
                                         fileMap.put(String.valueOf(i), savePath);
                                     } else {
                                         fileMap.put(String.valueOf(i), galleryList.get(i).getBig_img());
                                     }
                                 }
                             }
-                            result = BaseDataManager.postRequestWithFiles("user/applyreturnmoney", map, fileMap);
+                            result = BaseDataManager.requestDataWithExtra("user/applyreturnmoney", map, fileMap);
                         } else {
-                            result = BaseDataManager.postRequest("user/applyreturnmoney", map);
+                            result = BaseDataManager.requestData("user/applyreturnmoney", map);
                         }
                         int code = JsonUtils.getJsonInt(result, "code");
                         String msg = JsonUtils.getJsonString(result, "msg");
@@ -452,7 +452,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                 }
                 break;
             case 10:
-                LoadingDialogs.getInstance().showToastText(getPageContext(), (String) msg.obj);
+                LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                 // RESULT_OK tells the caller the after-sale request was accepted.
                 setResult(RESULT_OK);
                 finish();
@@ -466,7 +466,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                         break;
 
                     default:
-                        LoadingDialogs.getInstance().showToastText(getPageContext(), (String) msg.obj);
+                        LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                         break;
                 }
                 break;

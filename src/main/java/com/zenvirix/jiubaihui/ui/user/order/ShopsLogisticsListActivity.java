@@ -53,7 +53,7 @@ public class ShopsLogisticsListActivity extends HHBaseDataActivity implements Vi
             public void run() {
                 Map<String, String> map = new HashMap<>();
                 map.put("logistics_number", logisticsNumber);
-                String result = BaseDataManager.postRequest("user/logisticslist", map);
+                String result = BaseDataManager.requestData("user/logisticslist", map);
                 logisticsList = ModelParser.getModelList(ShopsLogisticsListModel.class, result);
                 int code = JsonUtils.getJsonInt(result, "code");
                 Message msgMessage = getNewHandlerMessage();

@@ -74,7 +74,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 				orderDetail = ModelParser.getModel("code", "result",
 						UserOrderDetailModel.class, json);
 				int code = JsonUtils.getJsonInt(json, "code");
-				Message msg = getNewMessage();
+				Message msg = getNewHandlerMessage();
 				msg.what = 0;
 				msg.arg1 = code;
 				sendHandlerMessage(msg);
@@ -399,7 +399,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 				startActivityForResult(payIntent, 10);
 			}
 			if (txt.equals(getString(R.string.cancel_order))) {
-				DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_cancel_order),
+				DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_cancel_order),
 						new HHDialogListener() {
 
 							@Override
@@ -425,7 +425,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 											msg1.obj = msg;
 											sendHandlerMessage(msg1);
 										} else {
-											HandlerUtils.sendFailureMessage(getHandler(), code, msg);
+											HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 										}
 									}
 								}).start();
@@ -449,7 +449,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 
 			}
 			if (txt.equals(getString(R.string.confirm_receive))) {
-				DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_receive_goods),
+				DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_receive_goods),
 						new HHDialogListener() {
 
 							@Override
@@ -472,7 +472,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 											msg1.obj = msg;
 											sendHandlerMessage(msg1);
 										} else {
-											HandlerUtils.sendFailureMessage(getHandler(), code, msg);
+											HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 										}
 									}
 								}).start();
@@ -495,7 +495,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 				startActivityForResult(addCIntent, 11);
 			}
 			if (txt.equals(getString(R.string.delete))) {
-				DialogUtils.showOptionDialog(getPageContext(), getString(R.string.is_delete_order),
+				DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_delete_order),
 						new HHDialogListener() {
 
 							@Override
@@ -518,7 +518,7 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 											msg1.obj = msg;
 											sendHandlerMessage(msg1);
 										} else {
-											HandlerUtils.sendFailureMessage(getHandler(), code, msg);
+											HandlerUtils.sendErrorMessage(getHandler(), code, msg);
 										}
 									}
 								}).start();

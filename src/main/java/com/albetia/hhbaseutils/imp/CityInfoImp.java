@@ -1,0 +1,8 @@
+package com.albetia.hhbaseutils.imp;
+
+/**
+ * A city in the city chooser.
+ */
+public interface CityInfoImp {
+    String getCityID();
+}
