@@ -140,7 +140,7 @@ final class AccountHandlers {
         on("user/banklist", r -> {
             List<JSONObject> items = new ArrayList<>();
             for (JSONObject b : Store.all("banks")) {
-                items.add(pick(b, "bank_id", "bank_name"));
+                items.add(pick(b, "bank_id", "bank_name", "bank_img"));
             }
             return StubServer.page(items, r);
         });

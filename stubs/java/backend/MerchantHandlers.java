@@ -135,11 +135,13 @@ final class MerchantHandlers {
 
         on("brand/merchantinfo", r -> {
             JSONObject m = merchant(r);
-            return ok(with(pick(m, "merchant_logo", "merchant_name", "merchant_signimg"), "share_title", m.optString("merchant_name"),
+            return ok(with(pick(m, "merchant_id", "merchant_logo", "merchant_name", "merchant_signimg", "merchant_desc"),
+                    "share_title", m.optString("merchant_name"),
                     "share_content", m.optString("merchant_desc"), "share_url", Store.base + "page/shop_" + m.optString("merchant_id")));
         });
 
-        on("brand/obtainmerchantinfo", r -> ok(pick(merchant(r), "merchant_logo", "merchant_signimg", "merchant_name", "merchant_desc")));
+        on("brand/obtainmerchantinfo", r -> ok(pick(merchant(r), "merchant_id", "merchant_logo", "merchant_signimg", "merchant_name",
+                "merchant_desc")));
 
         on("brand/editmerchantinfo", r -> {
             JSONObject m = merchant(r);
@@ -250,7 +252,7 @@ final class MerchantHandlers {
             List<JSONObject> items = new ArrayList<>();
             for (JSONObject m : Store.where("merchants", "parent_user_id", r.need("user_id", "请先登录"))) {
                 if (Store.inPeriod(m.optString("add_time"), r.s("mark"))) {
-                    items.add(with(pick(m, "user_id", "merchant_logo", "merchant_name", "merchant_tel", "merchant_sn"),
+                    items.add(with(pick(m, "user_id", "merchant_id", "merchant_logo", "merchant_name", "merchant_tel", "merchant_sn"),
                             "turnover", money(sales(m, "3")),
                             "merchant_num", String.valueOf(Store.where("merchants", "parent_user_id", m.optString("user_id")).size())));
                 }

@@ -16,7 +16,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -156,15 +155,6 @@ final class Store {
         JSONObject o = new JSONObject();
         for (String k : keys) {
             put(o, k, row.opt(k) == null ? "" : row.opt(k));
-        }
-        return o;
-    }
-
-    static JSONObject copy(JSONObject row) {
-        JSONObject o = new JSONObject();
-        for (Iterator<String> it = row.keys(); it.hasNext(); ) {
-            String k = it.next();
-            put(o, k, row.opt(k));
         }
         return o;
     }

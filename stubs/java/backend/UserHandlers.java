@@ -360,10 +360,10 @@ final class UserHandlers {
         }
         int state = (int) num(o, "order_state");
         JSONObject v = with(pick(o, "order_id", "order_state", "order_source", "order_total_fees", "logistics_number",
-                "logistics_company"), "order_no", o.optString("order_sn"),
+                "logistics_company", "order_sn", "add_time"), "order_no", o.optString("order_sn"),
                 "order_state_name", state > 0 && state < STATE_NAMES.length ? STATE_NAMES[state] : "", "order_goods_list", goods);
         if (detail) {
-            with(v, "add_time", o.optString("add_time"), "pay_time", o.optString("pay_time"), "payment_name", o.optString("payment_name"),
+            with(v, "pay_time", o.optString("pay_time"), "payment_name", o.optString("payment_name"),
                     "memo", o.optString("memo"), "invoice_type", o.optString("invoice_type", "0"),
                     "point_amount", o.optString("point_amount"), "coupon_amount", o.optString("coupon_amount"),
                     "goods_total_fees", o.optString("goods_total_fees"), "pay_amount", o.optString("pay_amount"),

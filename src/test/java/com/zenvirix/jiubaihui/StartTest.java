@@ -1,0 +1,44 @@
+package com.zenvirix.jiubaihui;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.zenvirix.jiubaihui.ui.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1/J2: the splash screen opens the main screen after 3 s, and the home tab fills from the backend.
+ */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void splashOpensMainAfterThreeSeconds() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView image = (ImageView) splash.findViewById(R.id.hh_img_splash);
+        assertNotNull(image.getDrawable());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTabShowsTheBackendsGoods() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = find(main.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertTrue(texts(list).contains("为你推荐"));
+        list.setSelection(list.getHeaderViewsCount());
+        waitFor(() -> texts(list).contains("赤水河酱香老酒"));
+    }
+}
