@@ -3,10 +3,14 @@ package com.zenvirix.jiubaihui;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -26,6 +30,22 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startBackend() {
         StubServer.start();
+    }
+
+    /** Logs in through the login screen's own form, as a user does. */
+    public static void login(String phone) {
+        UserLoginActivity page = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) page.findViewById(R.id.et_login_password)).setText("123456");
+        page.findViewById(R.id.tv_login_login).performClick();
+        waitFor(page::isFinishing);
+    }
+
+    /** Whether the home tab's goods list has rows beside its header and footer. */
+    public static boolean goodsShown(android.app.Activity main) {
+        android.widget.ListView list = find(main.getWindow().getDecorView(), android.widget.ListView.class);
+        return list != null && list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

@@ -35,8 +35,8 @@ public class StartTest extends AppTestBase {
     @Test
     public void homeTabShowsTheBackendsGoods() {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView list = find(main.getWindow().getDecorView(), ListView.class);
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor(() -> goodsShown(main));
+        ListView list = find(main.getWindow().getDecorView(), ListView.class);
         assertTrue(texts(list).contains("为你推荐"));
         list.setSelection(list.getHeaderViewsCount());
         waitFor(() -> texts(list).contains("赤水河酱香老酒"));
