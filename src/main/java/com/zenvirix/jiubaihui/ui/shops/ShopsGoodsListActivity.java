@@ -261,7 +261,7 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements View.O
         if (isFirst) {
             if (!selectedParentClassId.equals(selectedClassId)) {
                 for (ShopsGoodsClassListModel model : classList) {
-                    if (selectedParentClassId.equals(model.getName())) {
+                    if (selectedParentClassId.equals(model.getId())) {
                         model.setIs_choose("1");
                     } else {
                         model.setIs_choose("0");

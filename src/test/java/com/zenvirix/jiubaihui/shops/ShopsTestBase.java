@@ -1,0 +1,100 @@
+package com.zenvirix.jiubaihui.shops;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvirix.jiubaihui.AppTestBase;
+import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.api.BaseDataManager;
+import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Helpers of the shopping tests: the app's own login form, taps by shown text and backend requests.
+ */
+public abstract class ShopsTestBase extends AppTestBase {
+
+    /** Logs in through the real login form (password 123456). */
+    static void login(String phone) {
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.tv_login_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The first shown TextView under root whose text contains the given text, or null. */
+    static TextView byText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text: the first clickable view from it upwards. */
+    static void tap(View root, String text) {
+        View view = byText(root, text);
+        if (view == null) {
+            throw new AssertionError("no text " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Waits for a list of the given type under root to show data rows, and returns it. */
+    static <T extends android.widget.AbsListView> T loaded(View root, Class<T> type) {
+        waitFor(() -> find(root, type) != null && find(root, type).getAdapter() != null
+                && find(root, type).getAdapter().getCount() > (find(root, type) instanceof android.widget.ListView
+                ? ((android.widget.ListView) find(root, type)).getHeaderViewsCount()
+                + ((android.widget.ListView) find(root, type)).getFooterViewsCount() : 0));
+        return find(root, type);
+    }
+
+    /** The last shown popup window, or null. */
+    static android.widget.PopupWindow popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The view with the given id in the same item as the shown text. */
+    static View near(View root, String text, int id) {
+        View view = byText(root, text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
+    }
+
+    /** A backend request as the app sends it; returns the reply. */
+    static JSONObject post(String suffix, String... keysAndValues) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new JSONObject(BaseDataManager.requestData(suffix, map));
+    }
+}
