@@ -44,9 +44,12 @@ public class LoginTest extends AppTestBase {
         login(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class), phone, "123456");
     }
 
+    /** Logs in through the login screen built from intent (phone null: as prefilled). */
     static UserLoginActivity login(Intent intent, String phone, String password) {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
-        type(login, R.id.et_login_phone, phone);
+        if (phone != null) {
+            type(login, R.id.et_login_phone, phone);
+        }
         type(login, R.id.et_login_password, password);
         login.findViewById(R.id.tv_login_login).performClick();
         waitFor(login::isFinishing);
