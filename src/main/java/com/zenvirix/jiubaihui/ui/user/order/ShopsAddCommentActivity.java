@@ -216,6 +216,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hh_ll_top_more:
+		case R.id.tv_add_comment_submit:
 			LogUtils.i("xyz", "mapSize==" + commentMap.size() + "==list==" + goodsList.size());
 			// Goods the user never touched still get a comment, with the hint text, score "5.0"
 			// and no photos.
