@@ -33,8 +33,8 @@ import java.util.Map;
 public class UserGradCouponListActivity extends HHBaseListViewActivity implements AdapterViewClickListener {
 
     /**
-     * Holds the list from the latest loadListData call; claim taps read and update entries through
-     * it.
+     * The whole loaded list (every page), as the adapter shows it; claim taps read and update
+     * entries through it.
      */
     List<UserCouponModel> coupons;
     private UserCouponListAdapter couponAdapter;
@@ -61,13 +61,13 @@ public class UserGradCouponListActivity extends HHBaseListViewActivity implement
         // Each request asks for a fixed 30 coupons per page.
         maps.put("page_size", "30");
         String jsonString = BaseDataManager.requestData("goods/couponinfo", maps);
-        coupons = ModelParser.getModelList(UserCouponModel.class, jsonString);
-        return coupons;
+        return ModelParser.getModelList(UserCouponModel.class, jsonString);
     }
 
     @Override
     protected final BaseAdapter createAdapter(List list) {
         // The adapter is kept so a successful claim can redraw the list.
+        coupons = list;
         couponAdapter = new UserCouponListAdapter(getPageContext(), list, "4", this);
         return couponAdapter;
     }
