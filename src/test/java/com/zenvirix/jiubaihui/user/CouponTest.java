@@ -1,0 +1,129 @@
+package com.zenvirix.jiubaihui.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.albetia.hhbaseutils.view.PagerSlidingTabStrip;
+import com.zenvirix.jiubaihui.AppTestBase;
+import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.model.user.UserCouponModel;
+import com.zenvirix.jiubaihui.ui.user.UserCouponListActivity;
+import com.zenvirix.jiubaihui.ui.user.UserCouponListUsableActivity;
+import com.zenvirix.jiubaihui.ui.user.UserGradCouponListActivity;
+import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.zenvirix.jiubaihui.user.LoginTest.loginAs;
+import static com.zenvirix.jiubaihui.user.OrderTest.confirmDialog;
+import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
+import static com.zenvirix.jiubaihui.user.UserInfoTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J31 my coupons (three tabs with counts, delete), J32 claim coupons, J33 pick a usable coupon.
+ */
+public class CouponTest extends AppTestBase {
+
+    static String tabs(UserCouponListActivity activity) {
+        return texts(find(activity.getWindow().getDecorView(), PagerSlidingTabStrip.class));
+    }
+
+    static String counts(String userId) {
+        String reply = post("user/getcouponcount", "user_id", userId);
+        return "未使用(" + field(reply, "not_use_count") + ") | 已使用(" + field(reply, "used_count") + ") | 已过期("
+                + field(reply, "expired_count") + ") | ";
+    }
+
+    /** The page's list once it shows (the base page adds it when the first page has loaded). */
+    static ListView listOf(Activity activity) {
+        waitFor(() -> find(activity.getWindow().getDecorView(), ListView.class) != null);
+        return find(activity.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The index (headers counted) of the row showing that coupon name, or -1. */
+    static int rowOf(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof UserCouponModel && name.equals(((UserCouponModel) item).getCoupon_name())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void myCouponsCountEachTabAndRecountAfterADelete() {
+        loginAs("13800000001");
+        String before = counts("1");
+        UserCouponListActivity coupons = Robolectric.buildActivity(UserCouponListActivity.class).setup().get();
+        waitFor(() -> tabs(coupons).equals(before));
+        ListView expired = null;
+        for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
+            if ("3".equals(f.getArguments().getString("state"))) {
+                expired = find(f.getView(), ListView.class);
+            }
+        }
+        ListView list = expired;
+        waitFor(() -> rowOf(list, "双11专享券") >= 0);
+        assertTrue(texts(list.getAdapter().getView(rowOf(list, "双11专享券"), null, list)).contains("已过期"));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, "双11专享券"), 0);
+        confirmDialog();
+        waitFor(() -> rowOf(list, "双11专享券") < 0);
+        String after = counts("1");
+        assertTrue(before + " -> " + after, !after.equals(before) && after.contains("已过期(0)"));
+        waitFor(() -> tabs(coupons).equals(after));
+    }
+
+    @Test
+    public void claimCouponsMarksTheTappedOneReceived() {
+        UserGradCouponListActivity loggedOut = Robolectric.buildActivity(UserGradCouponListActivity.class).setup().get();
+        ListView offered = listOf(loggedOut);
+        waitFor(() -> rowOf(offered, "满300减40") >= 0);
+        offered.getAdapter().getView(rowOf(offered, "满300减40"), null, offered).findViewById(R.id.tv_siucl_state).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        loginAs("13800000006");
+        String unusedBefore = field(post("user/getcouponcount", "user_id", "6"), "not_use_count");
+        UserGradCouponListActivity grad = Robolectric.buildActivity(UserGradCouponListActivity.class).setup().get();
+        ListView list = listOf(grad);
+        waitFor(() -> rowOf(list, "满300减40") >= 0);
+        int row = rowOf(list, "满300减40");
+        assertTrue(texts(list.getAdapter().getView(row, null, list)).contains("立即领取"));
+        list.getAdapter().getView(row, null, list).findViewById(R.id.tv_siucl_state).performClick();
+        waitFor(() -> texts(list.getAdapter().getView(row, null, list)).contains("已领取"));
+        assertEquals(Integer.parseInt(unusedBefore) + 1,
+                Integer.parseInt(field(post("user/getcouponcount", "user_id", "6"), "not_use_count")));
+    }
+
+    @Test
+    public void usableCouponsReturnThePickedOneOrNone() {
+        loginAs("13800000005");
+        post("goods/addusercouponinfo", "user_id", "5", "coupon_id", "1");
+        Intent open = new Intent().putExtra("order_amount", "150.00").putExtra("order_source", "1");
+        UserCouponListUsableActivity usable = Robolectric.buildActivity(UserCouponListUsableActivity.class, open).setup().get();
+        ListView list = listOf(usable);
+        waitFor(() -> rowOf(list, "满100减10") >= 0);
+        list.performItemClick(null, rowOf(list, "满100减10"), 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(usable).getResultCode());
+        UserCouponModel picked = (UserCouponModel) shadowOf(usable).getResultIntent().getSerializableExtra("model");
+        assertEquals("10.00", picked.getCoupon_amount());
+
+        UserCouponListUsableActivity none = Robolectric.buildActivity(UserCouponListUsableActivity.class, open).setup().get();
+        listOf(none);
+        none.findViewById(R.id.hh_ll_top_more).performClick();
+        assertEquals("0", ((UserCouponModel) shadowOf(none).getResultIntent().getSerializableExtra("model")).getCoupon_id());
+
+        UserCouponListUsableActivity tooSmall = Robolectric.buildActivity(UserCouponListUsableActivity.class,
+                new Intent().putExtra("order_amount", "99.00").putExtra("order_source", "1")).setup().get();
+        waitFor(() -> texts(tooSmall.getWindow().getDecorView()).contains("暂无数据"));
+        assertEquals(null, find(tooSmall.getWindow().getDecorView(), ListView.class));
+    }
+}
