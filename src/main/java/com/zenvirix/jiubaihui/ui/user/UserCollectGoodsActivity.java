@@ -367,9 +367,8 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 							dialog.dismiss();
 						}
 					});
-			// Returning false leaves the long press unconsumed, so the list may still deliver an
-			// item click on release.
-			return false;
+			// Consumes the long press, so no item click (opening the goods page) follows it.
+			return true;
 		}
 		
 	}
