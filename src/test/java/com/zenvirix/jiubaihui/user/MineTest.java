@@ -1,0 +1,181 @@
+package com.zenvirix.jiubaihui.user;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvirix.jiubaihui.AppTestBase;
+import com.zenvirix.jiubaihui.MainActivity;
+import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.api.JsonUtils;
+import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
+import com.zenvirix.jiubaihui.ui.user.DiaLogActivity;
+import com.zenvirix.jiubaihui.ui.user.PointsChangeRecordListActivity;
+import com.zenvirix.jiubaihui.ui.user.SignInListActivity;
+import com.zenvirix.jiubaihui.ui.user.UserCollectGoodsActivity;
+import com.zenvirix.jiubaihui.utils.UserUtils;
+import com.zenvirix.jiubaihui.utils.getui.PushModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static com.zenvirix.jiubaihui.user.CouponTest.listOf;
+import static com.zenvirix.jiubaihui.user.LoginTest.loginAs;
+import static com.zenvirix.jiubaihui.user.OrderTest.confirmDialog;
+import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
+import static com.zenvirix.jiubaihui.user.UserInfoTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J34 collected goods, J35 daily sign-in, J36 points record, J37 the push-message dialog.
+ */
+public class MineTest extends AppTestBase {
+
+    /** The goods cells of the collected-goods grid (two per list row). */
+    static List<ViewGroup> cells(ListView list) {
+        List<ViewGroup> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (row.getChildAt(c).getVisibility() == View.VISIBLE) {
+                    out.add((ViewGroup) row.getChildAt(c));
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void collectedGoodsOpenEditAndRemove() {
+        loginAs("13800000004");
+        post("goods/collectgoods", "user_id", "4", "goods_id", "2");
+        post("goods/collectgoods", "user_id", "4", "goods_id", "5");
+        UserCollectGoodsActivity collect = Robolectric.buildActivity(UserCollectGoodsActivity.class).setup().get();
+        ListView list = listOf(collect);
+        waitFor(() -> cells(list).size() == 2);
+        assertTrue(texts(cells(list).get(0)).contains("霞多丽干白"));
+        cells(list).get(1).performClick();
+        Intent open = shadowOf(collect).getNextStartedActivity();
+        assertEquals(ShopsGoodsInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("goods_id"));
+        assertEquals("1", open.getStringExtra("order_source"));
+
+        TextView edit = (TextView) collect.findViewById(R.id.hh_ll_top_more).findViewById(R.id.hh_tv_top_more);
+        assertEquals("编辑", edit.getText().toString());
+        collect.findViewById(R.id.hh_ll_top_more).performClick();
+        assertEquals("完成", edit.getText().toString());
+        cells(list).get(0).findViewById(R.id.iv_item_main_goods_del).performClick();
+        confirmDialog();
+        waitFor(() -> cells(list).size() == 1);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(cells(list).get(0).performLongClick());
+        assertEquals(null, shadowOf(collect).getNextStartedActivity());
+        confirmDialog();
+        waitFor(() -> texts(collect.getWindow().getDecorView()).contains("暂无数据"));
+        assertEquals("101", JsonUtils.getJsonString(post("user/goodscollectlist", "user_id", "4"), "code"));
+    }
+
+    @Test
+    public void signInOncePerDayAddsPointsAndMarksToday() {
+        loginAs("13800000005");
+        int points = Integer.parseInt(field(post("user/usercenter", "user_id", "5"), "points"));
+        SignInListActivity sign = Robolectric.buildActivity(SignInListActivity.class).setup().get();
+        waitFor(() -> sign.findViewById(R.id.tv_sign_total_score) != null && sign.findViewById(R.id.tv_sign_total_score).isShown());
+        TextView button = (TextView) sign.findViewById(R.id.tv_sign_in_list_add);
+        assertEquals("我的积分：" + points, ((TextView) sign.findViewById(R.id.tv_sign_total_score)).getText().toString());
+        assertEquals("签到", button.getText().toString());
+        button.performClick();
+        waitFor(() -> button.getText().length() == 0);
+        assertEquals("我的积分：" + (points + 10), ((TextView) sign.findViewById(R.id.tv_sign_total_score)).getText().toString());
+        assertTrue(todayCell(sign).findViewById(R.id.img_tv_toady).isShown());
+        assertEquals(R.drawable.sign_red_today,
+                shadowOf(((ImageView) todayCell(sign).findViewById(R.id.img_tv_toady)).getDrawable()).getCreatedFromResId());
+
+        button.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(points + 10), field(post("user/usercenter", "user_id", "5"), "points"));
+        assertEquals("今天已经签到过了", JsonUtils.getJsonString(post("system/addsignininfo", "user_id", "5"), "msg"));
+        assertEquals("1", field(post("system/signinlist", "user_id", "5", "start_time", "", "end_time", ""), "is_sign_in"));
+
+        PointsChangeRecordListActivity record = Robolectric.buildActivity(PointsChangeRecordListActivity.class).setup().get();
+        ListView rows = listOf(record);
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        String first = texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows));
+        assertTrue(first, first.contains("每日签到") && first.contains("+10") && first.contains("积分：" + (points + 10)));
+    }
+
+    /** The shown month's cell for today. */
+    static View todayCell(SignInListActivity sign) {
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        List<View> found = new ArrayList<>();
+        collectCells(sign.findViewById(R.id.cv_sign_in_list_days), today, found);
+        for (View cell : found) {
+            if (cell.findViewById(R.id.img_tv_toady).getVisibility() == View.VISIBLE) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no cell for today");
+    }
+
+    private static void collectCells(View view, String day, List<View> found) {
+        TextView dayText = (TextView) view.findViewById(R.id.tv_day_of_month);
+        if (view.getId() != R.id.tv_day_of_month && dayText != null && view instanceof ViewGroup
+                && ((ViewGroup) view).indexOfChild(dayText) >= 0 && day.equals(dayText.getText().toString())) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectCells(((ViewGroup) view).getChildAt(i), day, found);
+            }
+        }
+    }
+
+    @Test
+    public void pointsRecordListsTheChanges() {
+        loginAs("13800000001");
+        PointsChangeRecordListActivity record = Robolectric.buildActivity(PointsChangeRecordListActivity.class).setup().get();
+        ListView rows = listOf(record);
+        waitFor(() -> texts(record.getWindow().getDecorView()).contains("购物赠送"));
+        String shown = "";
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            shown += texts(rows.getAdapter().getView(i, null, rows));
+        }
+        assertTrue(shown, shown.contains("注册赠送 | 2026-03-02 09:12:00 | 积分：1000 | 新人礼 | +1000"));
+    }
+
+    @Test
+    public void pushDialogLogsOutOnTypeMinusOne() {
+        loginAs("13800000007");
+        PushModel message = new PushModel();
+        message.setTitle("新订单");
+        message.setContent("您有一笔新订单");
+        message.setType("1");
+        DiaLogActivity dialog = Robolectric.buildActivity(DiaLogActivity.class, new Intent().putExtra("model", message)).setup().get();
+        assertTrue(texts(dialog.getWindow().getDecorView()).startsWith("新订单 | 您有一笔新订单"));
+        dialog.findViewById(R.id.tv_dialog_sure).performClick();
+        assertFalse(dialog.isFinishing());
+        dialog.findViewById(R.id.tv_dialog_cancel).performClick();
+        assertTrue(dialog.isFinishing() && UserUtils.isLogin(dialog));
+
+        message.setType("-1");
+        message.setContent("您的账号已在其他设备登录");
+        DiaLogActivity logout = Robolectric.buildActivity(DiaLogActivity.class, new Intent().putExtra("model", message)).setup().get();
+        assertFalse(UserUtils.isLogin(logout));
+        assertFalse(logout.findViewById(R.id.tv_dialog_cancel).isShown());
+        logout.findViewById(R.id.tv_dialog_sure).performClick();
+        Intent next = shadowOf(logout).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(logout.isFinishing());
+    }
+}
