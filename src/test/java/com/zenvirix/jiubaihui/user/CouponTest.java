@@ -90,8 +90,9 @@ public class CouponTest extends AppTestBase {
         offered.getAdapter().getView(rowOf(offered, "满300减40"), null, offered).findViewById(R.id.tv_siucl_state).performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-        loginAs("13800000006");
-        String unusedBefore = field(post("user/getcouponcount", "user_id", "6"), "not_use_count");
+        String userId = LoginTest.newUser("13912340061", "123456");
+        loginAs("13912340061");
+        String unusedBefore = field(post("user/getcouponcount", "user_id", userId), "not_use_count");
         UserGradCouponListActivity grad = Robolectric.buildActivity(UserGradCouponListActivity.class).setup().get();
         ListView list = listOf(grad);
         waitFor(() -> rowOf(list, "满300减40") >= 0);
@@ -100,13 +101,14 @@ public class CouponTest extends AppTestBase {
         list.getAdapter().getView(row, null, list).findViewById(R.id.tv_siucl_state).performClick();
         waitFor(() -> texts(list.getAdapter().getView(row, null, list)).contains("已领取"));
         assertEquals(Integer.parseInt(unusedBefore) + 1,
-                Integer.parseInt(field(post("user/getcouponcount", "user_id", "6"), "not_use_count")));
+                Integer.parseInt(field(post("user/getcouponcount", "user_id", userId), "not_use_count")));
     }
 
     @Test
     public void usableCouponsReturnThePickedOneOrNone() {
-        loginAs("13800000005");
-        post("goods/addusercouponinfo", "user_id", "5", "coupon_id", "1");
+        String userId = LoginTest.newUser("13912340062", "123456");
+        loginAs("13912340062");
+        post("goods/addusercouponinfo", "user_id", userId, "coupon_id", "1");
         Intent open = new Intent().putExtra("order_amount", "150.00").putExtra("order_source", "1");
         UserCouponListUsableActivity usable = Robolectric.buildActivity(UserCouponListUsableActivity.class, open).setup().get();
         ListView list = listOf(usable);

@@ -77,6 +77,21 @@ public class LoginTest extends AppTestBase {
         return StubServer.lastCode(phone);
     }
 
+    /** Registers a new user through the backend calls the register page makes; returns its user id. */
+    static String newUser(String phone, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_tel", phone);
+        params.put("oper_type", "1");
+        BaseDataManager.requestData("app.system/getverifycodebyusertel", params);
+        params.clear();
+        params.put("login_name", phone);
+        params.put("verify_code", StubServer.lastCode(phone));
+        params.put("login_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt(password)));
+        String reply = BaseDataManager.requestData("user/regist", params);
+        assertTrue(reply, reply.contains("\"code\":100"));
+        return com.zenvirix.jiubaihui.api.JsonUtils.getJsonNestedString(reply, "result", "user_id");
+    }
+
     @Test
     public void loginSavesTheUserAndRemembersThePassword() {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
@@ -131,16 +146,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void forgotPasswordSetsANewOne() {
         String phone = "13912340022";
-        Map<String, String> params = new HashMap<>();
-        params.put("user_tel", phone);
-        params.put("oper_type", "1");
-        BaseDataManager.requestData("app.system/getverifycodebyusertel", params);
-        params.clear();
-        params.put("login_name", phone);
-        params.put("verify_code", StubServer.lastCode(phone));
-        params.put("login_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt("old-pw1")));
-        assertTrue(BaseDataManager.requestData("user/regist", params).contains("\"code\":100"));
-
+        newUser(phone, "old-pw1");
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login_forget_password).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();

@@ -88,8 +88,9 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void signInOncePerDayAddsPointsAndMarksToday() {
-        loginAs("13800000005");
-        int points = Integer.parseInt(field(post("user/usercenter", "user_id", "5"), "points"));
+        String userId = LoginTest.newUser("13912340051", "123456");
+        loginAs("13912340051");
+        int points = Integer.parseInt(field(post("user/usercenter", "user_id", userId), "points"));
         SignInListActivity sign = Robolectric.buildActivity(SignInListActivity.class).setup().get();
         waitFor(() -> sign.findViewById(R.id.tv_sign_total_score) != null && sign.findViewById(R.id.tv_sign_total_score).isShown());
         TextView button = (TextView) sign.findViewById(R.id.tv_sign_in_list_add);
@@ -104,9 +105,9 @@ public class MineTest extends AppTestBase {
 
         button.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(String.valueOf(points + 10), field(post("user/usercenter", "user_id", "5"), "points"));
-        assertEquals("今天已经签到过了", JsonUtils.getJsonString(post("system/addsignininfo", "user_id", "5"), "msg"));
-        assertEquals("1", field(post("system/signinlist", "user_id", "5", "start_time", "", "end_time", ""), "is_sign_in"));
+        assertEquals(String.valueOf(points + 10), field(post("user/usercenter", "user_id", userId), "points"));
+        assertEquals("今天已经签到过了", JsonUtils.getJsonString(post("system/addsignininfo", "user_id", userId), "msg"));
+        assertEquals("1", field(post("system/signinlist", "user_id", userId, "start_time", "", "end_time", ""), "is_sign_in"));
 
         PointsChangeRecordListActivity record = Robolectric.buildActivity(PointsChangeRecordListActivity.class).setup().get();
         ListView rows = listOf(record);

@@ -34,7 +34,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.StubServer;
 
 import static com.zenvirix.jiubaihui.user.LoginTest.loginAs;
 import static com.zenvirix.jiubaihui.user.LoginTest.toastOf;
@@ -101,14 +100,15 @@ public class UserInfoTest extends AppTestBase {
 
     @Test
     public void userInfoChangesNicknameAndAvatar() throws Exception {
-        loginAs("13800000006");
+        String userId = LoginTest.newUser("13912340041", "123456");
+        loginAs("13912340041");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        assertEquals("13800000006", ((TextView) info.findViewById(R.id.tv_user_info_phone)).getText().toString());
+        assertEquals("13912340041", ((TextView) info.findViewById(R.id.tv_user_info_phone)).getText().toString());
         info.findViewById(R.id.ll_user_info_nick).performClick();
         Intent edit = shadowOf(info).getNextStartedActivity();
         assertEquals(0, edit.getIntExtra("type", -1));
         UserEditNickActivity nick = Robolectric.buildActivity(UserEditNickActivity.class, edit).setup().get();
-        assertEquals("小雨", ((TextView) nick.findViewById(R.id.et_edit_nick)).getText().toString());
+        assertEquals("用户0041", ((TextView) nick.findViewById(R.id.et_edit_nick)).getText().toString());
         type(nick, R.id.et_edit_nick, " ");
         assertEquals("请输入昵称", toastOf(nick, R.id.tv_edit_nick_submit));
         type(nick, R.id.et_edit_nick, "雨后");
@@ -116,7 +116,7 @@ public class UserInfoTest extends AppTestBase {
         waitFor(nick::isFinishing);
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
         assertEquals("雨后", ((TextView) info.findViewById(R.id.tv_user_info_nick)).getText().toString());
-        assertEquals("雨后", field(post("user/usercenter", "user_id", "6"), "nick_name"));
+        assertEquals("雨后", field(post("user/usercenter", "user_id", userId), "nick_name"));
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -128,7 +128,7 @@ public class UserInfoTest extends AppTestBase {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        String head = field(post("user/usercenter", "user_id", "6"), "head_img");
+        String head = field(post("user/usercenter", "user_id", userId), "head_img");
         assertTrue(head, head.contains("/files/"));
         assertEquals(head, UserUtils.getUserInfo(app, "head_img"));
     }
@@ -137,9 +137,7 @@ public class UserInfoTest extends AppTestBase {
     public void changePhoneChecksItsFieldsThenLogsOut() {
         String phone = "13912340031";
         String newPhone = "13912340032";
-        post("app.system/getverifycodebyusertel", "user_tel", phone, "oper_type", "1");
-        post("user/regist", "login_name", phone, "verify_code", StubServer.lastCode(phone),
-                "login_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt("123456")));
+        LoginTest.newUser(phone, "123456");
         loginAs(phone);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.ll_user_info_phone).performClick();
