@@ -1,10 +1,16 @@
 // Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app) together with the Alipay app: pay
 // answers "cancelled" (resultStatus 6001) unless a test sets another status with
-// setResultStatus ("9000" = paid, "4000" = failed, "6001" = cancelled).
+// setResultStatus ("9000" = paid, "4000" = failed, "6001" = cancelled). A paid order is reported
+// to the order's notify_url, as the pay platform does.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 import android.text.TextUtils;
+
+import com.albetia.hhbaseutils.HttpUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class PayTask {
 
@@ -37,6 +43,17 @@ public class PayTask {
             default:
                 memo = "支付失败";
                 break;
+        }
+        if ("9000".equals(status)) {
+            Map<String, String> notify = new HashMap<>();
+            for (String part : orderInfo.split("&")) {
+                String[] pair = part.split("=", 2);
+                if (pair.length == 2 && ("notify_url".equals(pair[0]) || "out_trade_no".equals(pair[0]))) {
+                    notify.put(pair[0], pair[1]);
+                }
+            }
+            notify.put("trade_status", "TRADE_SUCCESS");
+            HttpUtils.post(notify.remove("notify_url"), notify);
         }
         String result = "9000".equals(status) ? orderInfo + "&success=\"true\"" : "";
         return "resultStatus={" + status + "};memo={" + memo + "};result={" + result + "}";

@@ -3,7 +3,8 @@
 // errCode -2 (cancelled) unless a test sets another code with setResponseErrCode (0 = done,
 // -1 = failed, -2 = cancelled). The answer is delivered as WeChat does: by starting the app's
 // <package>.wxapi.WXPayEntryActivity (pay) or <package>.wxapi.WXEntryActivity (share) with the
-// response in the intent, where handleIntent reads it back.
+// response in the intent, where handleIntent reads it back. A paid request (errCode 0) is first
+// reported to the backend's paynotify with its prepay_id, as the pay platform does.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ActivityNotFoundException;
@@ -14,6 +15,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.albetia.hhbaseutils.HttpUtils;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -87,6 +92,12 @@ public final class WXAPIFactory {
                 payResp.prepayId = ((PayReq) req).prepayId;
                 payResp.extData = ((PayReq) req).extData;
                 resp = payResp;
+                if (responseErrCode == BaseResp.ErrCode.ERR_OK) {
+                    Map<String, String> notify = new HashMap<>();
+                    notify.put("prepay_id", payResp.prepayId);
+                    notify.put("trade_status", "SUCCESS");
+                    HttpUtils.post(System.getProperty("jiubaihui.api.url", "") + "paynotify", notify);
+                }
                 entry = "WXPayEntryActivity";
             } else if (req instanceof SendMessageToWX.Req) {
                 resp = new SendMessageToWX.Resp();

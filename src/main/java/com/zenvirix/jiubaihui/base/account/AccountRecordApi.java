@@ -27,4 +27,21 @@ public final class AccountRecordApi {
         params.put("page_size", "30");
         return BaseDataManager.requestData("user/getaccountchangerecordlist", params);
     }
+
+    /**
+     * 提交提现申请
+     * @param userID  会员编号
+     * @param userAccountId 提现账户编号
+     * @param amount 提现金额
+     * @param payPwd 支付密码(已加密)
+     * @return 请求结果
+     */
+    public static String addWithdrawals(String userID, String userAccountId, String amount, String payPwd) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", userID);
+        params.put("user_account_id", userAccountId);
+        params.put("withdrawals_amount", amount);
+        params.put("pay_pwd", payPwd);
+        return BaseDataManager.requestData("user/addwithdrawalsinfo", params);
+    }
 }

@@ -201,6 +201,7 @@ public class AccountRechargeActivity extends HHBaseActivity {
             // Alipay result
             case 10000:
                 if (AlipayUtils.isPaySuccess((String) msg.obj)) {
+                    setResult(RESULT_OK);
                     finish();
                 }
                 break;
@@ -216,6 +217,7 @@ public class AccountRechargeActivity extends HHBaseActivity {
         public final void onReceive(Context context, Intent intent) {
             LoadingDialogs.getInstance().dismissProgressDialog();
             if ("meet_pay_state_success".equals(intent.getAction())) {
+                AccountRechargeActivity.this.setResult(RESULT_OK);
                 finish();
             } else if ("meet_pay_state_cancel".equals(intent.getAction())) {
                 LoadingDialogs.getInstance().showToast(context, R.string.wx_pay_cancel);

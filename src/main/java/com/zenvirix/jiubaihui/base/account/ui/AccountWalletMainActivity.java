@@ -12,6 +12,8 @@ import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.JsonUtils;
+import com.zenvirix.jiubaihui.ui.user.UserChangeBankCardActivity;
+import com.zenvirix.jiubaihui.ui.user.account.UserWithDrawRecordListActivity;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
 /**
@@ -32,6 +34,10 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 	private TextView capitalFlowText;
 	/** 账号管理 */
 	private TextView accountEditText;
+	/** 提现记录 */
+	private TextView withdrawRecordText;
+	/** 修改银行卡 */
+	private TextView bankCardText;
 
 	/**
 	 * Set by the loader thread before it posts message 0. It is read on the handler side only when
@@ -68,6 +74,10 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 				.findViewById(R.id.tv_account_my_wallet_capital_flow);
 		accountEditText = (TextView) view
 				.findViewById(R.id.tv_account_my_wallet_account_edit);
+		withdrawRecordText = (TextView) view
+				.findViewById(R.id.tv_account_my_wallet_record);
+		bankCardText = (TextView) view
+				.findViewById(R.id.tv_account_my_wallet_bank_card);
 		return view;
 	}
 
@@ -85,6 +95,8 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 		promoteText.setOnClickListener(this);
 		capitalFlowText.setOnClickListener(this);
 		accountEditText.setOnClickListener(this);
+		withdrawRecordText.setOnClickListener(this);
+		bankCardText.setOnClickListener(this);
 	}
 
 	@Override
@@ -108,6 +120,21 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 			startActivityForResult(
 					new Intent(getPageContext(), AccountRechargeActivity.class),
 					10);
+			break;
+		case R.id.tv_account_my_wallet_promote:
+			startActivityForResult(
+					new Intent(getPageContext(), AccountWithDrawActivity.class),
+					11);
+			break;
+		case R.id.tv_account_my_wallet_record:
+			startActivityForResult(
+					new Intent(getPageContext(), UserWithDrawRecordListActivity.class),
+					12);
+			break;
+		case R.id.tv_account_my_wallet_bank_card:
+			startActivityForResult(
+					new Intent(getPageContext(), UserChangeBankCardActivity.class),
+					13);
 			break;
 		}
 	}
@@ -143,14 +170,14 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				UserUtils.getUserInfo(getPageContext());
-				final int code = JsonUtils.getJsonInt("", "code");
+				String json = UserUtils.getUserInfo(getPageContext());
+				final int code = JsonUtils.getJsonInt(json, "code");
 				Message msg = new Message();
 				msg.what = 0;
 				switch (code) {
 				case 100:
-					userFees = JsonUtils.getJsonNestedString("", "result", "user_fees");
-					isBind = JsonUtils.getJsonNestedString("", "result", "is_bind");
+					userFees = JsonUtils.getJsonNestedString(json, "result", "user_fees");
+					isBind = JsonUtils.getJsonNestedString(json, "result", "is_bind");
 					// 获取成功
 					msg.arg1 = 100;
 					break;

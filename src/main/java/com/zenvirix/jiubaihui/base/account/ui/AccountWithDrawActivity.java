@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.albetia.hhbaseutils.EncryptUtils;
 import com.albetia.hhbaseutils.KeyboardUtils;
 import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.JsonUtils;
+import com.zenvirix.jiubaihui.base.account.AccountRecordApi;
 import com.zenvirix.jiubaihui.base.account.model.AccountManagerListModel;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
 import com.zenvirix.jiubaihui.utils.NumberUtils;
@@ -61,15 +63,15 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 
 			@Override
 			public void run() {
-				UserUtils.getUserInfo(getPageContext());
-				final int code = JsonUtils.getJsonInt("", "code");
+				String json = UserUtils.getUserInfo(getPageContext());
+				final int code = JsonUtils.getJsonInt(json, "code");
 				Message msg = new Message();
 				msg.what = 1;
 				switch (code) {
 				case 100:
 					// 获取成功
 					msg.arg1 = 100;
-					maxMoney = JsonUtils.getJsonNestedString("", "result", "user_fees");
+					maxMoney = JsonUtils.getJsonNestedString(json, "result", "user_fees");
 					break;
 				case -1:
 					// 没有网络
@@ -78,7 +80,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 				default:
 					// 获取失败
 					msg.arg1 = 1;
-					msg.obj = JsonUtils.getJsonString("", "msg");
+					msg.obj = JsonUtils.getJsonString(json, "msg");
 					break;
 				}
 				sendHandlerMessage(msg);
@@ -316,15 +318,17 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 	@Override
 	protected final void onPasswordEntered(String psw, PopupWindow pw) {
 		pw.dismiss();
-		UserUtils.getUserInfo(getPageContext());
-		moneyEdit.getText().toString().trim();
+		final String userId = UserUtils.getUserId(getPageContext());
+		final String money = moneyEdit.getText().toString().trim();
 		LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 				R.string.add_withdraw_ing);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final int code = JsonUtils.getJsonInt("", "code");
-				final String msg = JsonUtils.getJsonString("", "msg");
+				String result = AccountRecordApi.addWithdrawals(userId, selectedAccountId, money,
+						EncryptUtils.encrypt(EncryptUtils.encrypt(psw)));
+				final int code = JsonUtils.getJsonInt(result, "code");
+				final String msg = JsonUtils.getJsonString(result, "msg");
 				if (code == 100) {
 					Message message = getNewHandlerMessage();
 					message.what = 0;

@@ -1,0 +1,148 @@
+package com.zenvirix.jiubaihui.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albetia.hhbaseutils.HttpUtils;
+import com.zenvirix.jiubaihui.AppTestBase;
+import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.base.account.ui.AccountManagerBankListActivity;
+import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
+import com.zenvirix.jiubaihui.utils.UserUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers of the wallet, settings and address tests. Each class starts from the seed and leaves the
+ * seed behind, since its tests change balances, passwords, accounts and addresses.
+ */
+public abstract class AccountTestBase extends AppTestBase {
+
+    @BeforeClass
+    @AfterClass
+    public static void reloadSeed() {
+        StubServer.stop();
+        StubServer.start();
+    }
+
+    /** Logs in through the login page with the seed password. */
+    static void login(final String phone) {
+        UserLoginActivity page = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) page.findViewById(R.id.et_login_password)).setText("123456");
+        page.findViewById(R.id.tv_login_login).performClick();
+        waitFor(() -> page.isFinishing());
+        assertEquals(phone, UserUtils.getLoginName(RuntimeEnvironment.getApplication()));
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static final int ANY = Integer.MIN_VALUE;
+
+    /** The page the caller started next, checked for its class and request code (-1: no result). */
+    static Intent next(Activity caller, Class<?> type, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        if (requestCode != ANY) {
+            assertEquals(requestCode, started.requestCode);
+        }
+        return started.intent;
+    }
+
+    /** Starts the page the caller started next, with the caller's intent. */
+    static <T extends Activity> T startNext(Activity caller, Class<T> type) {
+        return start(type, next(caller, type, ANY));
+    }
+
+    static void click(Activity page, int id) {
+        page.findViewById(id).performClick();
+    }
+
+    static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity page, int id) {
+        View view = page.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks, then waits for the given toast. */
+    static void clickForToast(Activity page, int id, final String expected) {
+        ShadowToast.reset();
+        click(page, id);
+        waitFor(() -> expected.equals(toast()));
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static ListView list(Activity page) {
+        return find(page.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** Waits until the page's list shows rows and its texts contain the given text. */
+    static ListView waitForRows(Activity page, final String expected) {
+        waitFor(() -> list(page) != null && list(page).getAdapter() != null && texts(list(page)).contains(expected));
+        return list(page);
+    }
+
+    /** Taps the list row whose texts contain the given text. */
+    static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** Hands a finished page's result back to its caller, as the system does. */
+    static void returnResult(Activity caller, Activity page) {
+        ShadowActivity shadow = shadowOf(page);
+        shadowOf(caller).receiveResult(page.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Picks a bank on the bank list the caller opened, and returns it to the caller. */
+    static void pickBank(Activity caller, String bank) {
+        AccountManagerBankListActivity banks = startNext(caller, AccountManagerBankListActivity.class);
+        tapRow(waitForRows(banks, bank), bank);
+        returnResult(caller, banks);
+    }
+
+    /** A request to the stand-in backend, as the app sends it. */
+    static String post(String suffix, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return HttpUtils.post(System.getProperty("jiubaihui.api.url") + suffix, params);
+    }
+}
