@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -93,8 +94,12 @@ public abstract class AccountTestBase extends AppTestBase {
 
     /** Clicks, then waits for the given toast. */
     static void clickForToast(Activity page, int id, final String expected) {
+        clickForToast(page.findViewById(id), expected);
+    }
+
+    static void clickForToast(View view, final String expected) {
         ShadowToast.reset();
-        click(page, id);
+        view.performClick();
         waitFor(() -> expected.equals(toast()));
     }
 
@@ -122,6 +127,21 @@ public abstract class AccountTestBase extends AppTestBase {
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The view with the given id in the list row whose texts contain the given text. */
+    static View rowView(ListView list, String text, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** Clicks "sure" on the confirm dialog shown last. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.hh_u_tv_tip_sure).performClick();
     }
 
     /** Hands a finished page's result back to its caller, as the system does. */
