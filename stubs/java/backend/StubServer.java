@@ -165,6 +165,15 @@ public final class StubServer {
         return SystemHandlers.lastCode(phoneOrUserId);
     }
 
+    /** Test hook: sets a seed setting (an empty shop_goods_id or vip_goods_id closes that package); returns the old value. */
+    public static String setting(String key, String value) {
+        synchronized (Store.class) {
+            String old = Store.setting(key);
+            Store.put(Store.settings(), key, value);
+            return old;
+        }
+    }
+
     /** Crash reports received at projectbugadd, oldest first. */
     public static List<Map<String, String>> bugReports() {
         synchronized (BUG_REPORTS) {

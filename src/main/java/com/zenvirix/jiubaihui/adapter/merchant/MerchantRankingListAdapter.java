@@ -57,11 +57,11 @@ public class MerchantRankingListAdapter extends HHBaseAdapter<MerchantRankingMod
 			vh.numTextView.setBackgroundResource(R.drawable.merchant_ranking_first);
 			vh.numTextView.setText("");
 		}else if (1 == position) {
-			vh.numTextView.setBackgroundResource(R.drawable.merchant_ranking_third);
+			vh.numTextView.setBackgroundResource(R.drawable.merchant_ranking_second);
 			vh.numTextView.setText("");
 		}
 		else if (2 == position) {
-			vh.numTextView.setBackgroundResource(R.drawable.merchant_ranking_second);
+			vh.numTextView.setBackgroundResource(R.drawable.merchant_ranking_third);
 			vh.numTextView.setText("");
 		}else {
 			// Later rows show the 1-based rank, so position 3 shows "4  ". Background 0 removes a

@@ -196,7 +196,7 @@ public class MainUserShopFragment extends HHBaseDataFragment implements
                         Map<String, String> params = new HashMap<>();
                         params.put("user_id", userId);
                         String result = BaseDataManager.requestData(
-                                "brand/obtaintaskinfo ", params);
+                                "brand/obtaintaskinfo", params);
                         int code = JsonUtils.getJsonInt(result, "code");
                         String msg = JsonUtils.getJsonString(result, "msg");
                         // The reply is parsed into the field before the message is posted, so the

@@ -58,7 +58,7 @@ public class ShopTaskListFragment extends HHBaseRefreshListViewFragement<ShopTas
 
 	@Override
 	protected final int getPageSize() {
-		return 0;
+		return 30;
 	}
 
 	@Override

@@ -617,6 +617,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
                         // key. showLocalInfo reads keys such as "nick_name" and
                         // "waiting_pay_count", so renaming a model field, or one of those keys,
                         // stops that value from being cached or shown.
+                        String oldUserType = sharedPreferences.getString("user_type", "");
                         Field[] fields = userCenterModel.getClass().getDeclaredFields();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         try {
@@ -637,6 +638,10 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
                             // error are still saved. commit writes synchronously on this thread
                             // before showLocalInfo reads the same preferences back.
                             editor.commit();
+                        }
+                        // A changed user type (VIP or shop bought) is told to the pages that follow it.
+                        if (!oldUserType.equals(sharedPreferences.getString("user_type", ""))) {
+                            localBroadcastManager.sendBroadcast(new Intent("com.zenvirix.jiubaihuirefresh_user_type"));
                         }
                     }
                     // Redraws from the cache, not from userCenterModel directly. Values the server

@@ -61,7 +61,7 @@ public class TaskInfoActivity extends HHBaseDataActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("task_id", taskId);
 				params.put("user_id", userId);
-				String result = BaseDataManager.requestData("brand/taskinfo ", params);
+				String result = BaseDataManager.requestData("brand/taskinfo", params);
 				int code = JsonUtils.getJsonInt(result, "code");
 				// taskInfo is only replaced when the code is 100. On any other code it keeps its
 				// previous value, which is null on the first load.
