@@ -43,15 +43,6 @@ public abstract class AccountTestBase extends AppTestBase {
         StubServer.start();
     }
 
-    /** Logs in through the login page with the seed password. */
-    static void login(final String phone) {
-        UserLoginActivity page = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) page.findViewById(R.id.et_login_password)).setText("123456");
-        page.findViewById(R.id.tv_login_login).performClick();
-        waitFor(() -> page.isFinishing());
-        assertEquals(phone, UserUtils.getLoginName(RuntimeEnvironment.getApplication()));
-    }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -37,14 +37,6 @@ public abstract class MerchantTestBase extends AppTestBase {
 
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 5000000));
 
-    /** Logs the seed user in through UserLoginActivity (password 123456). */
-    static void login(String phone) {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.tv_login_login).performClick();
-        waitFor(login::isFinishing);
-    }
 
     /** Starts the main screen, taps tab 2 and returns its page. */
     static Fragment openShopTab(MainActivity main) {

@@ -22,14 +22,6 @@ import java.util.Map;
  */
 public abstract class ShopsTestBase extends AppTestBase {
 
-    /** Logs in through the real login form (password 123456). */
-    static void login(String phone) {
-        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.tv_login_login).performClick();
-        waitFor(login::isFinishing);
-    }
 
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
