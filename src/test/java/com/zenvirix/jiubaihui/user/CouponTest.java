@@ -18,7 +18,6 @@ import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.zenvirix.jiubaihui.user.LoginTest.loginAs;
 import static com.zenvirix.jiubaihui.user.OrderTest.confirmDialog;
 import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
 import static com.zenvirix.jiubaihui.user.UserInfoTest.post;
@@ -61,7 +60,7 @@ public class CouponTest extends AppTestBase {
 
     @Test
     public void myCouponsCountEachTabAndRecountAfterADelete() {
-        loginAs("13800000001");
+        login("13800000001");
         String before = counts("1");
         UserCouponListActivity coupons = Robolectric.buildActivity(UserCouponListActivity.class).setup().get();
         waitFor(() -> tabs(coupons).equals(before));
@@ -91,7 +90,7 @@ public class CouponTest extends AppTestBase {
         assertEquals(UserLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
         String userId = LoginTest.newUser("13912340061", "123456");
-        loginAs("13912340061");
+        login("13912340061");
         String unusedBefore = field(post("user/getcouponcount", "user_id", userId), "not_use_count");
         UserGradCouponListActivity grad = Robolectric.buildActivity(UserGradCouponListActivity.class).setup().get();
         ListView list = listOf(grad);
@@ -107,7 +106,7 @@ public class CouponTest extends AppTestBase {
     @Test
     public void usableCouponsReturnThePickedOneOrNone() {
         String userId = LoginTest.newUser("13912340062", "123456");
-        loginAs("13912340062");
+        login("13912340062");
         post("goods/addusercouponinfo", "user_id", userId, "coupon_id", "1");
         Intent open = new Intent().putExtra("order_amount", "150.00").putExtra("order_source", "1");
         UserCouponListUsableActivity usable = Robolectric.buildActivity(UserCouponListUsableActivity.class, open).setup().get();

@@ -33,16 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 login, J21 register, J22 forgot password, and their input checks. loginAs(phone) logs a
- * seed user in (password 123456) through the real login form; other tests that need a logged-in
- * user call it.
+ * J20 login, J21 register, J22 forgot password, and their input checks.
  */
 public class LoginTest extends AppTestBase {
-
-    /** Fills UserLoginActivity's form with phone / 123456, taps Login and waits until it closes. */
-    public static void loginAs(String phone) {
-        login(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class), phone, "123456");
-    }
 
     /** Logs in through the login screen built from intent (phone null: as prefilled). */
     static UserLoginActivity login(Intent intent, String phone, String password) {

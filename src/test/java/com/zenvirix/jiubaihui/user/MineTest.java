@@ -28,7 +28,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import static com.zenvirix.jiubaihui.user.CouponTest.listOf;
-import static com.zenvirix.jiubaihui.user.LoginTest.loginAs;
 import static com.zenvirix.jiubaihui.user.OrderTest.confirmDialog;
 import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
 import static com.zenvirix.jiubaihui.user.UserInfoTest.post;
@@ -58,7 +57,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void collectedGoodsOpenEditAndRemove() {
-        loginAs("13800000004");
+        login("13800000004");
         post("goods/collectgoods", "user_id", "4", "goods_id", "2");
         post("goods/collectgoods", "user_id", "4", "goods_id", "5");
         UserCollectGoodsActivity collect = Robolectric.buildActivity(UserCollectGoodsActivity.class).setup().get();
@@ -89,7 +88,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void signInOncePerDayAddsPointsAndMarksToday() {
         String userId = LoginTest.newUser("13912340051", "123456");
-        loginAs("13912340051");
+        login("13912340051");
         int points = Integer.parseInt(field(post("user/usercenter", "user_id", userId), "points"));
         SignInListActivity sign = Robolectric.buildActivity(SignInListActivity.class).setup().get();
         waitFor(() -> sign.findViewById(R.id.tv_sign_total_score) != null && sign.findViewById(R.id.tv_sign_total_score).isShown());
@@ -143,7 +142,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void pointsRecordListsTheChanges() {
-        loginAs("13800000001");
+        login("13800000001");
         PointsChangeRecordListActivity record = Robolectric.buildActivity(PointsChangeRecordListActivity.class).setup().get();
         ListView rows = listOf(record);
         waitFor(() -> texts(record.getWindow().getDecorView()).contains("购物赠送"));
@@ -156,7 +155,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void pushDialogLogsOutOnTypeMinusOne() {
-        loginAs("13800000007");
+        login("13800000007");
         PushModel message = new PushModel();
         message.setTitle("新订单");
         message.setContent("您有一笔新订单");

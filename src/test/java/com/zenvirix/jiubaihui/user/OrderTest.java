@@ -39,7 +39,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import static com.zenvirix.jiubaihui.user.LoginTest.loginAs;
 import static com.zenvirix.jiubaihui.user.LoginTest.toastOf;
 import static com.zenvirix.jiubaihui.user.LoginTest.type;
 import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
@@ -107,7 +106,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void orderListShowsTheTabsOrdersAndDeletes() {
-        loginAs("13800000002");
+        login("13800000002");
         UserOrderListActivity orders = Robolectric.buildActivity(UserOrderListActivity.class,
                 new Intent().putExtra("position", 3)).setup().get();
         ViewPager pager = find(orders.getWindow().getDecorView(), ViewPager.class);
@@ -134,7 +133,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void orderRowsShowTheButtonsOfTheirState() {
-        loginAs("13800000002");
+        login("13800000002");
         UserOrderListActivity orders = Robolectric.buildActivity(UserOrderListActivity.class).setup().get();
         ListView all = orderList(orders, "-1");
         waitFor(() -> row(all, "3") != null);
@@ -183,7 +182,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void orderDetailPaysCancelsDeletesAndConfirmsReceipt() {
-        loginAs("13800000001");
+        login("13800000001");
         String orderId = field(post("goods/addgoodsorder", "user_id", "1", "goods_id", "1", "first_specification_value_id", "1",
                 "second_specification_value_id", "0", "buy_num", "1", "address_id", "1", "coupon_id", "0",
                 "is_use_point", "0", "memo", "", "order_source", "1"), "order_id");
@@ -222,7 +221,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void commentGivesScoreTextAndPhoto() throws Exception {
-        loginAs("13800000002");
+        login("13800000002");
         UserOrderInfoActivity info = detail("4");
         info.findViewById(R.id.tv_goods_order_info_btn_1).performClick();
         Intent open = shadowOf(info).getNextStartedActivity();
@@ -247,7 +246,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void afterSaleChecksItsFieldsAndSendsPhotos() throws Exception {
-        loginAs("13800000002");
+        login("13800000002");
         UserOrderListActivity orders = Robolectric.buildActivity(UserOrderListActivity.class,
                 new Intent().putExtra("position", 2)).setup().get();
         ListView paid = orderList(orders, "2");
@@ -293,7 +292,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void logisticsShowsTheTrackAndCopiesTheNumber() {
-        loginAs("13800000002");
+        login("13800000002");
         UserOrderInfoActivity info = detail("3");
         info.findViewById(R.id.tv_goods_order_info_btn_2).performClick();
         Intent open = shadowOf(info).getNextStartedActivity();

@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 
-import static com.zenvirix.jiubaihui.user.LoginTest.loginAs;
 import static com.zenvirix.jiubaihui.user.LoginTest.toastOf;
 import static com.zenvirix.jiubaihui.user.LoginTest.type;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +71,7 @@ public class UserInfoTest extends AppTestBase {
 
     @Test
     public void meTabShowsTheUsersFiguresAndOpensItsEntries() {
-        loginAs("13800000003");
+        login("13800000003");
         MainActivity main = openMeTab();
         String center = post("user/usercenter", "user_id", "3");
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("王店长"));
@@ -101,7 +100,7 @@ public class UserInfoTest extends AppTestBase {
     @Test
     public void userInfoChangesNicknameAndAvatar() throws Exception {
         String userId = LoginTest.newUser("13912340041", "123456");
-        loginAs("13912340041");
+        login("13912340041");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("13912340041", ((TextView) info.findViewById(R.id.tv_user_info_phone)).getText().toString());
         info.findViewById(R.id.ll_user_info_nick).performClick();
@@ -138,7 +137,7 @@ public class UserInfoTest extends AppTestBase {
         String phone = "13912340031";
         String newPhone = "13912340032";
         LoginTest.newUser(phone, "123456");
-        loginAs(phone);
+        login(phone);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.ll_user_info_phone).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
