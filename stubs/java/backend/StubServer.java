@@ -3,7 +3,7 @@
  * The JDK's HttpServer on 127.0.0.1 with a free port; every call is a POST to /<suffix> with form
  * or multipart fields, answered from the in-memory data (Store) in the envelope
  * {"code":..,"msg":..,"result":..}. GET serves uploaded files (/files/..), placeholder images
- * (/img/..) and simple HTML pages (/page/..).
+ * (/img/..), a stand-in installer (/apk/..) and simple HTML pages (/page/..).
  */
 package backend;
 
@@ -265,6 +265,9 @@ public final class StubServer {
             }
         } else if (name.startsWith("img/")) {
             send(ex, 200, "image/png", placeholder(name.substring(4)));
+            return;
+        } else if (name.startsWith("apk/")) {
+            send(ex, 200, "application/vnd.android.package-archive", ("stand-in installer " + name).getBytes(StandardCharsets.UTF_8));
             return;
         } else if (name.startsWith("page/")) {
             String html;

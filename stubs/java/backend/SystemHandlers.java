@@ -99,6 +99,9 @@ final class SystemHandlers {
             return ok(obj("link_url", Store.base + "page/explain_" + id));
         });
 
+        on("app.system/versioninfo", r -> ok(obj("version_name", Store.setting("version_name"),
+                "download_url", Store.setting("download_url"), "update_content", Store.setting("update_content"))));
+
         on("app.system/getverifycodebyusertel", r -> {
             String tel = r.need("user_tel", "请输入手机号");
             String oper = r.need("oper_type", "操作类型错误");
