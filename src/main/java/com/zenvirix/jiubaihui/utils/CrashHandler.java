@@ -100,7 +100,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 // An alarm set to the current time starts the activity again after the process
                 // exits. FLAG_ONE_SHOT lets the pending intent be used only once.
-                PendingIntent restartIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent restartIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis(), restartIntent);
                 System.exit(1);
@@ -155,6 +155,16 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         String result = writer.toString();
         sb.append(result);
 
+        // After install, the text is kept for the restart intent. Before install, it is posted
+        // to the report service. Both happen before the log file is written, so a log folder that
+        // cannot be written does not lose the report.
+        if (initialized) {
+            errorMessage = sb.toString();
+        } else {
+            // 上传到服务器分析
+            reportError(context, sb.toString());
+        }
+
         try {
             long timestamp = System.currentTimeMillis();
             String time = dateFormat.format(new Date());
@@ -173,15 +183,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             FileOutputStream fos = new FileOutputStream(logFile);
             fos.write(sb.toString().getBytes());
-
-            // After install, the text is kept for the restart intent. Before install, it is posted
-            // to the report service.
-            if (initialized) {
-                errorMessage = sb.toString();
-            } else {
-                // 上传到服务器分析
-                reportError(context, sb.toString());
-            }
 
             fos.close();
             return fileName;
