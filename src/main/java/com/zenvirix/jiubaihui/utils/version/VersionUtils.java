@@ -32,7 +32,7 @@ public final class VersionUtils {
     private static VersionUtils instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** 正在检查或下载时不重复发起 */
-    private boolean busy = false;
+    private volatile boolean busy = false;
 
     private VersionUtils() {
     }
@@ -82,10 +82,11 @@ public final class VersionUtils {
                 final String newVersion = JsonUtils.getJsonNestedString(result, "result", "version_name");
                 final String downloadUrl = JsonUtils.getJsonNestedString(result, "result", "download_url");
                 final String content = JsonUtils.getJsonNestedString(result, "result", "update_content");
+                // 请求一结束就可以再次检查，即使下面的结果因为页面已关闭而不再显示
+                busy = false;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        busy = false;
                         if (showNewest) {
                             LoadingDialogs.getInstance().dismissProgressDialog();
                         }
@@ -149,10 +150,10 @@ public final class VersionUtils {
                     old.delete();
                 }
                 final boolean ok = DownloadUtils.downloadFile(downloadUrl, StoragePaths.apkPath);
+                busy = false;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        busy = false;
                         LoadingDialogs.getInstance().dismissProgressDialog();
                         if (ok && new File(StoragePaths.apkPath).exists()) {
                             installApk(context, new File(StoragePaths.apkPath));
