@@ -1,0 +1,192 @@
+package com.zenvirix.jiubaihui.shared;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.albetia.hhbaseutils.HttpUtils;
+import com.albetia.hhbaseutils.model.HHLoadState;
+import com.zenvirix.jiubaihui.AppTestBase;
+import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.ui.SystemNewsListActivity;
+import com.zenvirix.jiubaihui.ui.WebViewHelperActivity;
+import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
+import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J5 messages and J6 web pages.
+ */
+public class SharedScreensTest extends AppTestBase {
+
+    /** Logs in through the login screen, as a user would. */
+    static void login(String phone) {
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.tv_login_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** A backend call as the app makes it; returns the reply envelope. */
+    static JSONObject post(String suffix, String... keyValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new JSONObject(HttpUtils.post(System.getProperty("jiubaihui.api.url") + suffix, params));
+    }
+
+    static List<String> messageTitles(String userId) throws Exception {
+        List<String> titles = new ArrayList<>();
+        JSONArray list = post("app.system/systemlist", "user_id", userId, "page", "1", "page_size", "30")
+                .getJSONArray("result");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject m = list.getJSONObject(i);
+            titles.add(m.getString("title") + ":" + m.getString("is_read"));
+        }
+        return titles;
+    }
+
+    private static ListView openMessages() {
+        SystemNewsListActivity news = Robolectric.buildActivity(SystemNewsListActivity.class).setup().get();
+        waitFor(() -> find(news.getWindow().getDecorView(), ListView.class) != null);
+        ListView list = find(news.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return list;
+    }
+
+    private static void tapRow(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(title)) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.hh_u_tv_tip_sure).performClick();
+    }
+
+    @Test
+    public void messagesOpenDeleteOneAndClearAll() throws Exception {
+        login("13800000004");
+        ListView list = openMessages();
+        Activity news = (Activity) list.getContext();
+        assertTrue(texts(list).contains("新品上架"));
+
+        tapRow(list, "新品上架");
+        waitFor(() -> shadowOf(news).peekNextStartedActivity() != null);
+        Intent goods = shadowOf(news).getNextStartedActivity();
+        assertEquals(ShopsGoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("1", goods.getStringExtra("goods_id"));
+        assertEquals("1", goods.getStringExtra("order_source"));
+        assertTrue(messageTitles("4").contains("新品上架:1"));
+
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        confirm();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, messageTitles("4").size());
+
+        news.findViewById(R.id.hh_ll_top_more).performClick();
+        confirm();
+        waitFor(() -> ((SystemNewsListActivity) news).getLoadViewManager().getCurrentState() == HHLoadState.NODATA);
+        assertEquals(101, post("app.system/systemlist", "user_id", "4", "page", "1").getInt("code"));
+    }
+
+    @Test
+    public void messageTapRoutesByType() throws Exception {
+        login("13800000003");
+        final List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        broadcasts.add(intent.getAction());
+                    }
+                }, new IntentFilter("refresh"));
+        ListView list = openMessages();
+        Activity news = (Activity) list.getContext();
+
+        tapRow(list, "春季酒水节开幕");
+        waitFor(() -> shadowOf(news).peekNextStartedActivity() != null);
+        Intent web = shadowOf(news).getNextStartedActivity();
+        assertEquals(WebViewHelperActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(System.getProperty("jiubaihui.api.url") + "page/activity", web.getStringExtra("url"));
+        assertEquals("系统消息", web.getStringExtra("title"));
+
+        tapRow(list, "积分到账");
+        waitFor(() -> broadcasts.size() == 1);
+        assertEquals(null, shadowOf(news).getNextStartedActivity());
+        assertTrue(messageTitles("3").contains("春季酒水节开幕:1"));
+    }
+
+    private static WebView openWeb(Intent intent) {
+        WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, intent).setup().get();
+        waitFor(() -> page.getLoadViewManager().getCurrentState() != HHLoadState.LOADING);
+        return find(page.getWindow().getDecorView(), WebView.class);
+    }
+
+    @Test
+    public void webPageByHelperIdHelpOrUrl() throws Exception {
+        String base = System.getProperty("jiubaihui.api.url");
+        Intent byId = new Intent().putExtra("title", "关于我们").putExtra("helper_id", "14");
+        WebView web = openWeb(byId);
+        assertEquals(base + "page/explain_14", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, base + "page/explain_14");
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(HttpGet.text(base + "page/explain_14").contains("<html"));
+
+        Intent help = new Intent().putExtra("title", "帮助").putExtra("help", true).putExtra("helper_id", "14");
+        assertEquals(base + "page/help", shadowOf(openWeb(help)).getLastLoadedUrl());
+        assertTrue(HttpGet.text(base + "page/help").contains("<html"));
+
+        Intent byUrl = new Intent().putExtra("title", "系统消息").putExtra("url", base + "page/activity");
+        assertEquals(base + "page/activity", shadowOf(openWeb(byUrl)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webPageWithUnknownExplainShowsFailed() {
+        Intent unknown = new Intent().putExtra("title", "说明").putExtra("helper_id", "999");
+        WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, unknown).setup().get();
+        waitFor(() -> page.getLoadViewManager().getCurrentState() == HHLoadState.FAILED);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("网络不给力"));
+    }
+
+    /** Plain GET of a page the stand-in serves. */
+    static final class HttpGet {
+        static String text(String url) throws Exception {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(200, c.getResponseCode());
+            return com.albetia.hhbaseutils.StreamUtils.readString(c.getInputStream());
+        }
+    }
+}
