@@ -41,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SharedScreensTest extends AppTestBase {
 
-    /** Logs in through the login screen, as a user would. */
-    static void login(String phone) {
+    /** Logs in through the login screen, as a user would (the same as main's AppTestBase.login, which it hides). */
+    public static void login(String phone) {
         final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
