@@ -27,8 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** Each test class starts from the seed data. */
     @BeforeClass
     public static void startBackend() {
+        StubServer.stop();
         StubServer.start();
     }
 

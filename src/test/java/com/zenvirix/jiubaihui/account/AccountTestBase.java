@@ -11,11 +11,7 @@ import com.albetia.hhbaseutils.HttpUtils;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.base.account.ui.AccountManagerBankListActivity;
-import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
-import com.zenvirix.jiubaihui.utils.UserUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,24 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the wallet, settings and address tests. Each class starts from the seed and leaves the
- * seed behind, since its tests change balances, passwords, accounts and addresses.
+ * Helpers of the wallet, settings and address tests.
  */
 public abstract class AccountTestBase extends AppTestBase {
-
-    @BeforeClass
-    @AfterClass
-    public static void reloadSeed() {
-        StubServer.stop();
-        StubServer.start();
-    }
-
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

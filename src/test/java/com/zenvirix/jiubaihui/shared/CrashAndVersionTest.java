@@ -18,7 +18,6 @@ import com.zenvirix.jiubaihui.constant.StoragePaths;
 import com.zenvirix.jiubaihui.ui.SplashActivity;
 import com.zenvirix.jiubaihui.utils.CrashHandler;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,11 +51,7 @@ public class CrashAndVersionTest extends AppTestBase {
                 throw new SecurityException("exit " + status);
             }
         };
-        try {
-            System.setSecurityManager(noExit);
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException("this JVM cannot trap System.exit", e);
-        }
+        System.setSecurityManager(noExit);
         try {
             body.run();
         } finally {

@@ -158,7 +158,7 @@ public class ImagesTest extends AppTestBase {
 
     @Test
     public void shopLogoIsCroppedAndUploaded() throws Exception {
-        SharedScreensTest.login("13800000003");
+        login("13800000003");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class,

@@ -41,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SharedScreensTest extends AppTestBase {
 
-    /** Logs in through the login screen, as a user would (the same as main's AppTestBase.login, which it hides). */
-    public static void login(String phone) {
-        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-        login.findViewById(R.id.tv_login_login).performClick();
-        waitFor(login::isFinishing);
-    }
 
     /** A backend call as the app makes it; returns the reply envelope. */
     static JSONObject post(String suffix, String... keyValues) throws Exception {

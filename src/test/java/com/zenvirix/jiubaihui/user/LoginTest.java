@@ -65,8 +65,10 @@ public class LoginTest extends AppTestBase {
     /** Asks for a code by tapping the send view and returns the code the server made. */
     static String sendCode(Activity activity, int sendId, String phone) {
         String before = StubServer.lastCode(phone);
+        ShadowToast.reset();
         activity.findViewById(sendId).performClick();
-        waitFor(() -> StubServer.lastCode(phone) != null && !StubServer.lastCode(phone).equals(before));
+        waitFor(() -> StubServer.lastCode(phone) != null && !StubServer.lastCode(phone).equals(before)
+                && ShadowToast.shownToastCount() > 0);
         return StubServer.lastCode(phone);
     }
 
