@@ -26,16 +26,6 @@ public abstract class HHShareActivity extends HHBaseImageActivity {
 	}
 
 	/**
-	 * 分享窗口里的分享项被点击
-	 */
-	public interface a_2 {
-		/**
-		 * @param id 被点击的分享项的id(HHShareItemInfo的id)
-		 */
-		void a(int id);
-	}
-
-	/**
 	 * 显示有默认分享项(微信好友、朋友圈、QQ、新浪微博)的分享窗口,点击后直接分享
 	 */
 	protected void showShareWindow(HHShareModel model) {
@@ -51,7 +41,7 @@ public abstract class HHShareActivity extends HHBaseImageActivity {
 	 * @param autoShare true表示点击分享项(id为0到3)时直接分享,然后通知监听;false表示只通知监听
 	 */
 	protected void showShareWindow(final HHShareModel model, HashMap<Integer, HHShareItemInfo> items,
-			final a_2 listener, final boolean autoShare) {
+			final OnShareItemClickListener listener, final boolean autoShare) {
 		ShareManager.getInstance().showShareWindow(this, model, items, new OnShareItemClickListener() {
 			@Override
 			public void onShareItemClick(int id) {
@@ -59,7 +49,7 @@ public abstract class HHShareActivity extends HHBaseImageActivity {
 					share(id, model);
 				}
 				if (listener != null) {
-					listener.a(id);
+					listener.onShareItemClick(id);
 				}
 			}
 		});

@@ -1,22 +1,27 @@
 package com.zenvirix.jiubaihui.merchant;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.adapter.HHMultiItemRowListAdapter;
+import com.zenvirix.jiubaihui.base.BaseShareActivity;
 import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.fragment.centershop.MainOpenShopFragment;
@@ -29,6 +34,7 @@ import com.zenvirix.jiubaihui.ui.merchant.ShopCodeActivity;
 import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -164,5 +170,124 @@ public class OpenShopTest extends MerchantTestBase {
         Intent form = shadowOf(info).getNextStartedActivity();
         assertStarted(info, ApplyShoperActivity.class, form);
         assertEquals("902", form.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void founderInvitesAndSavesTheCodeCard() {
+        login("13800000004");
+        MainActivity main = main();
+        MainOpenShopFragment page = loaded((MainOpenShopFragment) openShopTab(main));
+        TextView button = (TextView) page.getView().findViewById(R.id.tv_main_open_shop);
+        assertEquals(main.getString(R.string.now_invite), button.getText().toString());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.wv_main_open_shop).getVisibility());
+        assertEquals(View.GONE, page.getBaseTopLayout().getVisibility());
+        button.performClick();
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5, panel.getListView().getAdapter().getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(panel).clickOnItem(4);
+        PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(card.isShowing());
+        assertEquals("李创始人", ((TextView) card.getContentView().findViewById(R.id.tv_shop_share_name)).getText().toString());
+        card.getContentView().findViewById(R.id.tv_shop_share_down).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+        assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void typeOneUserBuysVipFromHomeCell() throws Exception {
+        String[] user = newUser();
+        login(user[0]);
+        MainActivity main = main();
+        Intent cell = homeCell(main, 1);
+        assertStarted(main, OpenVipUrlActivity.class, cell);
+        OpenVipUrlActivity vip = loaded(Robolectric.buildActivity(OpenVipUrlActivity.class, cell).setup().get());
+        TextView sure = (TextView) vip.findViewById(R.id.tv_is_apply_merchant_sure);
+        assertEquals(vip.getString(R.string.now_upgrade), sure.getText().toString());
+        sure.performClick();
+        Intent goods = shadowOf(vip).getNextStartedActivity();
+        assertStarted(vip, ShopsGoodsInfoActivity.class, goods);
+        assertEquals("901", goods.getStringExtra("goods_id"));
+        assertEquals("2", goods.getStringExtra("order_source"));
+
+        // with the VIP card ordered, the page (opened again) goes to payment; once paid it shows the VIP state
+        String sn = packageOrder(user[1], "901", "2");
+        OpenVipUrlActivity again = loaded(Robolectric.buildActivity(OpenVipUrlActivity.class, cell).setup().get());
+        TextView sureAgain = (TextView) again.findViewById(R.id.tv_is_apply_merchant_sure);
+        sureAgain.performClick();
+        Intent payment = shadowOf(again).getNextStartedActivity();
+        assertStarted(again, PayActivity.class, payment);
+        assertEquals(sn, payment.getBundleExtra("bundle").getString("order_sn"));
+        pay(sn);
+        shadowOf(again).receiveResult(payment, Activity.RESULT_OK, null);
+        waitFor(() -> !sureAgain.isEnabled());
+        assertEquals(again.getString(R.string.is_vip), sureAgain.getText().toString());
+    }
+
+    @Test
+    public void vipMemberSeesTheirShopHome() throws Exception {
+        login("13800000002");
+        MainActivity main = main();
+        VipMainShopFragment page = loaded((VipMainShopFragment) openShopTab(main));
+        View root = page.getView();
+        assertEquals("王店长的酒坊", ((TextView) root.findViewById(R.id.tv_vip_shop_main_shop_name)).getText().toString());
+        ListView list = (ListView) root.findViewById(R.id.lv_vip_shop_main);
+        HHMultiItemRowListAdapter rows = (HHMultiItemRowListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        JSONArray goods = ask("brand/vipmerchantinfo", "user_id", "2").getJSONObject("result").getJSONArray("goods_list");
+        assertEquals((goods.length() + 1) / 2, rows.getCount());
+        ((LinearLayout) rows.getView(0, null, list)).getChildAt(1).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertStarted(main, ShopsGoodsInfoActivity.class, detail);
+        assertEquals(goods.getJSONObject(1).getString("goods_id"), detail.getStringExtra("goods_id"));
+        root.findViewById(R.id.img_vip_shop_main_er_code).performClick();
+        Intent code = shadowOf(main).getNextStartedActivity();
+        assertStarted(main, ShopCodeActivity.class, code);
+        assertEquals("1", code.getStringExtra("merchant_id"));
+        root.findViewById(R.id.img_vip_shop_main_share).performClick();
+        assertStarted(main, BaseShareActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The open-shop page's (IsApplyMerchantActivity) and the VIP page's buttons; only "buy" and "upgrade" are enabled. */
+    private static void assertButtons(String openShop, String vip) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IsApplyMerchantActivity.class);
+        TextView shopButton = (TextView) loaded(Robolectric.buildActivity(IsApplyMerchantActivity.class, start).setup().get())
+                .findViewById(R.id.tv_is_apply_merchant_sure);
+        start.setClass(RuntimeEnvironment.getApplication(), OpenVipUrlActivity.class);
+        TextView vipButton = (TextView) loaded(Robolectric.buildActivity(OpenVipUrlActivity.class, start).setup().get())
+                .findViewById(R.id.tv_is_apply_merchant_sure);
+        assertEquals(openShop, shopButton.getText().toString());
+        assertEquals(openShop.equals(string(R.string.buy_open_shop)), shopButton.isEnabled());
+        assertEquals(vip, vipButton.getText().toString());
+        assertEquals(vip.equals(string(R.string.now_upgrade)), vipButton.isEnabled());
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void shopAndVipButtonsFollowTypeAndState() throws Exception {
+        String[][] cases = {{"13800000002", string(R.string.buy_open_shop), string(R.string.is_vip)},
+                {"13800000003", string(R.string.is_buy_open_shop), string(R.string.level_high)},
+                {"13800000004", string(R.string.level_high), string(R.string.level_high)}};
+        for (String[] c : cases) {
+            login(c[0]);
+            assertButtons(c[1], c[2]);
+        }
+        // with both packages taken off sale, applying is paused everywhere
+        String shopGoods = StubServer.setting("shop_goods_id", "");
+        String vipGoods = StubServer.setting("vip_goods_id", "");
+        try {
+            login(newUser()[0]);
+            assertButtons(string(R.string.is_close_apply), string(R.string.is_close_apply));
+            MainOpenShopFragment page = loaded((MainOpenShopFragment) openShopTab(main()));
+            TextView button = (TextView) page.getView().findViewById(R.id.tv_main_open_shop);
+            assertEquals(string(R.string.is_close_apply), button.getText().toString());
+            assertFalse(button.isEnabled());
+        } finally {
+            StubServer.setting("shop_goods_id", shopGoods);
+            StubServer.setting("vip_goods_id", vipGoods);
+        }
     }
 }

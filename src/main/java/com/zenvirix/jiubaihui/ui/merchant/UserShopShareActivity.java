@@ -161,9 +161,9 @@ public class UserShopShareActivity extends HHShareActivity {
 						UserShopShareActivity.this.shareModel.getShare_content(),
 						UserShopShareActivity.this.shareModel.getShare_url(), "", bitmap);
 				HashMap<Integer, HHShareItemInfo> shareItems = buildShareItems();
-				showShareWindow(shareModel, shareItems, new a_2() {
+				showShareWindow(shareModel, shareItems, new OnShareItemClickListener() {
 					@Override
-					public void a(int shareId) {
+					public void onShareItemClick(int shareId) {
 						// 如果保存图片
 						if (100 == shareId) {
 							String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
