@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
@@ -183,6 +184,27 @@ public class ShopDashboardTest extends MerchantTestBase {
         assertEquals(1, own.getIntExtra("type", 0));
         ShopChainStoreListActivity sub = Robolectric.buildActivity(ShopChainStoreListActivity.class, own).setup().get();
         waitFor(() -> sub.getLoadViewManager().getCurrentState() == HHLoadState.NODATA);
+    }
+
+    @Test
+    public void founderSeesChainStoresByPeriod() throws Exception {
+        login("13800000004");
+        MainActivity main = main();
+        ((RadioGroup) main.findViewById(R.id.hh_rg_main_tab)).getChildAt(4).performClick();
+        waitFor(() -> main.findViewById(R.id.llayout_usercenter_store) != null);
+        int[] entries = {R.id.llayout_usercenter_store, R.id.llayout_usercenter_month_store, R.id.llayout_usercenter_total_store};
+        String[] marks = {"2", "3", "1"};
+        for (int i = 0; i < 3; i++) {
+            Intent open = tap(main.getWindow().getDecorView(), entries[i], ShopChainStoreListActivity.class);
+            assertEquals(marks[i], open.getStringExtra("mark"));
+            ShopChainStoreListActivity chain = Robolectric.buildActivity(ShopChainStoreListActivity.class, open).setup().get();
+            JSONObject reply = ask("brand/merchantlist", "user_id", "4", "mark", marks[i]);
+            if (reply.getInt("code") == 101) {
+                waitFor(() -> chain.getLoadViewManager().getCurrentState() == HHLoadState.NODATA);
+            } else {
+                assertRows(find(loaded(chain).getWindow().getDecorView(), ListView.class), reply.getJSONArray("result"), "merchant_name");
+            }
+        }
     }
 
     @Test
