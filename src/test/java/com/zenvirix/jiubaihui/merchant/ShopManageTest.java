@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -160,17 +159,22 @@ public class ShopManageTest extends MerchantTestBase {
             // each tap flips the goods between off and on the shelf, on the screen and in the shop
             for (int i = 0; i < 2; i++) {
                 boolean inStore = "1".equals(first.getString("is_in_store")) != (i == 1);
-                TextView icon = (TextView) ((ViewGroup) cells.getView(0, null, grid)).getChildAt(0)
-                        .findViewById(R.id.tv_item_main_goods_shelf);
-                assertEquals(inStore ? R.drawable.obtained : R.drawable.shelf,
-                        shadowOf(icon.getCompoundDrawables()[2]).getCreatedFromResId());
-                icon.performClick();
-                waitFor(() -> onShelf("2", first.getString("goods_id")) != inStore);
-                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(inStore ? R.drawable.obtained : R.drawable.shelf, shelfIcon(cells, grid));
+                ((ViewGroup) cells.getView(0, null, grid)).getChildAt(0).findViewById(R.id.tv_item_main_goods_shelf)
+                        .performClick();
+                waitFor(() -> onShelf("2", first.getString("goods_id")) != inStore
+                        && shelfIcon(cells, grid) == (inStore ? R.drawable.shelf : R.drawable.obtained));
             }
         } finally {
             putBack("7", before);
         }
+    }
+
+    /** The shelf icon of the first goods cell, as its drawable's resource id. */
+    private static int shelfIcon(HHMultiItemRowListAdapter cells, ListView grid) {
+        TextView icon = (TextView) ((ViewGroup) cells.getView(0, null, grid)).getChildAt(0)
+                .findViewById(R.id.tv_item_main_goods_shelf);
+        return shadowOf(icon.getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
     private static File photo() throws Exception {
