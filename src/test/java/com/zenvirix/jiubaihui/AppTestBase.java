@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,15 @@ public abstract class AppTestBase {
     public static void startBackend() {
         StubServer.stop();
         StubServer.start();
+    }
+
+    /**
+     * The app's CrashHandler ends the JVM on an uncaught exception; after a test, worker threads it
+     * left behind must not end the whole run.
+     */
+    @After
+    public void removeCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Logs in through the login screen's own form, as a user does. */
