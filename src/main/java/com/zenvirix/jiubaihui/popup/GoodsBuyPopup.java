@@ -197,7 +197,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 			ShopsStockPriceListModel stockModel = findStockPrice(
 					firstChoosePosi != -1 ? goodsInfo.getSpecification().get(0).getSpecification_value_list()
 							.get(firstChoosePosi).getSpecification_value_id() : "",
-					"");
+					"0");
 			if (stockModel != null) {
 				image = goodsInfo.getSpecification().get(0).getSpecification_value_list().get(firstChoosePosi)
 						.getThumb_img();
@@ -572,7 +572,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 			break;
 		case R.id.tv_shop_detail_w_car:
 		case R.id.tv_shop_detail_w_sure_huy:
-			String guigId = "";// 规格ID
+			String guigId = v.getId() == R.id.tv_shop_detail_w_car ? "1" : "2";// 1加入购物车 2立即购买
 			submitChoose(guigId);
 			break;
 		default:

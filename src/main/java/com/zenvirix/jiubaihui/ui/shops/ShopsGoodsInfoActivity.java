@@ -472,6 +472,12 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 		case 2:
 			LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
 			break;
+		case 3:
+			// 参数加载完成，显示参数窗口
+			if (goodsParaList != null) {
+				onClick(parameterText);
+			}
+			break;
 
 		case 10:
 			LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
