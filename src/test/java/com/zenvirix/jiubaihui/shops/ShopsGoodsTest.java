@@ -206,13 +206,14 @@ public class ShopsGoodsTest extends ShopsTestBase {
         return count;
     }
 
-    /** The user's order with this number, as the order list reads it. */
+    /** The user's order with this number, as the order detail reads it. */
     static JSONObject order(String userId, String orderSn) throws Exception {
         JSONArray orders = post("user/orderlist", "user_id", userId, "page", "1", "mark", "0", "order_state", "-1",
                 "page_size", "30").getJSONArray("result");
         for (int i = 0; i < orders.length(); i++) {
             if (orderSn.equals(orders.getJSONObject(i).getString("order_sn"))) {
-                return orders.getJSONObject(i);
+                return post("user/orderdetail", "user_id", userId, "order_id",
+                        orders.getJSONObject(i).getString("order_id")).getJSONObject("result");
             }
         }
         throw new AssertionError("no order " + orderSn);

@@ -80,6 +80,18 @@ public abstract class ShopsTestBase extends AppTestBase {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Taps the list row that shows the given text, as the list's own item click. */
+    static void tapRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (byText(list.getChildAt(i), text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
     /** The view with the given id in the same item as the shown text. */
     static View near(View root, String text, int id) {
         View view = byText(root, text);
