@@ -166,28 +166,28 @@ public class ShopsCartTest extends ShopsTestBase {
 
     @Test
     public void couponAndPointsAreNeverUsedTogether() throws Exception {
-        login("13800000001");
+        login("13800000002");
         Map<String, String> map = new HashMap<>();
         map.put("goods_id", "2");
         map.put("first_specification_value_id", "0");
         map.put("second_specification_value_id", "0");
-        map.put("buy_num", "1");
+        map.put("buy_num", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsShopCartOrderConfirmActivity.class)
                 .putExtra("from", "1").putExtra("order_source", "1").putExtra("map", (Serializable) map);
         ShopsShopCartOrderConfirmActivity confirm = Robolectric.buildActivity(ShopsShopCartOrderConfirmActivity.class, intent).setup().get();
         waitFor(() -> texts(root(confirm)).contains("川南窖藏"));
-        JSONObject reply = post("goods/orderconfirm", "user_id", "1", "goods_id", "2", "first_specification_value_id", "0",
-                "second_specification_value_id", "0", "buy_num", "1", "order_source", "1").getJSONObject("result");
+        JSONObject reply = post("goods/orderconfirm", "user_id", "2", "goods_id", "2", "first_specification_value_id", "0",
+                "second_specification_value_id", "0", "buy_num", "2", "order_source", "1").getJSONObject("result");
         TextView actual = (TextView) confirm.findViewById(R.id.tv_shop_cart_order_confirm_actual);
-        assertEquals("¥359.00", actual.getText().toString());
+        assertEquals("¥610.30", actual.getText().toString());
 
         confirm.findViewById(R.id.iv_shop_cart_order_confirm_user_point).performClick();
-        assertEquals(String.format("¥%.2f", 359 - reply.getDouble("point_equal_amount")), actual.getText().toString());
+        assertEquals(String.format("¥%.2f", 610.30 - reply.getDouble("point_equal_amount")), actual.getText().toString());
         confirm.findViewById(R.id.ll_shop_cart_order_confirm_coupon).performClick();
         assertEquals("优惠券和积分不能同时使用", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).getNextStartedActivity());
         confirm.findViewById(R.id.iv_shop_cart_order_confirm_user_point).performClick();
-        assertEquals("¥359.00", actual.getText().toString());
+        assertEquals("¥610.30", actual.getText().toString());
 
         UserCouponModel discount = new UserCouponModel();
         discount.setCoupon_id("7");
@@ -196,10 +196,10 @@ public class ShopsCartTest extends ShopsTestBase {
         confirm.findViewById(R.id.ll_shop_cart_order_confirm_coupon).performClick();
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("model", discount));
-        assertEquals("¥323.10", actual.getText().toString());
+        assertEquals("¥549.27", actual.getText().toString());
         confirm.findViewById(R.id.iv_shop_cart_order_confirm_user_point).performClick();
         assertEquals("优惠券和积分不能同时使用", ShadowToast.getTextOfLatestToast());
-        assertEquals("¥323.10", actual.getText().toString());
+        assertEquals("¥549.27", actual.getText().toString());
 
         // without points the toggle does nothing; without an address the order is refused
         login("13800000007");
@@ -207,7 +207,7 @@ public class ShopsCartTest extends ShopsTestBase {
                 new Intent(intent).putExtra("map", (Serializable) new HashMap<>(map))).setup().get();
         waitFor(() -> texts(root(noPoints)).contains("川南窖藏"));
         noPoints.findViewById(R.id.iv_shop_cart_order_confirm_user_point).performClick();
-        assertEquals("¥305.15", ((TextView) noPoints.findViewById(R.id.tv_shop_cart_order_confirm_actual)).getText().toString());
+        assertEquals("¥610.30", ((TextView) noPoints.findViewById(R.id.tv_shop_cart_order_confirm_actual)).getText().toString());
         noPoints.findViewById(R.id.tv_shop_cart_order_confirm_sure).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
     }

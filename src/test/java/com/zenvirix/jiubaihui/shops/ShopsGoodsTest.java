@@ -147,18 +147,25 @@ public class ShopsGoodsTest extends ShopsTestBase {
         ShopsShopCartOrderConfirmActivity confirm = Robolectric.buildActivity(ShopsShopCartOrderConfirmActivity.class, intent).setup().get();
         waitFor(() -> texts(root(confirm)).contains("加量装"));
         assertTrue(texts(root(confirm)).contains("建国路88号"));
+        double points = post("goods/orderconfirm", "user_id", "1", "goods_id", "1", "first_specification_value_id", "2",
+                "second_specification_value_id", "0", "buy_num", "2", "order_source", "1")
+                .getJSONObject("result").getDouble("point_equal_amount");
+        String money = String.format("%.2f", 936 - points);
+        confirm.findViewById(R.id.iv_shop_cart_order_confirm_user_point).performClick();
         ((TextView) confirm.findViewById(R.id.et_shop_cart_order_confirm_memo)).setText("周末送货");
         confirm.findViewById(R.id.tv_shop_cart_order_confirm_sure).performClick();
         waitFor(confirm::isFinishing);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         String sn = pay.getBundleExtra("bundle").getString("order_sn");
-        assertEquals("936.00", pay.getBundleExtra("bundle").getString("money"));
+        assertEquals(money, pay.getBundleExtra("bundle").getString("money"));
         JSONObject order = order("1", sn);
         assertEquals("1", order.getString("order_state"));
+        assertEquals(String.format("%.2f", points), order.getString("point_amount"));
+        assertEquals("周末送货", order.getString("memo"));
         assertTrue(order.toString().contains("加量装"));
 
         PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-        assertTrue(texts(root(payScreen)).contains("¥936.00"));
+        assertTrue(texts(root(payScreen)).contains("¥" + money));
     }
 
     @Test
