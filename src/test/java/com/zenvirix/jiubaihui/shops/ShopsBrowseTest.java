@@ -107,8 +107,7 @@ public class ShopsBrowseTest extends ShopsTestBase {
     public void categoriesOpenTheGoodsListOfASecondClass() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         find(root(main), RadioGroup.class).getChildAt(1).performClick();
-        waitFor(() -> main.findViewById(R.id.lv_goods_class) != null);
-        ListView classes = loaded(main.findViewById(R.id.lv_goods_class), ListView.class);
+        ListView classes = loaded(shown(main, R.id.lv_goods_class), ListView.class);
         classes.performItemClick(classes.getChildAt(1), 1, 1);
         GridView grid = find(main.findViewById(R.id.ll_goods_class), GridView.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -232,7 +231,7 @@ public class ShopsBrowseTest extends ShopsTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsClassActivity.class)
                 .putExtra("from", "2").putExtra("merchant_id", "1");
         ShopsGoodsClassActivity classes = Robolectric.buildActivity(ShopsGoodsClassActivity.class, intent).setup().get();
-        ListView parents = loaded(classes.findViewById(R.id.lv_goods_class), ListView.class);
+        ListView parents = loaded(shown(classes, R.id.lv_goods_class), ListView.class);
         parents.performItemClick(null, 1, 1);
         GridView grid = find(classes.findViewById(R.id.ll_goods_class), GridView.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();

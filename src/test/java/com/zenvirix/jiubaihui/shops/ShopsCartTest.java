@@ -84,7 +84,7 @@ public class ShopsCartTest extends ShopsTestBase {
         info.findViewById(R.id.tv_goods_info_shop_cart).performClick();
         ShopsShoppingCartActivity cart = Robolectric.buildActivity(ShopsShoppingCartActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
-        View list = cart.findViewById(R.id.lv_shop_cart);
+        View list = shown(cart, R.id.lv_shop_cart);
         waitFor(() -> texts(list).contains("德国黑啤"));
 
         cart.findViewById(R.id.tv_shopping_cart_top_manager).performClick();
@@ -106,7 +106,7 @@ public class ShopsCartTest extends ShopsTestBase {
         post("goods/addshopcart", "user_id", "7", "goods_id", "8", "buy_num", "1", "order_source", "1");
         post("goods/addshopcart", "user_id", "7", "goods_id", "11", "buy_num", "2", "order_source", "1");
         ShopsShoppingCartActivity cart = Robolectric.buildActivity(ShopsShoppingCartActivity.class).setup().get();
-        View list = cart.findViewById(R.id.lv_shop_cart);
+        View list = shown(cart, R.id.lv_shop_cart);
         waitFor(() -> texts(list).contains("德国黑啤") && texts(list).contains("勐海熟普饼茶"));
         TextView total = (TextView) cart.findViewById(R.id.tv_shops_cart_price);
         CheckBox all = (CheckBox) cart.findViewById(R.id.cb_shop_cart_all);

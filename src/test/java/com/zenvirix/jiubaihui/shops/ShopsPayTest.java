@@ -37,7 +37,7 @@ public class ShopsPayTest extends ShopsTestBase {
         login("13800000009");
         JSONObject order = order("9", "8", "2", "6");
         PayActivity pay = payScreen(order);
-        TextView balance = (TextView) pay.findViewById(R.id.cb_pay_blance);
+        TextView balance = shown(pay, R.id.cb_pay_blance);
         waitFor(() -> balance.getText().toString().equals("余额支付（可用余额¥300.00）"));
         pay.findViewById(R.id.tv_pay_sure).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());

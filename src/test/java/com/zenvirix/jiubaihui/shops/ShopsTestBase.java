@@ -35,6 +35,13 @@ public abstract class ShopsTestBase extends AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
+    /** Waits until the screen shows the view with this id (data screens add their content once loaded). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null);
+        return (T) activity.findViewById(id);
+    }
+
     /** The first shown TextView under root whose text contains the given text, or null. */
     static TextView byText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
