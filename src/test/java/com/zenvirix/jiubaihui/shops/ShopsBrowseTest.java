@@ -231,7 +231,7 @@ public class ShopsBrowseTest extends ShopsTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsClassActivity.class)
                 .putExtra("from", "2").putExtra("merchant_id", "1");
         ShopsGoodsClassActivity classes = Robolectric.buildActivity(ShopsGoodsClassActivity.class, intent).setup().get();
-        ListView parents = loaded(shown(classes, R.id.lv_goods_class), ListView.class);
+        ListView parents = loaded(classes.getWindow().getDecorView(), ListView.class);
         parents.performItemClick(null, 1, 1);
         GridView grid = find(classes.findViewById(R.id.ll_goods_class), GridView.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();

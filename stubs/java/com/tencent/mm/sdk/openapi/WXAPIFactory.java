@@ -99,7 +99,9 @@ public final class WXAPIFactory {
             resp.openId = req.openId;
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
-            String packageName = context.getPackageName();
+            // WeChat answers through the system, which starts the entry page in the app as it runs now.
+            final Context app = runningApp(context);
+            String packageName = app.getPackageName();
             final Intent intent = new Intent();
             intent.setClassName(packageName, packageName + ".wxapi." + entry);
             intent.putExtras(bundle);
@@ -108,13 +110,23 @@ public final class WXAPIFactory {
                 @Override
                 public void run() {
                     try {
-                        context.startActivity(intent);
+                        app.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // The app has no entry activity, so the answer is lost as with WeChat.
                     }
                 }
             });
             return true;
+        }
+
+        /** The app's running Application as the system sees it, else the context given at creation. */
+        private static Context runningApp(Context fallback) {
+            try {
+                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                return app instanceof Context ? (Context) app : fallback;
+            } catch (Exception e) {
+                return fallback;
+            }
         }
 
         @Override
