@@ -49,8 +49,8 @@ public class ShopsCartTest extends ShopsTestBase {
         login("13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         find(root(main), RadioGroup.class).getChildAt(3).performClick();
-        waitFor(() -> main.findViewById(R.id.lv_shop_cart) != null && texts(main.findViewById(R.id.lv_shop_cart)).contains("正山小种红茶"));
-        View cart = main.findViewById(R.id.lv_shop_cart);
+        View cart = steady(main, R.id.lv_shop_cart);
+        assertTrue(texts(cart).contains("正山小种红茶"));
         TextView total = (TextView) main.findViewById(R.id.tv_shops_cart_price);
         assertTrue(texts(main.findViewById(R.id.ll_shop_cart_invalid)).contains("失效商品1件"));
 
@@ -84,8 +84,8 @@ public class ShopsCartTest extends ShopsTestBase {
         info.findViewById(R.id.tv_goods_info_shop_cart).performClick();
         ShopsShoppingCartActivity cart = Robolectric.buildActivity(ShopsShoppingCartActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
-        View list = shown(cart, R.id.lv_shop_cart);
-        waitFor(() -> texts(list).contains("德国黑啤"));
+        View list = steady(cart, R.id.lv_shop_cart);
+        assertTrue(texts(list).contains("德国黑啤"));
 
         cart.findViewById(R.id.tv_shopping_cart_top_manager).performClick();
         near(list, "德国黑啤", R.id.tv_shop_cart_list_select).performClick();
@@ -106,8 +106,8 @@ public class ShopsCartTest extends ShopsTestBase {
         post("goods/addshopcart", "user_id", "7", "goods_id", "8", "buy_num", "1", "order_source", "1");
         post("goods/addshopcart", "user_id", "7", "goods_id", "11", "buy_num", "2", "order_source", "1");
         ShopsShoppingCartActivity cart = Robolectric.buildActivity(ShopsShoppingCartActivity.class).setup().get();
-        View list = shown(cart, R.id.lv_shop_cart);
-        waitFor(() -> texts(list).contains("德国黑啤") && texts(list).contains("勐海熟普饼茶"));
+        View list = steady(cart, R.id.lv_shop_cart);
+        assertTrue(texts(list).contains("德国黑啤") && texts(list).contains("勐海熟普饼茶"));
         TextView total = (TextView) cart.findViewById(R.id.tv_shops_cart_price);
         CheckBox all = (CheckBox) cart.findViewById(R.id.cb_shop_cart_all);
         assertEquals("共0件 合计：¥0.00", total.getText().toString());

@@ -42,6 +42,21 @@ public abstract class ShopsTestBase extends AppTestBase {
         return (T) activity.findViewById(id);
     }
 
+    /** Waits until the list with this id has kept one adapter for half a second (screens that load twice). */
+    static android.widget.ListView steady(Activity activity, int id) {
+        Object[] last = {null};
+        long[] since = {0};
+        waitFor(() -> {
+            Object adapter = ((android.widget.ListView) activity.findViewById(id)).getAdapter();
+            if (adapter != last[0]) {
+                last[0] = adapter;
+                since[0] = System.currentTimeMillis();
+            }
+            return adapter != null && System.currentTimeMillis() - since[0] > 500;
+        });
+        return (android.widget.ListView) activity.findViewById(id);
+    }
+
     /** The first shown TextView under root whose text contains the given text, or null. */
     static TextView byText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
