@@ -107,8 +107,7 @@ public class ShopsBrowseTest extends ShopsTestBase {
     public void categoriesOpenTheGoodsListOfASecondClass() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         find(root(main), RadioGroup.class).getChildAt(1).performClick();
-        waitFor(() -> main.findViewById(R.id.lv_goods_class) != null);
-        ListView classes = loaded(main.findViewById(R.id.lv_goods_class), ListView.class);
+        ListView classes = loaded(shown(main, R.id.lv_goods_class), ListView.class);
         classes.performItemClick(classes.getChildAt(1), 1, 1);
         GridView grid = find(main.findViewById(R.id.ll_goods_class), GridView.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();

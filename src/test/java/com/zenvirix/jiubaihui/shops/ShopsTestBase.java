@@ -27,6 +27,28 @@ public abstract class ShopsTestBase extends AppTestBase {
         return activity.getWindow().getDecorView();
     }
 
+    /** Waits until the screen shows the view with this id (data screens add their content once loaded). */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T shown(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null);
+        return (T) activity.findViewById(id);
+    }
+
+    /** Waits until the list with this id has kept one adapter for half a second (screens that load twice). */
+    static android.widget.ListView steady(Activity activity, int id) {
+        Object[] last = {null};
+        long[] since = {0};
+        waitFor(() -> {
+            Object adapter = ((android.widget.ListView) activity.findViewById(id)).getAdapter();
+            if (adapter != last[0]) {
+                last[0] = adapter;
+                since[0] = System.currentTimeMillis();
+            }
+            return adapter != null && System.currentTimeMillis() - since[0] > 500;
+        });
+        return (android.widget.ListView) activity.findViewById(id);
+    }
+
     /** The first shown TextView under root whose text contains the given text, or null. */
     static TextView byText(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
@@ -70,6 +92,18 @@ public abstract class ShopsTestBase extends AppTestBase {
     /** The last shown popup window, or null. */
     static android.widget.PopupWindow popup() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the list row that shows the given text, as the list's own item click. */
+    static void tapRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (byText(list.getChildAt(i), text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     /** The view with the given id in the same item as the shown text. */
