@@ -1,11 +1,11 @@
 package com.zenvirix.jiubaihui.wxapi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.albetia.hhbaseutils.StreamUtils;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -14,9 +14,6 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * 微信分享结果回调页：把结果以本地广播发给分享页面，然后关闭
@@ -29,7 +26,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, getWeixinAppId(this), false);
+        String appId = null;
+        try {
+            // 与分享页相同，微信 appId 来自 assets/share.json
+            appId = new JSONObject(StreamUtils.readString(getAssets().open("share.json"))).optString("weixin");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        api = WXAPIFactory.createWXAPI(this, appId, false);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
@@ -51,48 +55,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-            String action;
+        if (resp.getType() == getCommandType()) {
+            String state;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    action = "action_share_success";
+                    state = "success";
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    action = "action_share_cancel";
+                    state = "cancel";
                     break;
                 default:
-                    action = "action_share_failed";
+                    state = "failed";
                     break;
             }
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(action));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(getActionPrefix() + state));
         }
         finish();
     }
 
-    /**
-     * 读取 assets/share.json 中的微信 appId（与分享页相同），读不到时返回 null
-     */
-    static String getWeixinAppId(Context context) {
-        InputStream inputStream = null;
-        try {
-            inputStream = context.getAssets().open("share.json");
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
-            }
-            String appId = new JSONObject(outputStream.toString("UTF-8")).optString("weixin");
-            return appId.length() == 0 ? null : appId;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+    /** 处理的微信回调类型 */
+    protected int getCommandType() {
+        return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+    }
+
+    /** 结果广播的前缀，后接 success / cancel / failed */
+    protected String getActionPrefix() {
+        return "action_share_";
     }
 }
