@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,8 @@ public class StartTest extends AppTestBase {
     public void splashOpensMainAfterThreeSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView image = (ImageView) splash.findViewById(R.id.hh_img_splash);
-        assertNotNull(image.getDrawable());
         assertNull(shadowOf(splash).peekNextStartedActivity());
+        waitFor(() -> image.getDrawable() != null);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

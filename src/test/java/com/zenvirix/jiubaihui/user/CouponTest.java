@@ -64,14 +64,15 @@ public class CouponTest extends AppTestBase {
         String before = counts("1");
         UserCouponListActivity coupons = Robolectric.buildActivity(UserCouponListActivity.class).setup().get();
         waitFor(() -> tabs(coupons).equals(before));
-        ListView expired = null;
+        Fragment expired = null;
         for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
             if ("3".equals(f.getArguments().getString("state"))) {
-                expired = find(f.getView(), ListView.class);
+                expired = f;
             }
         }
-        ListView list = expired;
-        waitFor(() -> rowOf(list, "双11专享券") >= 0);
+        Fragment page = expired;
+        waitFor(() -> rowOf(find(page.getView(), ListView.class), "双11专享券") >= 0);
+        ListView list = find(page.getView(), ListView.class);
         assertTrue(texts(list.getAdapter().getView(rowOf(list, "双11专享券"), null, list)).contains("已过期"));
         list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf(list, "双11专享券"), 0);
         confirmDialog();
