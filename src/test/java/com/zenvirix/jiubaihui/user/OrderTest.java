@@ -55,13 +55,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OrderTest extends AppTestBase {
 
+    /** The tab's list once it shows (the base page adds it when the tab's first page has loaded). */
     static ListView orderList(UserOrderListActivity activity, String state) {
+        waitFor(() -> tabList(activity, state) != null);
+        return tabList(activity, state);
+    }
+
+    private static ListView tabList(UserOrderListActivity activity, String state) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (state.equals(f.getArguments().getString("order_state"))) {
                 return find(f.getView(), ListView.class);
             }
         }
-        throw new AssertionError("no tab for state " + state);
+        throw new IllegalStateException("no tab for state " + state);
     }
 
     /** The row view of the order with that id, as the list's adapter makes it, or null. */

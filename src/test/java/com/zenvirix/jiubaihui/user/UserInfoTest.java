@@ -74,7 +74,9 @@ public class UserInfoTest extends AppTestBase {
         login("13800000003");
         MainActivity main = openMeTab();
         String center = post("user/usercenter", "user_id", "3");
-        waitFor(() -> texts(main.getWindow().getDecorView()).contains("王店长"));
+        // the name shows at once from the login's cache; the service phone only with the user-center reply
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("王店长")
+                && texts(main.getWindow().getDecorView()).contains("400-800-1234"));
         String shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("13800000003"));
         assertTrue(shown, shown.contains(field(center, "user_fees")));
