@@ -29,7 +29,9 @@ final class AccountHandlers {
     static void register() {
         on("user/getuserfees", r -> {
             JSONObject u = r.user();
-            return ok(obj("user_fees", u.optString("user_fees"), "is_set_pay_pwd", u.optString("pay_pwd").isEmpty() ? "0" : "1"));
+            JSONObject card = bankCard(u);
+            return ok(obj("user_fees", u.optString("user_fees"), "is_set_pay_pwd", u.optString("pay_pwd").isEmpty() ? "0" : "1",
+                    "is_bind", card == null ? "0" : "1", "user_account_id", card == null ? "" : card.optString("user_account_id")));
         });
 
         on("user/accountchangefees", r -> StubServer.page(accountLogs(r.user(), null), r));
@@ -217,6 +219,17 @@ final class AccountHandlers {
             throw fail("账户不存在");
         }
         return a;
+    }
+
+    /** The user's bound bank card: the default one, else the first. */
+    private static JSONObject bankCard(JSONObject user) {
+        JSONObject card = null;
+        for (JSONObject a : Store.where("accounts", "user_id", user.optString("user_id"))) {
+            if ("3".equals(a.optString("account_type")) && (card == null || "1".equals(a.optString("is_default")))) {
+                card = a;
+            }
+        }
+        return card;
     }
 
     private static JSONObject accountView(JSONObject a) {

@@ -5,23 +5,33 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.PopupWindow;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.base.account.ui.AccountDetailListActivity;
 import com.zenvirix.jiubaihui.base.account.ui.AccountManagerListActivity;
 import com.zenvirix.jiubaihui.base.account.ui.AccountRechargeActivity;
 import com.zenvirix.jiubaihui.base.account.ui.AccountWalletMainActivity;
 import com.zenvirix.jiubaihui.base.account.ui.AccountWithDrawActivity;
+import com.zenvirix.jiubaihui.base.setting.ui.PwdPaySetActivity;
 import com.zenvirix.jiubaihui.ui.user.UserChangeBankCardActivity;
+import com.zenvirix.jiubaihui.ui.user.account.AccountWalletActivity;
 import com.zenvirix.jiubaihui.ui.user.account.UserWithDrawRecordListActivity;
 import com.zenvirix.jiubaihui.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +59,11 @@ public class WalletTest extends AccountTestBase {
 
     private static String balance(String userId) {
         return post("user/getuserfees", "user_id", userId);
+    }
+
+    /** The user's balance (the income test adds to user 3's). */
+    private static String fees(String userId) {
+        return JsonUtils.getJsonNestedString(balance(userId), "result", "user_fees");
     }
 
     /** J38 (with J39 by Alipay): the wallet opens its pages, and a paid recharge reloads the balance. */
@@ -159,7 +174,8 @@ public class WalletTest extends AccountTestBase {
     @Test
     public void withdrawChecksAmountAccountAndPassword() {
         login("13800000003");
-        AccountWithDrawActivity page = openWithdraw("1000.00");
+        String fees = fees("3");
+        AccountWithDrawActivity page = openWithdraw(fees);
         clickForToast(page, R.id.tv_with_draw_sure, string(R.string.please) + string(R.string.input_with_draw_money));
         type(page, R.id.et_with_draw_money, "0");
         clickForToast(page, R.id.tv_with_draw_sure, string(R.string.withdraw_count_not_0));
@@ -168,7 +184,7 @@ public class WalletTest extends AccountTestBase {
         type(page, R.id.et_with_draw_money, "250");
         clickForToast(page, R.id.tv_with_draw_sure, string(R.string.with_draw_hint3));
         type(page, R.id.et_with_draw_money, "2000");
-        assertEquals("1000.00", text(page, R.id.et_with_draw_money));
+        assertEquals(fees, text(page, R.id.et_with_draw_money));
         type(page, R.id.et_with_draw_money, "200");
         clickForToast(page, R.id.tv_with_draw_sure, string(R.string.with_draw_chose_account_type));
 
@@ -181,7 +197,66 @@ public class WalletTest extends AccountTestBase {
         typePassword("654321");
         waitFor(() -> "支付密码错误".equals(toast()));
         assertFalse(page.isFinishing());
-        assertTrue(balance("3").contains("\"1000.00\""));
+        assertEquals(fees, fees("3"));
+
+        click(page, R.id.tv_with_draw_sure);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_psw_find).performClick();
+        next(page, PwdPaySetActivity.class, -1);
+    }
+
+    /** The Me tab, as a user opens it (the fifth tab), once the user-center reply has come. */
+    private static MainActivity openMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        find(main.getWindow().getDecorView(), RadioGroup.class).getChildAt(4).performClick();
+        waitFor(() -> texts(main.findViewById(R.id.llayout_user_center_partner)).contains("今日收入")
+                || main.findViewById(R.id.llayout_user_center_banlance).isShown());
+        return main;
+    }
+
+    /** J38 income: the Me tab's income entries list that period's income; a new income shows on reopening. */
+    @Test
+    public void incomeEntriesListTheIncomeOfTheirPeriod() {
+        login("13800000004");
+        MainActivity main = openMeTab();
+        click(main, R.id.llayout_user_center_total_income);
+        AccountWalletActivity total = startNext(main, AccountWalletActivity.class);
+        assertEquals("1", total.getIntent().getStringExtra("mark"));
+        String rows = texts(waitForRows(total, "推荐收益"));
+        assertEquals(rows, 3, rows.split("推荐收益").length);
+        assertFalse(rows, rows.contains("提现"));
+
+        post("user/updateorderstate", "user_id", "2", "order_id", "3", "order_state", "4");
+        click(main, R.id.llayout_user_center_income);
+        AccountWalletActivity today = startNext(main, AccountWalletActivity.class);
+        assertEquals(string(R.string.account_income_today), ((TextView) today.findViewById(R.id.hh_tv_top_title)).getText().toString());
+        assertTrue(texts(waitForRows(today, "+1.95")).contains("王店长的酒坊"));
+    }
+
+    /** J46: the wallet's bank card entry edits the bound card in place. */
+    @Test
+    public void walletBankCardEntryChangesTheBoundCard() throws Exception {
+        login("13800000003");
+        MainActivity main = openMeTab();
+        click(main, R.id.llayout_user_center_banlance);
+        AccountWalletMainActivity wallet = startNext(main, AccountWalletMainActivity.class);
+        waitFor(() -> fees("3").equals(text(wallet, R.id.tv_account_my_wallet_money)));
+        click(wallet, R.id.tv_account_my_wallet_bank_card);
+        UserChangeBankCardActivity card = startNext(wallet, UserChangeBankCardActivity.class);
+        waitFor(() -> "6222020000001234".equals(text(card, R.id.et_account_bind_bank_num)));
+        clickForToast(card, R.id.tv_acc_send_verify_code, "验证码已发送");
+        type(card, R.id.et_acc_ver_code, StubServer.lastCode("3"));
+        type(card, R.id.et_account_bind_bank_num, "6222020000005555");
+        click(card, R.id.tv_account_bind_sure);
+        waitFor(card::isFinishing);
+        returnResult(wallet, card);
+
+        AccountManagerListActivity accounts = start(AccountManagerListActivity.class, new Intent());
+        String rows = texts(waitForRows(accounts, "6222020000005555"));
+        assertFalse(rows, rows.contains("6222020000001234"));
+        ListView list = list(accounts);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     /** J41: the withdraw records show amount, account and state. */

@@ -23,6 +23,7 @@ import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
+import com.zenvirix.jiubaihui.base.account.ui.AccountWalletMainActivity;
 import com.zenvirix.jiubaihui.base.address.ui.UserAddressListActivity;
 import com.zenvirix.jiubaihui.base.setting.ui.SettingMainActivity;
 import com.zenvirix.jiubaihui.model.user.UserCenterModel;
@@ -33,7 +34,7 @@ import com.zenvirix.jiubaihui.ui.user.PointsChangeRecordListActivity;
 import com.zenvirix.jiubaihui.ui.user.UserCollectGoodsActivity;
 import com.zenvirix.jiubaihui.ui.user.UserCouponListActivity;
 import com.zenvirix.jiubaihui.ui.user.UserInfoActivity;
-import com.zenvirix.jiubaihui.base.account.ui.AccountWalletMainActivity;
+import com.zenvirix.jiubaihui.ui.user.account.AccountWalletActivity;
 import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 import com.zenvirix.jiubaihui.ui.user.order.UserOrderListActivity;
 import com.zenvirix.jiubaihui.utils.image.ImageLoader;
@@ -414,19 +415,19 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.llayout_user_center_income:
-                intent = new Intent(getPageContext(), AccountWalletMainActivity.class);
+                intent = new Intent(getPageContext(), AccountWalletActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("mark", "2");
                 startActivity(intent);
                 break;
             case R.id.llayout_user_center_month_income:
-                intent = new Intent(getPageContext(), AccountWalletMainActivity.class);
+                intent = new Intent(getPageContext(), AccountWalletActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("mark", "3");
                 startActivity(intent);
                 break;
             case R.id.llayout_user_center_total_income://累计收入
-                intent = new Intent(getPageContext(), AccountWalletMainActivity.class);
+                intent = new Intent(getPageContext(), AccountWalletActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("mark", "1");
                 startActivity(intent);

@@ -47,6 +47,9 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 
 	private String isBind = "";
 
+	/** The bound bank card's account id, kept with isBind. */
+	private String userAccountId = "";
+
 	@Override
 	public boolean initOnCreate() {
 		setPageTitle(R.string.account_my_wallet);
@@ -132,9 +135,10 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 					12);
 			break;
 		case R.id.tv_account_my_wallet_bank_card:
-			startActivityForResult(
-					new Intent(getPageContext(), UserChangeBankCardActivity.class),
-					13);
+			intent = new Intent(getPageContext(), UserChangeBankCardActivity.class);
+			intent.putExtra("is_bind", "1".equals(isBind));
+			intent.putExtra("user_account_id", userAccountId);
+			startActivityForResult(intent, 13);
 			break;
 		}
 	}
@@ -178,6 +182,7 @@ public class AccountWalletMainActivity extends HHBaseDataActivity
 				case 100:
 					userFees = JsonUtils.getJsonNestedString(json, "result", "user_fees");
 					isBind = JsonUtils.getJsonNestedString(json, "result", "is_bind");
+					userAccountId = JsonUtils.getJsonNestedString(json, "result", "user_account_id");
 					// 获取成功
 					msg.arg1 = 100;
 					break;

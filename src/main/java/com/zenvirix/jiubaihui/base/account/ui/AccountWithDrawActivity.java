@@ -20,6 +20,7 @@ import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.base.account.AccountRecordApi;
 import com.zenvirix.jiubaihui.base.account.model.AccountManagerListModel;
+import com.zenvirix.jiubaihui.base.setting.ui.PwdPaySetActivity;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
 import com.zenvirix.jiubaihui.utils.NumberUtils;
 import com.zenvirix.jiubaihui.utils.UserUtils;
@@ -343,5 +344,6 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 
 	@Override
 	protected final void onForgetPassword() {
+		startActivity(new Intent(getPageContext(), PwdPaySetActivity.class));
 	}
 }
