@@ -165,6 +165,15 @@ public final class ShareManager {
         new Thread(task).start();
     }
 
+    /**
+     * Weibo's answer to the running direct share, handed on by the page that sent it.
+     */
+    public void onWeiboResponse(BaseResponse response) {
+        if (currentSession != null) {
+            currentSession.onResponse(response);
+        }
+    }
+
     private static HHShareIDModel readShareIds(Context context) {
         try {
             JSONObject object = new JSONObject(StreamUtils.readString(context.getAssets().open("share.json")));

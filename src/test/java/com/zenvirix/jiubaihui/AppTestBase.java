@@ -1,5 +1,7 @@
 package com.zenvirix.jiubaihui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.StubServer;
@@ -51,6 +57,15 @@ public abstract class AppTestBase {
         ((EditText) page.findViewById(R.id.et_login_password)).setText("123456");
         page.findViewById(R.id.tv_login_login).performClick();
         waitFor(page::isFinishing);
+    }
+
+    /** Answers the photo picker that the activity started with one new photo file; returns its path. */
+    public static String pickPhoto(Activity activity, Intent pick) throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        return photo.getPath();
     }
 
     /** Whether the home tab's goods list has rows beside its header and footer. */

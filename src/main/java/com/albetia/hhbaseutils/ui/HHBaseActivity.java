@@ -10,9 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.albetia.hhbaseutils.ShareManager;
 import com.albetia.hhbaseutils.manager.HHPageFrame;
 import com.albetia.hhbaseutils.manager.HHPermissionManager;
 import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 /**
  * 有标题栏的页面。
@@ -21,7 +24,7 @@ import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
  * 创建时依次调用initView(返回的View放进内容布局)、initValues、initListeners。
  * 通过getHandler()发送的消息在主线程交给processHandlerMsg处理。
  */
-public abstract class HHBaseActivity extends HHActivity {
+public abstract class HHBaseActivity extends HHActivity implements IWeiboHandler.Response {
 	private HHPageFrame pageFrame;
 	private Handler handler;
 
@@ -46,6 +49,14 @@ public abstract class HHBaseActivity extends HHActivity {
 		});
 		setContentView(pageFrame.getBaseLayout());
 		onCreatePage();
+	}
+
+	/**
+	 * 新浪微博把直接分享(ShareManager)的结果交给发出分享的页面,页面再交给正在进行的分享
+	 */
+	@Override
+	public void onResponse(BaseResponse response) {
+		ShareManager.getInstance().onWeiboResponse(response);
 	}
 
 	/**

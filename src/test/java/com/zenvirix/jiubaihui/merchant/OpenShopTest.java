@@ -35,6 +35,7 @@ import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,14 +86,31 @@ public class OpenShopTest extends MerchantTestBase {
         ApplyShoperActivity apply = loaded(Robolectric.buildActivity(ApplyShoperActivity.class, form).setup().get());
         ((EditText) apply.findViewById(R.id.et_create_shoper_name)).setText("张开店");
         ((EditText) apply.findViewById(R.id.et_create_shoper_phone)).setText("13912340000");
+        ((EditText) apply.findViewById(R.id.et_create_shoper_code)).setText("110101199001011234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        for (int id : new int[]{R.id.img_create_shoper_face_img, R.id.img_create_shoper_back_img}) {
+            apply.findViewById(id).performClick();
+            pickPhoto(apply, shadowOf(apply).getNextStartedActivity());
+        }
         apply.findViewById(R.id.tv_create_shoper_submit).performClick();
         waitFor(apply::isFinishing);
         Intent goods = shadowOf(apply).getNextStartedActivity();
         assertStarted(apply, ShopsGoodsInfoActivity.class, goods);
         assertEquals("902", goods.getStringExtra("goods_id"));
         assertEquals("3", goods.getStringExtra("order_source"));
-        assertEquals("张开店", ask("user/merchantapplicationinfo", "user_id", user[1]).getJSONObject("result")
-                .getString("true_name"));
+        JSONObject saved = ask("user/merchantapplicationinfo", "user_id", user[1]).getJSONObject("result");
+        assertEquals("张开店", saved.getString("true_name"));
+        assertEquals("110101199001011234", saved.getString("id_num"));
+        assertTrue(saved.getString("id_card_face").contains("/files/") && saved.getString("id_card_back").contains("/files/"));
+        // the saved application fills the form again; sent unchanged it keeps its photos
+        ApplyShoperActivity again = loaded(Robolectric.buildActivity(ApplyShoperActivity.class, form).setup().get());
+        assertEquals("110101199001011234", ((EditText) again.findViewById(R.id.et_create_shoper_code)).getText().toString());
+        again.findViewById(R.id.tv_create_shoper_submit).performClick();
+        waitFor(again::isFinishing);
+        JSONObject resent = ask("user/merchantapplicationinfo", "user_id", user[1]).getJSONObject("result");
+        assertEquals(saved.getString("id_card_face") + saved.getString("id_card_back"),
+                resent.getString("id_card_face") + resent.getString("id_card_back"));
 
         // the package is ordered but not paid: back on tab 2 the button goes to payment
         String sn = packageOrder(user[1], "902", "3");
@@ -181,6 +199,9 @@ public class OpenShopTest extends MerchantTestBase {
         assertEquals(main.getString(R.string.now_invite), button.getText().toString());
         assertEquals(View.GONE, page.getView().findViewById(R.id.wv_main_open_shop).getVisibility());
         assertEquals(View.GONE, page.getBaseTopLayout().getVisibility());
+        button.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        waitFor(() -> "已取消分享".equals(ShadowToast.getTextOfLatestToast()));
         button.performClick();
         AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, panel.getListView().getAdapter().getCount());

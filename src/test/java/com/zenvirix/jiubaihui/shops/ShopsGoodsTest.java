@@ -1,5 +1,6 @@
 package com.zenvirix.jiubaihui.shops;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -89,9 +90,11 @@ public class ShopsGoodsTest extends ShopsTestBase {
         shelf.performClick();
         waitFor(() -> "下架".equals(shelf.getText().toString()));
 
-        // share opens the share choices
+        // share opens the share choices; Sina reports its answer
         info.findViewById(R.id.iv_goods_info_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        waitFor(() -> "已取消分享".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -32,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -95,14 +91,6 @@ public class OrderTest extends AppTestBase {
                 new Intent().putExtra("order_id", orderId)).setup().get();
         waitFor(() -> info.findViewById(R.id.tv_goods_order_info_order_sn).isShown());
         return info;
-    }
-
-    static String pickPhoto(Activity activity, Intent pick) throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        return photo.getPath();
     }
 
     static String text(View parent, int id) {

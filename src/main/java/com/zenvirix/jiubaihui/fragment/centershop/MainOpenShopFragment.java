@@ -150,8 +150,8 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 								@Override
 								public void onShareItemClick(int position) {
 									// Positions are the last values given in buildShareItems. 0 to
-									// 2 are passed straight on as the share platform, 100 is the
-									// save-code item, and 3 reaches the default branch.
+									// 3 are passed straight on as the share platform, and 100 is
+									// the save-code item.
 									switch (position) {
 									case 0:
 										ShareManager.getInstance().share(
@@ -169,6 +169,12 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 										ShareManager.getInstance().share(
 												getActivity(),
 												2,
+												shareInfo);
+										break;
+									case 3:
+										ShareManager.getInstance().share(
+												getActivity(),
+												3,
 												shareInfo);
 										break;
 									case 100:// 保存图片

@@ -236,7 +236,7 @@ public class MainUserShopFragment extends HHBaseDataFragment implements
                 intent.putExtra("position", 4);
                 startActivity(intent);
                 break;
-            case R.id.tv_shop_main_have_cancel: // 已取消
+            case R.id.tv_shop_main_have_cancel: // 售后
                 intent = new Intent(getPageContext(), ShopOrderListActivity.class);
                 intent.putExtra("position", 5);
                 startActivity(intent);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.zenvirix.jiubaihui.utils.DialogUtils;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
 import com.zenvirix.jiubaihui.utils.KeyboardResizeHelper;
 import com.zenvirix.jiubaihui.utils.UserUtils;
+import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +44,9 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 
 	private EditText nameEdit, phoneEdit, codeEdit;
 	private TextView submitButton;
+	private ImageView faceImage, backImage;
+	/** The photos picked here, to upload; empty while none is picked. */
+	private String facePath = "", backPath = "";
 	private String backImageUrl = "";
 	private String faceImageUrl;
 	ApplyMerChantInfo merchantInfo;
@@ -90,6 +95,8 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 		codeEdit = (EditText) view.findViewById(R.id.et_create_shoper_code);
 		submitButton = (TextView) view
 				.findViewById(R.id.tv_create_shoper_submit);
+		faceImage = (ImageView) view.findViewById(R.id.img_create_shoper_face_img);
+		backImage = (ImageView) view.findViewById(R.id.img_create_shoper_back_img);
 		return view;
 	}
 
@@ -104,6 +111,8 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 	@Override
 	public void initListeners() {
 		submitButton.setOnClickListener(this);
+		faceImage.setOnClickListener(this);
+		backImage.setOnClickListener(this);
 	}
 
 	@Override
@@ -144,6 +153,7 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 						R.string.input_true_phone);
 				break;
 			}
+			final String idNum = codeEdit.getText().toString().trim();
 			// The progress dialog is dismissed at the top of processHandlerMsg, whichever message
 			// arrives.
 			LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
@@ -156,18 +166,20 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("true_name", trueName);
 					params.put("merchant_tel", merchantTel);
-					params.put("id_num", "");
+					params.put("id_num", idNum);
 					params.put("user_id", userId);
 					String result;
-					if (StringUtils.isEmpty("") && StringUtils.isEmpty("")) {
-						params.put("id_card_face", "");
-						params.put("id_card_back", "");
+					if (StringUtils.isEmpty(facePath) && StringUtils.isEmpty(backPath)) {
+						params.put("id_card_face", faceImageUrl);
+						params.put("id_card_back", backImageUrl);
 						result = BaseDataManager.requestData(
 								"user/addmerchantinfo", params);
 					} else {
 						HashMap<String, String> url = new HashMap<String, String>();
-						params.put("id_card_face", "");
-						params.put("id_card_back", "");
+						url.put("id_card_face", facePath);
+						url.put("id_card_back", backPath);
+						params.put("id_card_face", faceImageUrl);
+						params.put("id_card_back", backImageUrl);
 						result = BaseDataManager.requestDataWithExtra(
 								"user/addmerchantinfo", params, url);
 					}
@@ -246,8 +258,15 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 	protected final void onPhotosSelected(ArrayList<String> photos) {
 		int width = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dip2px(
 				getPageContext(), 30)) / 2;
-		new LinearLayout.LayoutParams(width,
-				width * 5 / 7);
+		ImageView imageView = 0 == imageType ? faceImage : backImage;
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(width,
+				width * 5 / 7));
+		ImageLoader.getInstance().loadImage(getPageContext(), R.drawable.default_img, photos.get(0), imageView);
+		if (0 == imageType) {
+			facePath = photos.get(0);
+		} else {
+			backPath = photos.get(0);
+		}
 	}
 
 	/**
