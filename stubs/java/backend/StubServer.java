@@ -165,6 +165,14 @@ public final class StubServer {
         return SystemHandlers.lastCode(phoneOrUserId);
     }
 
+    /** What the stand-in holds for a user under key (what the app sent, e.g. device_token), or null. */
+    public static String userField(String userId, String key) {
+        synchronized (Store.class) {
+            JSONObject u = Store.user(userId);
+            return u == null ? null : u.optString(key, null);
+        }
+    }
+
     /** Test hook: sets a seed setting (an empty shop_goods_id or vip_goods_id closes that package); returns the old value. */
     public static String setting(String key, String value) {
         synchronized (Store.class) {

@@ -1,10 +1,13 @@
 package com.zenvirix.jiubaihui.user;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenvirix.jiubaihui.AppTestBase;
@@ -17,11 +20,14 @@ import com.zenvirix.jiubaihui.ui.user.PointsChangeRecordListActivity;
 import com.zenvirix.jiubaihui.ui.user.SignInListActivity;
 import com.zenvirix.jiubaihui.ui.user.UserCollectGoodsActivity;
 import com.zenvirix.jiubaihui.utils.UserUtils;
-import com.zenvirix.jiubaihui.utils.getui.PushModel;
+import com.zenvirix.jiubaihui.utils.getui.PushReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.StubServer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -153,29 +159,48 @@ public class MineTest extends AppTestBase {
         assertTrue(shown, shown.contains("注册赠送 | 2026-03-02 09:12:00 | 积分：1000 | 新人礼 | +1000"));
     }
 
+    /** A push as the push service delivers it to the app's receiver. */
+    private static void push(String extra, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushReceiver.ACTION).setPackage(app.getPackageName()).putExtra(extra, value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog the last pushed message started, from outside any screen. */
+    private static DiaLogActivity pushedDialog() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DiaLogActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return Robolectric.buildActivity(DiaLogActivity.class, started).setup().get();
+    }
+
+    /** J37: the client id goes with the next login; a message opens the dialog; a forced logout leaves the guest. */
     @Test
-    public void pushDialogLogsOutOnTypeMinusOne() {
+    public void pushesReachTheDialogAndTheClientIdGoesWithLogin() {
+        push("clientid", "cid-0007");
         login("13800000007");
-        PushModel message = new PushModel();
-        message.setTitle("新订单");
-        message.setContent("您有一笔新订单");
-        message.setType("1");
-        DiaLogActivity dialog = Robolectric.buildActivity(DiaLogActivity.class, new Intent().putExtra("model", message)).setup().get();
+        assertEquals("cid-0007", StubServer.userField("7", "device_token"));
+
+        push("payload", "{\"title\":\"新订单\",\"content\":\"您有一笔新订单\",\"type\":\"1\"}");
+        DiaLogActivity dialog = pushedDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).startsWith("新订单 | 您有一笔新订单"));
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
         assertFalse(dialog.isFinishing());
         dialog.findViewById(R.id.tv_dialog_cancel).performClick();
         assertTrue(dialog.isFinishing() && UserUtils.isLogin(dialog));
 
-        message.setType("-1");
-        message.setContent("您的账号已在其他设备登录");
-        DiaLogActivity logout = Robolectric.buildActivity(DiaLogActivity.class, new Intent().putExtra("model", message)).setup().get();
+        push("payload", "{\"title\":\"下线通知\",\"content\":\"您的账号已在其他设备登录\",\"type\":\"-1\"}");
+        DiaLogActivity logout = pushedDialog();
         assertFalse(UserUtils.isLogin(logout));
         assertFalse(logout.findViewById(R.id.tv_dialog_cancel).isShown());
         logout.findViewById(R.id.tv_dialog_sure).performClick();
         Intent next = shadowOf(logout).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(logout.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        find(main.getWindow().getDecorView(), RadioGroup.class).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("未登录") && !shown.contains("赵掌柜"));
     }
 }
