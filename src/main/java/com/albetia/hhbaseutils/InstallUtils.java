@@ -15,10 +15,6 @@ public final class InstallUtils {
         return isInstalled(context, "com.tencent.mobileqq");
     }
 
-    public static boolean isWechatInstalled(Context context) {
-        return isInstalled(context, "com.tencent.mm");
-    }
-
     private static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

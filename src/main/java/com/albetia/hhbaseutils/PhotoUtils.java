@@ -1,11 +1,8 @@
 package com.albetia.hhbaseutils;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
@@ -23,8 +20,7 @@ public final class PhotoUtils {
 
     /**
      * Opens the system crop screen (com.android.camera.action.CROP), writing a 300x300 JPEG to
-     * outPath. When no app can crop, the centre square is cut here and the result is still sent
-     * to onActivityResult(1002, RESULT_OK).
+     * outPath.
      */
     public static void startPhotoZoom(Activity activity, Uri uri, String outPath) {
         File outFile = new File(outPath);
@@ -45,30 +41,6 @@ public final class PhotoUtils {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(outFile));
-        try {
-            activity.startActivityForResult(intent, REQUEST_CODE_CROP);
-        } catch (ActivityNotFoundException e) {
-            cropHere(activity, uri, outPath);
-        }
-    }
-
-    private static void cropHere(Activity activity, Uri uri, String outPath) {
-        boolean ok = false;
-        String path = uri == null ? null : uri.getPath();
-        Bitmap source = path == null ? null : BitmapFactory.decodeFile(path);
-        if (source != null) {
-            int side = Math.min(source.getWidth(), source.getHeight());
-            Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
-                    (source.getHeight() - side) / 2, side, side);
-            Bitmap scaled = Bitmap.createScaledBitmap(square, OUTPUT_SIZE, OUTPUT_SIZE, true);
-            ok = BitmapUtils.saveBitmap(activity, scaled, outPath);
-        }
-        try {
-            PendingIntent result = activity.createPendingResult(REQUEST_CODE_CROP, new Intent(),
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            result.send(ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-        } catch (Exception e) {
-            LoadingDialogs.getInstance().showToast(activity, R.string.hh_u_crop_failed);
-        }
+        activity.startActivityForResult(intent, REQUEST_CODE_CROP);
     }
 }

@@ -34,6 +34,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.zenvirix.jiubaihui.base.BaseShareActivity;
+import com.zenvirix.jiubaihui.utils.AppInstallUtils;
 
 import org.json.JSONObject;
 
@@ -130,7 +131,7 @@ public final class ShareManager {
         switch (platform) {
             case PLATFORM_WECHAT:
             case PLATFORM_WECHAT_MOMENTS:
-                if (!InstallUtils.isWechatInstalled(activity)) {
+                if (!AppInstallUtils.isWeChatInstalled(activity)) {
                     LoadingDialogs.getInstance().showToast(activity, R.string.hh_wechat_uninstalled);
                     return;
                 }
@@ -174,7 +175,10 @@ public final class ShareManager {
         }
     }
 
-    private static HHShareIDModel readShareIds(Context context) {
+    /**
+     * The share platforms' app ids from assets/share.json, or null when it cannot be read.
+     */
+    public static HHShareIDModel readShareIds(Context context) {
         try {
             JSONObject object = new JSONObject(StreamUtils.readString(context.getAssets().open("share.json")));
             HHShareIDModel ids = new HHShareIDModel();

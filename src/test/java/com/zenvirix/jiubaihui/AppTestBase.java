@@ -5,26 +5,36 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.albetia.hhbaseutils.EncryptUtils;
+import com.zenvirix.jiubaihui.api.BaseDataManager;
 
 import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +63,8 @@ public abstract class AppTestBase {
     /** Logs in through the login screen's own form, as a user does. */
     public static void login(String phone) {
         UserLoginActivity page = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.et_login_phone)).setText(phone);
-        ((EditText) page.findViewById(R.id.et_login_password)).setText("123456");
+        type(page, R.id.et_login_phone, phone);
+        type(page, R.id.et_login_password, "123456");
         page.findViewById(R.id.tv_login_login).performClick();
         waitFor(page::isFinishing);
     }
@@ -66,6 +76,88 @@ public abstract class AppTestBase {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         return photo.getPath();
+    }
+
+    /** A backend request as the app sends it (BaseDataManager); returns the reply envelope. */
+    public static JSONObject post(String suffix, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        String reply = BaseDataManager.requestData(suffix, params);
+        try {
+            return new JSONObject(reply);
+        } catch (JSONException e) {
+            throw new AssertionError(suffix + ": " + reply, e);
+        }
+    }
+
+    /** One value of a reply's "result" object ("" when absent). */
+    public static String field(JSONObject reply, String key) {
+        JSONObject result = reply.optJSONObject("result");
+        return result == null ? "" : result.optString(key);
+    }
+
+    /** Registers a new user through the backend calls the register page makes; returns its user id. */
+    public static String newUser(String phone, String password) {
+        post("app.system/getverifycodebyusertel", "user_tel", phone, "oper_type", "1");
+        JSONObject reply = post("user/regist", "login_name", phone, "verify_code", StubServer.lastCode(phone),
+                "login_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt(password)));
+        assertEquals(reply.toString(), 100, reply.optInt("code"));
+        return field(reply, "user_id");
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types a password on the shown 6-digit pay-password keypad. */
+    public static void typePassword(String digits) {
+        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int[] keys = {R.id.tv_psw_0, R.id.tv_psw_1, R.id.tv_psw_2, R.id.tv_psw_3, R.id.tv_psw_4, R.id.tv_psw_5,
+                R.id.tv_psw_6, R.id.tv_psw_7, R.id.tv_psw_8, R.id.tv_psw_9};
+        for (char digit : digits.toCharArray()) {
+            keypad.getContentView().findViewById(keys[digit - '0']).performClick();
+        }
+    }
+
+    /** Taps the list row whose texts contain the given text, as the list's own item click. */
+    public static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /**
+     * The text of the load view (loading, failed or no data) that a page shows in place of its
+     * content, or null when it shows its content.
+     */
+    public static String loadView(View view) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() == R.id.hh_tv_load_loading || view.getId() == R.id.hh_tv_load_state) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String shown = loadView(((ViewGroup) view).getChildAt(i));
+                if (shown != null) {
+                    return shown;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the page (an activity's or a fragment's view) shows its content in place of a load view. */
+    public static void waitForContent(Callable<View> page) {
+        waitFor(() -> page.call() != null && page.call().isShown() && loadView(page.call()) == null);
     }
 
     /** Whether the home tab's goods list has rows beside its header and footer. */

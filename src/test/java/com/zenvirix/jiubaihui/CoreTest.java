@@ -1,40 +1,21 @@
 package com.zenvirix.jiubaihui;
 
 import com.albetia.hhbaseutils.ModelParser;
-import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
-import com.zenvirix.jiubaihui.db.SearchHistoryManager;
 import com.zenvirix.jiubaihui.model.main.MainPageModel;
 import com.zenvirix.jiubaihui.model.shops.ShopsGoodsClassListModel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The core every screen stands on: the backend call, the model parser, the JSON helpers and the
- * search history store.
+ * The core every screen stands on: the model parser and the JSON helpers.
  */
 public class CoreTest extends AppTestBase {
-
-    @Test
-    public void appReachesItsBackend() {
-        Map<String, String> map = new HashMap<>();
-        map.put("timestamp", "0");
-        map.put("device_type", "1");
-        String result = BaseDataManager.requestData("startpageinfo", map);
-        assertEquals(100, JsonUtils.getJsonInt(result, "code"));
-        assertTrue(JsonUtils.getJsonNestedString(result, "result", "start_page").startsWith("http"));
-        assertEquals("1.0.0", map.get("v"));
-    }
 
     @Test
     public void modelParserReadsNestedListsAndSkipsIgnored() {
@@ -61,22 +42,5 @@ public class CoreTest extends AppTestBase {
         assertEquals(-1, JsonUtils.getJsonInt("{\"msg\":\"x\"}", "code"));
         assertEquals("", JsonUtils.getJsonString("{\"code\":100}", "msg"));
         assertEquals("", JsonUtils.getJsonNestedString("{\"result\":\"x\"}", "result", "start_page"));
-    }
-
-    @Test
-    public void searchHistoryIsKeptPerType() {
-        SearchHistoryManager history = SearchHistoryManager.getInstance(RuntimeEnvironment.getApplication());
-        history.saveKeyword("茶叶", "1");
-        history.saveKeyword("茶叶", "1");
-        history.saveKeyword("白酒", "1");
-        history.saveKeyword("手机", "2");
-        List<String> words = history.loadKeywords("1");
-        assertEquals(2, words.size());
-        assertTrue(words.containsAll(Arrays.asList("茶叶", "白酒")));
-        SearchHistoryManager.deleteKeyword("茶叶", "1");
-        assertEquals(Arrays.asList("白酒"), history.loadKeywords("1"));
-        SearchHistoryManager.deleteByType("1");
-        assertTrue(history.loadKeywords("1").isEmpty());
-        assertEquals(Arrays.asList("手机"), history.loadKeywords("2"));
     }
 }

@@ -75,13 +75,6 @@ public class HHLoadViewManager {
 	}
 
 	/**
-	 * 当前显示的状态,还没有显示过任何状态时为null
-	 */
-	public HHLoadState getCurrentState() {
-		return currentState;
-	}
-
-	/**
 	 * 显示某个状态,只能在主线程调用
 	 * 
 	 * @param state 要显示的状态

@@ -31,6 +31,7 @@ import com.albetia.hhbaseutils.share.WechatShareTask;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.albetia.hhbaseutils.ui.HHShareActivity;
 import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.utils.AppInstallUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -228,7 +229,7 @@ public class BaseShareActivity extends HHBaseActivity implements HHShareQQImp, I
      * `isWxMoments` true posts to the WeChat timeline (item id 1), false to a chat (item id 0).
      */
     private void shareWechat(HHShareModel shareModel, boolean isWxMoments) {
-        if (InstallUtils.isWechatInstalled(getPageContext())) {
+        if (AppInstallUtils.isWeChatInstalled(getPageContext())) {
             LoadingDialogs.getInstance().showProgressDialog(BaseShareActivity.this, R.string.hh_send_request_ing);
             WechatShareTask sendTask = new WechatShareTask(shareModel, isWxMoments, wxApi, getHandler());
             new Thread(sendTask).start();

@@ -485,7 +485,7 @@ public class MainFragment extends HHBaseDataFragment
 				int code = JsonUtils.getJsonInt(json, "code");
 				String msg = JsonUtils.getJsonString(json, "msg");
 				// On success, the position goes in arg2 so the handler can update that item. Other
-				// codes are passed to HandlerUtils.sendHandlerErrorMsg.
+				// codes are passed to HandlerUtils.sendErrorMessage.
 				if (100 == code) {
 					Message message = getHandler().obtainMessage();
 					message.what = 2;

@@ -155,16 +155,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         String result = writer.toString();
         sb.append(result);
 
-        // After install, the text is kept for the restart intent. Before install, it is posted
-        // to the report service. Both happen before the log file is written, so a log folder that
-        // cannot be written does not lose the report.
-        if (initialized) {
-            errorMessage = sb.toString();
-        } else {
-            // 上传到服务器分析
-            reportError(context, sb.toString());
-        }
-
         try {
             long timestamp = System.currentTimeMillis();
             String time = dateFormat.format(new Date());
@@ -183,6 +173,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             FileOutputStream fos = new FileOutputStream(logFile);
             fos.write(sb.toString().getBytes());
+
+            // After install, the text is kept for the restart intent. Before install, it is posted
+            // to the report service.
+            if (initialized) {
+                errorMessage = sb.toString();
+            } else {
+                // 上传到服务器分析
+                reportError(context, sb.toString());
+            }
 
             fos.close();
             return fileName;

@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.albetia.hhbaseutils.StreamUtils;
+import com.albetia.hhbaseutils.ShareManager;
+import com.albetia.hhbaseutils.model.HHShareIDModel;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
-import org.json.JSONObject;
 
 /**
  * 微信分享结果回调页：把结果以本地广播发给分享页面，然后关闭
@@ -26,14 +25,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String appId = null;
-        try {
-            // 与分享页相同，微信 appId 来自 assets/share.json
-            appId = new JSONObject(StreamUtils.readString(getAssets().open("share.json"))).optString("weixin");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        api = WXAPIFactory.createWXAPI(this, appId, false);
+        // 与分享页相同，微信 appId 来自 assets/share.json
+        HHShareIDModel ids = ShareManager.readShareIds(this);
+        api = WXAPIFactory.createWXAPI(this, ids == null ? null : ids.getWeixin(), false);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }

@@ -3,11 +3,9 @@ package com.zenvirix.jiubaihui.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.HttpUtils;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.base.account.ui.AccountManagerBankListActivity;
@@ -17,10 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +48,6 @@ public abstract class AccountTestBase extends AppTestBase {
 
     static void click(Activity page, int id) {
         page.findViewById(id).performClick();
-    }
-
-    static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
     }
 
     static String text(Activity page, int id) {
@@ -94,18 +84,6 @@ public abstract class AccountTestBase extends AppTestBase {
         return list(page);
     }
 
-    /** Taps the list row whose texts contain the given text. */
-    static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
     /** The view with the given id in the list row whose texts contain the given text. */
     static View rowView(ListView list, String text, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -132,14 +110,5 @@ public abstract class AccountTestBase extends AppTestBase {
         AccountManagerBankListActivity banks = startNext(caller, AccountManagerBankListActivity.class);
         tapRow(waitForRows(banks, bank), bank);
         returnResult(caller, banks);
-    }
-
-    /** A request to the stand-in backend, as the app sends it. */
-    static String post(String suffix, String... keysAndValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return HttpUtils.post(System.getProperty("jiubaihui.api.url") + suffix, params);
     }
 }

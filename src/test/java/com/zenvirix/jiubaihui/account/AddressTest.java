@@ -26,7 +26,7 @@ public class AddressTest extends AccountTestBase {
 
     /** The user's addresses as the backend lists them. */
     private static JSONArray addresses(String userId) throws Exception {
-        return new JSONObject(post("user/getuseraddresslist", "user_id", userId)).getJSONArray("result");
+        return post("user/getuseraddresslist", "user_id", userId).getJSONArray("result");
     }
 
     /** Walks the area chooser the caller opened, tapping the given names, and returns its result. */

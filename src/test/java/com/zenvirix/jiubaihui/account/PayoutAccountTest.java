@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.base.account.ui.AccountAddActivity;
-import com.zenvirix.jiubaihui.base.account.ui.AccountManagerBankListActivity;
 import com.zenvirix.jiubaihui.base.account.ui.AccountManagerListActivity;
 import com.zenvirix.jiubaihui.ui.user.UserChangeBankCardActivity;
 
@@ -34,7 +33,7 @@ public class PayoutAccountTest extends AccountTestBase {
 
     /** The user's accounts as the backend lists them, by number. */
     private static JSONObject account(String userId, String number) throws Exception {
-        JSONArray rows = new JSONObject(post("user/accountlist", "user_id", userId)).getJSONArray("result");
+        JSONArray rows = post("user/accountlist", "user_id", userId).getJSONArray("result");
         for (int i = 0; i < rows.length(); i++) {
             if (number.equals(rows.getJSONObject(i).getString("user_account"))) {
                 return rows.getJSONObject(i);

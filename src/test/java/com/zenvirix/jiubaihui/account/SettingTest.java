@@ -103,7 +103,7 @@ public class SettingTest extends AccountTestBase {
         assertTrue(login.getBooleanExtra("is_just_main", false));
         assertFalse(UserUtils.isLogin(page));
         String hash = EncryptUtils.encrypt(EncryptUtils.encrypt("654321"));
-        assertTrue(post("user/login", "login_name", "13800000008", "login_pwd", hash).contains("\"code\":100"));
+        assertEquals(100, post("user/login", "login_name", "13800000008", "login_pwd", hash).optInt("code"));
     }
 
     /** The login password form: required fields, lengths, mismatch, and a wrong old password. */
@@ -134,7 +134,7 @@ public class SettingTest extends AccountTestBase {
     @Test
     public void setPayPasswordWithACode() {
         login("13800000002");
-        assertTrue(post("user/getuserfees", "user_id", "2").contains("\"is_set_pay_pwd\":\"0\""));
+        assertEquals("0", field(post("user/getuserfees", "user_id", "2"), "is_set_pay_pwd"));
         PwdPaySetActivity page = start(PwdPaySetActivity.class, new Intent());
         clickForToast(page, R.id.tv_set_pay_pwd_get_code, "验证码已发送");
         type(page, R.id.et_set_pay_pwd_code, StubServer.lastCode("2"));
@@ -144,7 +144,7 @@ public class SettingTest extends AccountTestBase {
         click(page, R.id.tv_set_pay_pwd_submit);
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertTrue(post("user/getuserfees", "user_id", "2").contains("\"is_set_pay_pwd\":\"1\""));
+        assertEquals("1", field(post("user/getuserfees", "user_id", "2"), "is_set_pay_pwd"));
     }
 
     /** The pay password form: required fields, lengths and mismatch. */

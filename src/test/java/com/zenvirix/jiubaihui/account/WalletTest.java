@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,7 +13,6 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
-import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.base.account.ui.AccountDetailListActivity;
 import com.zenvirix.jiubaihui.base.account.ui.AccountManagerListActivity;
 import com.zenvirix.jiubaihui.base.account.ui.AccountRechargeActivity;
@@ -57,13 +55,9 @@ public class WalletTest extends AccountTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static String balance(String userId) {
-        return post("user/getuserfees", "user_id", userId);
-    }
-
     /** The user's balance (the income test adds to user 3's). */
     private static String fees(String userId) {
-        return JsonUtils.getJsonNestedString(balance(userId), "result", "user_fees");
+        return field(post("user/getuserfees", "user_id", userId), "user_fees");
     }
 
     /** J38 (with J39 by Alipay): the wallet opens its pages, and a paid recharge reloads the balance. */
@@ -108,7 +102,7 @@ public class WalletTest extends AccountTestBase {
         start(WXPayEntryActivity.class, next(recharge, WXPayEntryActivity.class, ANY));
         waitFor(() -> string(R.string.wx_pay_cancel).equals(toast()));
         assertFalse(recharge.isFinishing());
-        assertTrue(balance("1").contains("\"200.00\""));
+        assertEquals("200.00", fees("1"));
 
         WXAPIFactory.setResponseErrCode(0);
         click(recharge, R.id.tv_recharge_sure);
@@ -116,7 +110,7 @@ public class WalletTest extends AccountTestBase {
         start(WXPayEntryActivity.class, next(recharge, WXPayEntryActivity.class, ANY));
         waitFor(recharge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
-        assertTrue(balance("1").contains("\"250.00\""));
+        assertEquals("250.00", fees("1"));
     }
 
     @Test
@@ -130,15 +124,6 @@ public class WalletTest extends AccountTestBase {
         clickForToast(recharge, R.id.tv_recharge_sure, string(R.string.xian_an_zhuang_wechat));
         ((RadioButton) recharge.findViewById(R.id.rb_recharge_alipay_pay)).setChecked(true);
         clickForToast(recharge, R.id.tv_recharge_sure, string(R.string.xian_an_zhuang));
-    }
-
-    private static void typePassword(String digits) {
-        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        int[] keys = {R.id.tv_psw_0, R.id.tv_psw_1, R.id.tv_psw_2, R.id.tv_psw_3, R.id.tv_psw_4, R.id.tv_psw_5,
-                R.id.tv_psw_6, R.id.tv_psw_7, R.id.tv_psw_8, R.id.tv_psw_9};
-        for (char digit : digits.toCharArray()) {
-            keypad.getContentView().findViewById(keys[digit - '0']).performClick();
-        }
     }
 
     private static AccountWithDrawActivity openWithdraw(String max) {
@@ -166,8 +151,8 @@ public class WalletTest extends AccountTestBase {
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("提现申请已提交", toast());
-        assertTrue(balance("4").contains("\"4700.00\""));
-        assertTrue(post("user/withdrawalslist", "user_id", "4").contains("\"300.00\""));
+        assertEquals("4700.00", fees("4"));
+        assertTrue(post("user/withdrawalslist", "user_id", "4").toString().contains("\"300.00\""));
     }
 
     /** The withdraw amount rules, the account choice and a wrong pay password. */

@@ -99,7 +99,7 @@ public class OpenShopTest extends MerchantTestBase {
         assertStarted(apply, ShopsGoodsInfoActivity.class, goods);
         assertEquals("902", goods.getStringExtra("goods_id"));
         assertEquals("3", goods.getStringExtra("order_source"));
-        JSONObject saved = ask("user/merchantapplicationinfo", "user_id", user[1]).getJSONObject("result");
+        JSONObject saved = post("user/merchantapplicationinfo", "user_id", user[1]).getJSONObject("result");
         assertEquals("张开店", saved.getString("true_name"));
         assertEquals("110101199001011234", saved.getString("id_num"));
         assertTrue(saved.getString("id_card_face").contains("/files/") && saved.getString("id_card_back").contains("/files/"));
@@ -108,7 +108,7 @@ public class OpenShopTest extends MerchantTestBase {
         assertEquals("110101199001011234", ((EditText) again.findViewById(R.id.et_create_shoper_code)).getText().toString());
         again.findViewById(R.id.tv_create_shoper_submit).performClick();
         waitFor(again::isFinishing);
-        JSONObject resent = ask("user/merchantapplicationinfo", "user_id", user[1]).getJSONObject("result");
+        JSONObject resent = post("user/merchantapplicationinfo", "user_id", user[1]).getJSONObject("result");
         assertEquals(saved.getString("id_card_face") + saved.getString("id_card_back"),
                 resent.getString("id_card_face") + resent.getString("id_card_back"));
 
@@ -255,7 +255,7 @@ public class OpenShopTest extends MerchantTestBase {
         assertEquals("王店长的酒坊", ((TextView) root.findViewById(R.id.tv_vip_shop_main_shop_name)).getText().toString());
         ListView list = (ListView) root.findViewById(R.id.lv_vip_shop_main);
         HHMultiItemRowListAdapter rows = (HHMultiItemRowListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        JSONArray goods = ask("brand/vipmerchantinfo", "user_id", "2").getJSONObject("result").getJSONArray("goods_list");
+        JSONArray goods = post("brand/vipmerchantinfo", "user_id", "2").getJSONObject("result").getJSONArray("goods_list");
         assertEquals((goods.length() + 1) / 2, rows.getCount());
         ((LinearLayout) rows.getView(0, null, list)).getChildAt(1).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -15,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
-import com.albetia.hhbaseutils.model.HHLoadState;
 import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.fragment.centershop.MainUserShopFragment;
@@ -79,7 +78,7 @@ public class ShopDashboardTest extends MerchantTestBase {
         MainActivity main = main();
         MainUserShopFragment page = loaded((MainUserShopFragment) openShopTab(main));
         View root = page.getView();
-        JSONObject shop = ask("brand/merchantindex", "user_id", "3").getJSONObject("result");
+        JSONObject shop = post("brand/merchantindex", "user_id", "3").getJSONObject("result");
         assertEquals(shop.getString("merchant_name"), text(root, R.id.tv_shop_main_name));
         assertEquals(shop.getString("goods_count"), text(root, R.id.tv_shop_main_goods_num));
         assertEquals(shop.getString("class_count"), text(root, R.id.tv_shop_main_brank_num));
@@ -106,7 +105,7 @@ public class ShopDashboardTest extends MerchantTestBase {
         root.findViewById(R.id.tv_shop_main_task).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_task_detail_title) != null);
         Dialog task = ShadowDialog.getLatestDialog();
-        JSONObject info = ask("brand/obtaintaskinfo", "user_id", "3").getJSONObject("result");
+        JSONObject info = post("brand/obtaintaskinfo", "user_id", "3").getJSONObject("result");
         assertEquals(info.getString("task_name"), text(task.getWindow().getDecorView(), R.id.tv_task_detail_title));
         tap(task.getWindow().getDecorView(), R.id.tv_task_detail_more, ShopTaskActivity.class);
         assertTrue(!task.isShowing());
@@ -118,17 +117,17 @@ public class ShopDashboardTest extends MerchantTestBase {
         ShopTaskActivity tasks = Robolectric.buildActivity(ShopTaskActivity.class).setup().get();
         ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_shop_task);
         ListView onlineList = find(loaded(page(tasks, R.id.vp_shop_task, 0)).getView(), ListView.class);
-        assertRows(onlineList, ask("brand/tasklist", "task_type", "1").getJSONArray("result"), "task_name");
+        assertRows(onlineList, post("brand/tasklist", "task_type", "1").getJSONArray("result"), "task_name");
         tasks.findViewById(R.id.rb_shop_task_is_end).performClick();
         assertEquals(1, pager.getCurrentItem());
         ListView endedList = find(loaded(page(tasks, R.id.vp_shop_task, 1)).getView(), ListView.class);
-        assertRows(endedList, ask("brand/tasklist", "task_type", "2").getJSONArray("result"), "task_name");
+        assertRows(endedList, post("brand/tasklist", "task_type", "2").getJSONArray("result"), "task_name");
 
         onlineList.performItemClick(null, onlineList.getHeaderViewsCount(), 0);
         Intent open = shadowOf(tasks).getNextStartedActivity();
         assertEquals(TaskInfoActivity.class.getName(), open.getComponent().getClassName());
         TaskInfoActivity detail = loaded(Robolectric.buildActivity(TaskInfoActivity.class, open).setup().get());
-        JSONObject task = ask("brand/taskinfo", "task_id", open.getStringExtra("task_id"), "user_id", "3").getJSONObject("result");
+        JSONObject task = post("brand/taskinfo", "task_id", open.getStringExtra("task_id"), "user_id", "3").getJSONObject("result");
         View root = detail.getWindow().getDecorView();
         assertEquals(task.getString("task_name"), text(root, R.id.tv_task_info_title));
         assertEquals(task.getString("highest_reward") + "元", text(root, R.id.tv_task_info_max_reward));
@@ -176,14 +175,14 @@ public class ShopDashboardTest extends MerchantTestBase {
         ShopChainStoreListActivity chain = loaded(Robolectric.buildActivity(ShopChainStoreListActivity.class,
                 intent(ShopChainStoreListActivity.class).putExtra("user_id", "3").putExtra("mark", "0")).setup().get());
         ListView list = find(chain.getWindow().getDecorView(), ListView.class);
-        JSONArray stores = ask("brand/merchantlist", "user_id", "3", "mark", "0").getJSONArray("result");
+        JSONArray stores = post("brand/merchantlist", "user_id", "3", "mark", "0").getJSONArray("result");
         assertRows(list, stores, "merchant_name");
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent own = shadowOf(chain).getNextStartedActivity();
         assertEquals(stores.getJSONObject(0).getString("user_id"), own.getStringExtra("user_id"));
         assertEquals(1, own.getIntExtra("type", 0));
         ShopChainStoreListActivity sub = Robolectric.buildActivity(ShopChainStoreListActivity.class, own).setup().get();
-        waitFor(() -> sub.getLoadViewManager().getCurrentState() == HHLoadState.NODATA);
+        waitFor(() -> sub.getString(R.string.hh_no_data).equals(loadView(sub.getWindow().getDecorView())));
     }
 
     @Test
@@ -198,9 +197,9 @@ public class ShopDashboardTest extends MerchantTestBase {
             Intent open = tap(main.getWindow().getDecorView(), entries[i], ShopChainStoreListActivity.class);
             assertEquals(marks[i], open.getStringExtra("mark"));
             ShopChainStoreListActivity chain = Robolectric.buildActivity(ShopChainStoreListActivity.class, open).setup().get();
-            JSONObject reply = ask("brand/merchantlist", "user_id", "4", "mark", marks[i]);
+            JSONObject reply = post("brand/merchantlist", "user_id", "4", "mark", marks[i]);
             if (reply.getInt("code") == 101) {
-                waitFor(() -> chain.getLoadViewManager().getCurrentState() == HHLoadState.NODATA);
+                waitFor(() -> chain.getString(R.string.hh_no_data).equals(loadView(chain.getWindow().getDecorView())));
             } else {
                 assertRows(find(loaded(chain).getWindow().getDecorView(), ListView.class), reply.getJSONArray("result"), "merchant_name");
             }
@@ -212,7 +211,7 @@ public class ShopDashboardTest extends MerchantTestBase {
         login("13800000003");
         ShopVipListActivity vips = loaded(Robolectric.buildActivity(ShopVipListActivity.class).setup().get());
         assertRows(find(vips.getWindow().getDecorView(), ListView.class),
-                ask("user/userviplist", "user_id", "3").getJSONArray("result"), "nick_name");
+                post("user/userviplist", "user_id", "3").getJSONArray("result"), "nick_name");
     }
 
     @Test
@@ -228,7 +227,7 @@ public class ShopDashboardTest extends MerchantTestBase {
             }
             Fragment page = loaded(page(ranking, R.id.vp_shop_ranking, m));
             ListView list = (ListView) page.getView().findViewById(R.id.lv_merchant_ranking);
-            JSONArray shops = ask("brand/merchantranking", "mark", marks[m]).getJSONArray("result");
+            JSONArray shops = post("brand/merchantranking", "mark", marks[m]).getJSONArray("result");
             assertRows(list, shops, "merchant_name");
             for (int i = 0; i < 3 && i < shops.length(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
@@ -245,6 +244,6 @@ public class ShopDashboardTest extends MerchantTestBase {
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.vp_viewpager)).getCurrentItem());
         Fragment unpaid = loaded(page(orders, R.id.vp_viewpager, 1));
         assertRows(find(unpaid.getView(), ListView.class),
-                ask("user/orderlist", "user_id", "3", "mark", "1", "order_state", "1", "page", "1").getJSONArray("result"), "order_no");
+                post("user/orderlist", "user_id", "3", "mark", "1", "order_state", "1", "page", "1").getJSONArray("result"), "order_no");
     }
 }

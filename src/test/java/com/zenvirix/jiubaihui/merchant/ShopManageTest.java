@@ -84,7 +84,7 @@ public class ShopManageTest extends MerchantTestBase {
     }
 
     private static JSONArray shelf(String merchantId) throws Exception {
-        return ask("brand/merchantgoodslist", "merchant_id", merchantId).getJSONArray("result");
+        return post("brand/merchantgoodslist", "merchant_id", merchantId).getJSONArray("result");
     }
 
     private static boolean onShelf(String merchantId, String goodsId) throws Exception {
@@ -99,7 +99,7 @@ public class ShopManageTest extends MerchantTestBase {
 
     private static void putBack(String userId, JSONArray goods) throws Exception {
         for (int i = goods.length() - 1; i >= 0; i--) {
-            ask("brand/goodsisshelves", "user_id", userId, "goods_id", goods.getJSONObject(i).getString("goods_id"), "shelves_type", "1");
+            post("brand/goodsisshelves", "user_id", userId, "goods_id", goods.getJSONObject(i).getString("goods_id"), "shelves_type", "1");
         }
     }
 
@@ -117,7 +117,7 @@ public class ShopManageTest extends MerchantTestBase {
             waitFor(() -> rows(goods) == before.length());
             row(goods, 0).findViewById(R.id.img_item_goods_list_obtained).performClick();
             waitFor(() -> rows(goods) == before.length() - 1);
-            JSONObject counts = ask("brand/merchantindex", "user_id", "7").getJSONObject("result");
+            JSONObject counts = post("brand/merchantindex", "user_id", "7").getJSONObject("result");
             assertEquals(String.valueOf(before.length() - 1), counts.getString("goods_count"));
 
             detail.findViewById(R.id.rb_shop_detail_brand).performClick();
@@ -154,7 +154,7 @@ public class ShopManageTest extends MerchantTestBase {
                     .setup().get());
             ListView grid = find(shelves.getWindow().getDecorView(), ListView.class);
             HHMultiItemRowListAdapter cells = (HHMultiItemRowListAdapter) ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
-            JSONObject first = ask("brand/goodslist", "merchant_id", "2", "class_id", shelfIntent.getStringExtra("class_id"))
+            JSONObject first = post("brand/goodslist", "merchant_id", "2", "class_id", shelfIntent.getStringExtra("class_id"))
                     .getJSONArray("result").getJSONObject(0);
             // each tap flips the goods between off and on the shelf, on the screen and in the shop
             for (int i = 0; i < 2; i++) {
@@ -208,7 +208,7 @@ public class ShopManageTest extends MerchantTestBase {
     @Test
     public void shopInfoEditsShowEverywhere() throws Exception {
         login("13800000008");
-        JSONObject old = ask("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result");
+        JSONObject old = post("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result");
         try {
             ActivityController<ShopDetailActivity> detailScreen = Robolectric.buildActivity(ShopDetailActivity.class,
                     detailIntent("3", "钱多多")).setup();
@@ -233,22 +233,22 @@ public class ShopManageTest extends MerchantTestBase {
             File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
             assertTrue(photo().renameTo(cropped));
             shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-            waitFor(() -> ask("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result")
+            waitFor(() -> post("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result")
                     .getString("merchant_logo").contains("/files/"));
             info.findViewById(R.id.img_shop_info_trick).performClick();
             pick(info, photo());
-            waitFor(() -> ask("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result")
+            waitFor(() -> post("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result")
                     .getString("merchant_signimg").contains("/files/"));
 
             // the new name shows again on the detail page, the dashboard and the QR card
             detailScreen.pause().resume();
             waitFor(() -> "钱老板新店".equals(text(detail.getWindow().getDecorView(), R.id.tv_shop_detail_name)));
-            assertEquals("钱老板新店", ask("brand/merchantindex", "user_id", "8").getJSONObject("result").getString("merchant_name"));
-            assertEquals("钱老板新店", ask("brand/merchantqrcodeinfo", "merchant_id", "3").getJSONObject("result")
+            assertEquals("钱老板新店", post("brand/merchantindex", "user_id", "8").getJSONObject("result").getString("merchant_name"));
+            assertEquals("钱老板新店", post("brand/merchantqrcodeinfo", "merchant_id", "3").getJSONObject("result")
                     .getString("merchant_name"));
         } finally {
-            ask("brand/editmerchantinfo", "merchant_id", "3", "taxt_type", "2", "taxt_value", old.getString("merchant_name"));
-            ask("brand/editmerchantinfo", "merchant_id", "3", "taxt_type", "3", "taxt_value", old.getString("merchant_desc"));
+            post("brand/editmerchantinfo", "merchant_id", "3", "taxt_type", "2", "taxt_value", old.getString("merchant_name"));
+            post("brand/editmerchantinfo", "merchant_id", "3", "taxt_type", "3", "taxt_value", old.getString("merchant_desc"));
         }
     }
 

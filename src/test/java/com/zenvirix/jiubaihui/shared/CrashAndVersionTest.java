@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.hhbaseutils.TipDialog;
-import com.albetia.hhbaseutils.model.HHLoadState;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
@@ -106,7 +105,7 @@ public class CrashAndVersionTest extends AppTestBase {
     @Test
     public void aboutSaysWhenTheAppIsNewest() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        waitFor(() -> about.getLoadViewManager().getCurrentState() == HHLoadState.SUCCESS);
+        waitForContent(() -> about.getWindow().getDecorView());
         about.findViewById(R.id.tv_about_version_update).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }

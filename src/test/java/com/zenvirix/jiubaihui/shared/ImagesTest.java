@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.imp.HHSmallBigImageImp;
-import com.albetia.hhbaseutils.model.HHLoadState;
 import com.zenvirix.huahansoftcustomviewutils.banner.view.BannerView;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.R;
@@ -69,7 +68,7 @@ public class ImagesTest extends AppTestBase {
     public void galleryTapOpensTheBrowserWhichPagesAndSavesTheBigImage() throws Exception {
         Intent goodsIntent = new Intent().putExtra("goods_id", "1").putExtra("order_source", "1");
         ShopsGoodsInfoActivity goods = Robolectric.buildActivity(ShopsGoodsInfoActivity.class, goodsIntent).setup().get();
-        waitFor(() -> goods.getLoadViewManager().getCurrentState() == HHLoadState.SUCCESS);
+        waitForContent(() -> goods.getWindow().getDecorView());
         BannerView banner = (BannerView) goods.findViewById(R.id.banner_goods_info_gallery);
         ViewPager gallery = find(banner, ViewPager.class);
         waitFor(() -> gallery.getChildCount() > 0);
@@ -127,7 +126,7 @@ public class ImagesTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         HHSelectPhotoActivity picker = Robolectric.buildActivity(HHSelectPhotoActivity.class, pickerIntent).setup().get();
-        waitFor(() -> picker.getLoadViewManager().getCurrentState() == HHLoadState.SUCCESS);
+        waitForContent(() -> picker.getWindow().getDecorView());
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
         assertEquals(gallery.size(), grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(index);
@@ -163,7 +162,7 @@ public class ImagesTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShopInfoActivity info = Robolectric.buildActivity(ShopInfoActivity.class,
                 new Intent().putExtra("merchant_id", "1")).setup().get();
-        waitFor(() -> info.getLoadViewManager().getCurrentState() == HHLoadState.SUCCESS);
+        waitForContent(() -> info.getWindow().getDecorView());
         info.findViewById(R.id.img_shop_info_logo).performClick();
         Intent pickerIntent = shadowOf(info).getNextStartedActivity();
         Intent picked = pick(pickerIntent, Arrays.asList(photo("logo")), 0);
@@ -178,7 +177,7 @@ public class ImagesTest extends AppTestBase {
         }
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        String logo = SharedScreensTest.post("brand/merchantinfo", "merchant_id", "1")
+        String logo = post("brand/merchantinfo", "merchant_id", "1")
                 .getJSONObject("result").getString("merchant_logo");
         assertTrue(logo, logo.contains("/files/"));
     }

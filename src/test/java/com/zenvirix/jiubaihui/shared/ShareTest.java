@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
 
-import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.model.HHShareModel;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -65,7 +64,7 @@ public class ShareTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().putExtra("merchant_id", "1").putExtra("true_name", "王店长");
         ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
-        waitFor(() -> shop.getLoadViewManager().getCurrentState() == HHLoadState.SUCCESS);
+        waitForContent(() -> shop.getWindow().getDecorView());
         shop.findViewById(R.id.img_shop_detail_share).performClick();
         Intent share = shadowOf(shop).getNextStartedActivity();
         assertEquals(BaseShareActivity.class.getName(), share.getComponent().getClassName());

@@ -9,17 +9,13 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.albetia.hhbaseutils.HttpUtils;
-import com.albetia.hhbaseutils.model.HHLoadState;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.ui.SystemNewsListActivity;
 import com.zenvirix.jiubaihui.ui.WebViewHelperActivity;
 import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
-import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,16 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J5 messages and J6 web pages.
  */
 public class SharedScreensTest extends AppTestBase {
-
-
-    /** A backend call as the app makes it; returns the reply envelope. */
-    static JSONObject post(String suffix, String... keyValues) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new JSONObject(HttpUtils.post(System.getProperty("jiubaihui.api.url") + suffix, params));
-    }
 
     static List<String> messageTitles(String userId) throws Exception {
         List<String> titles = new ArrayList<>();
@@ -68,17 +52,6 @@ public class SharedScreensTest extends AppTestBase {
         ListView list = find(news.getWindow().getDecorView(), ListView.class);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         return list;
-    }
-
-    private static void tapRow(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(title)) {
-                shadowOf(list).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 
     private static void confirm() {
@@ -109,7 +82,7 @@ public class SharedScreensTest extends AppTestBase {
 
         news.findViewById(R.id.hh_ll_top_more).performClick();
         confirm();
-        waitFor(() -> ((SystemNewsListActivity) news).getLoadViewManager().getCurrentState() == HHLoadState.NODATA);
+        waitFor(() -> news.getString(R.string.hh_no_data).equals(loadView(news.getWindow().getDecorView())));
         assertEquals(101, post("app.system/systemlist", "user_id", "4", "page", "1").getInt("code"));
     }
 
@@ -142,7 +115,7 @@ public class SharedScreensTest extends AppTestBase {
 
     private static WebView openWeb(Intent intent) {
         WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, intent).setup().get();
-        waitFor(() -> page.getLoadViewManager().getCurrentState() != HHLoadState.LOADING);
+        waitForContent(() -> page.getWindow().getDecorView());
         return find(page.getWindow().getDecorView(), WebView.class);
     }
 
@@ -169,8 +142,7 @@ public class SharedScreensTest extends AppTestBase {
     public void webPageWithUnknownExplainShowsFailed() {
         Intent unknown = new Intent().putExtra("title", "说明").putExtra("helper_id", "999");
         WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, unknown).setup().get();
-        waitFor(() -> page.getLoadViewManager().getCurrentState() == HHLoadState.FAILED);
-        assertTrue(texts(page.getWindow().getDecorView()).contains("网络不给力"));
+        waitFor(() -> page.getString(R.string.hh_net_error).equals(loadView(page.getWindow().getDecorView())));
     }
 
     /** Plain GET of a page the stand-in serves. */

@@ -59,7 +59,7 @@ public class ShopsPayTest extends ShopsTestBase {
         shadowOf(pay).receiveResult(start, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
 
         pay.findViewById(R.id.tv_pay_sure).performClick();
-        keypad("654321");
+        typePassword("654321");
         waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("2", detail("9", order).getString("order_state"));
@@ -84,7 +84,7 @@ public class ShopsPayTest extends ShopsTestBase {
         waitFor(() -> ((TextView) again.findViewById(R.id.cb_pay_blance)).getText().toString().contains(fees));
         again.findViewById(R.id.cb_pay_blance).performClick();
         again.findViewById(R.id.tv_pay_sure).performClick();
-        keypad("111111");
+        typePassword("111111");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals("1", detail("4", small).getString("order_state"));
@@ -149,15 +149,6 @@ public class ShopsPayTest extends ShopsTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
                 .putExtra("bundle", bundle).putExtra("from", "1");
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-    }
-
-    /** Types a password on the shown 6-digit keypad. */
-    private static void keypad(String digits) {
-        int[] keys = {R.id.tv_psw_0, R.id.tv_psw_1, R.id.tv_psw_2, R.id.tv_psw_3, R.id.tv_psw_4, R.id.tv_psw_5,
-                R.id.tv_psw_6, R.id.tv_psw_7, R.id.tv_psw_8, R.id.tv_psw_9};
-        for (char digit : digits.toCharArray()) {
-            popup().getContentView().findViewById(keys[digit - '0']).performClick();
-        }
     }
 
     private static JSONObject detail(String userId, JSONObject order) throws Exception {

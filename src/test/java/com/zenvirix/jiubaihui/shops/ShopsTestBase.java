@@ -3,25 +3,14 @@ package com.zenvirix.jiubaihui.shops;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvirix.jiubaihui.AppTestBase;
-import com.zenvirix.jiubaihui.R;
-import com.zenvirix.jiubaihui.api.BaseDataManager;
-import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
-
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Helpers of the shopping tests: the app's own login form, taps by shown text and backend requests.
+ * Helpers of the shopping tests: taps by shown text, lists and popups.
  */
 public abstract class ShopsTestBase extends AppTestBase {
-
 
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
@@ -94,18 +83,6 @@ public abstract class ShopsTestBase extends AppTestBase {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Taps the list row that shows the given text, as the list's own item click. */
-    static void tapRow(android.widget.ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (byText(list.getChildAt(i), text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
     /** The view with the given id in the same item as the shown text. */
     static View near(View root, String text, int id) {
         View view = byText(root, text);
@@ -113,14 +90,5 @@ public abstract class ShopsTestBase extends AppTestBase {
             view = (View) view.getParent();
         }
         return view.findViewById(id);
-    }
-
-    /** A backend request as the app sends it; returns the reply. */
-    static JSONObject post(String suffix, String... keysAndValues) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return new JSONObject(BaseDataManager.requestData(suffix, map));
     }
 }

@@ -15,12 +15,11 @@ import com.zenvirix.jiubaihui.ui.user.UserCouponListUsableActivity;
 import com.zenvirix.jiubaihui.ui.user.UserGradCouponListActivity;
 import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static com.zenvirix.jiubaihui.user.OrderTest.confirmDialog;
-import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
-import static com.zenvirix.jiubaihui.user.UserInfoTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ public class CouponTest extends AppTestBase {
     }
 
     static String counts(String userId) {
-        String reply = post("user/getcouponcount", "user_id", userId);
+        JSONObject reply = post("user/getcouponcount", "user_id", userId);
         return "未使用(" + field(reply, "not_use_count") + ") | 已使用(" + field(reply, "used_count") + ") | 已过期("
                 + field(reply, "expired_count") + ") | ";
     }
@@ -90,7 +89,7 @@ public class CouponTest extends AppTestBase {
         offered.getAdapter().getView(rowOf(offered, "满300减40"), null, offered).findViewById(R.id.tv_siucl_state).performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
-        String userId = LoginTest.newUser("13912340061", "123456");
+        String userId = newUser("13912340061", "123456");
         login("13912340061");
         String unusedBefore = field(post("user/getcouponcount", "user_id", userId), "not_use_count");
         UserGradCouponListActivity grad = Robolectric.buildActivity(UserGradCouponListActivity.class).setup().get();
@@ -106,7 +105,7 @@ public class CouponTest extends AppTestBase {
 
     @Test
     public void usableCouponsReturnThePickedOneOrNone() {
-        String userId = LoginTest.newUser("13912340062", "123456");
+        String userId = newUser("13912340062", "123456");
         login("13912340062");
         post("goods/addusercouponinfo", "user_id", userId, "coupon_id", "1");
         Intent open = new Intent().putExtra("order_amount", "150.00").putExtra("order_source", "1");

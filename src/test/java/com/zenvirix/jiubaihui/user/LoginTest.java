@@ -7,11 +7,9 @@ import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.EncryptUtils;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
-import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.ui.WebViewHelperActivity;
 import com.zenvirix.jiubaihui.ui.user.login.UserForgetPasswordActivity;
 import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import backend.StubServer;
 
@@ -50,10 +46,6 @@ public class LoginTest extends AppTestBase {
         return login;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     /** Taps the view and returns the toast it shows at once (null when none). */
     static String toastOf(Activity activity, int id) {
         ShadowToast.reset();
@@ -70,21 +62,6 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> StubServer.lastCode(phone) != null && !StubServer.lastCode(phone).equals(before)
                 && ShadowToast.shownToastCount() > 0);
         return StubServer.lastCode(phone);
-    }
-
-    /** Registers a new user through the backend calls the register page makes; returns its user id. */
-    static String newUser(String phone, String password) {
-        Map<String, String> params = new HashMap<>();
-        params.put("user_tel", phone);
-        params.put("oper_type", "1");
-        BaseDataManager.requestData("app.system/getverifycodebyusertel", params);
-        params.clear();
-        params.put("login_name", phone);
-        params.put("verify_code", StubServer.lastCode(phone));
-        params.put("login_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt(password)));
-        String reply = BaseDataManager.requestData("user/regist", params);
-        assertTrue(reply, reply.contains("\"code\":100"));
-        return com.zenvirix.jiubaihui.api.JsonUtils.getJsonNestedString(reply, "result", "user_id");
     }
 
     @Test

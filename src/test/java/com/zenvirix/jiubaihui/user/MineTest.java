@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
-import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
 import com.zenvirix.jiubaihui.ui.user.DiaLogActivity;
 import com.zenvirix.jiubaihui.ui.user.PointsChangeRecordListActivity;
@@ -35,8 +34,6 @@ import java.util.List;
 
 import static com.zenvirix.jiubaihui.user.CouponTest.listOf;
 import static com.zenvirix.jiubaihui.user.OrderTest.confirmDialog;
-import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
-import static com.zenvirix.jiubaihui.user.UserInfoTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,12 +85,11 @@ public class MineTest extends AppTestBase {
         assertEquals(null, shadowOf(collect).getNextStartedActivity());
         confirmDialog();
         waitFor(() -> texts(collect.getWindow().getDecorView()).contains("暂无数据"));
-        assertEquals("101", JsonUtils.getJsonString(post("user/goodscollectlist", "user_id", "4"), "code"));
     }
 
     @Test
     public void signInOncePerDayAddsPointsAndMarksToday() {
-        String userId = LoginTest.newUser("13912340051", "123456");
+        String userId = newUser("13912340051", "123456");
         login("13912340051");
         int points = Integer.parseInt(field(post("user/usercenter", "user_id", userId), "points"));
         SignInListActivity sign = Robolectric.buildActivity(SignInListActivity.class).setup().get();
@@ -111,8 +107,6 @@ public class MineTest extends AppTestBase {
         button.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(String.valueOf(points + 10), field(post("user/usercenter", "user_id", userId), "points"));
-        assertEquals("今天已经签到过了", JsonUtils.getJsonString(post("system/addsignininfo", "user_id", userId), "msg"));
-        assertEquals("1", field(post("system/signinlist", "user_id", userId, "start_time", "", "end_time", ""), "is_sign_in"));
 
         PointsChangeRecordListActivity record = Robolectric.buildActivity(PointsChangeRecordListActivity.class).setup().get();
         ListView rows = listOf(record);

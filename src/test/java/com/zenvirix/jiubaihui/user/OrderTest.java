@@ -36,9 +36,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static com.zenvirix.jiubaihui.user.LoginTest.toastOf;
-import static com.zenvirix.jiubaihui.user.LoginTest.type;
-import static com.zenvirix.jiubaihui.user.UserInfoTest.field;
-import static com.zenvirix.jiubaihui.user.UserInfoTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -234,7 +231,7 @@ public class OrderTest extends AppTestBase {
         assertEquals(info.getString(R.string.goods_order_state_5),
                 ((TextView) info.findViewById(R.id.tv_goods_order_info_order_state)).getText().toString());
         assertEquals("5", state("4"));
-        String comments = post("goods/goodscommentlist", "goods_id", "8").replace("\\/", "/");
+        String comments = post("goods/goodscommentlist", "goods_id", "8").toString().replace("\\/", "/");
         assertTrue(comments, comments.contains("口感醇厚，物流很快") && comments.contains("/files/") && comments.contains("3.0"));
     }
 

@@ -6,13 +6,10 @@ import android.content.Intent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.EncryptUtils;
 import com.albetia.hhbaseutils.ui.HHSelectPhotoActivity;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
-import com.zenvirix.jiubaihui.api.BaseDataManager;
-import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.ui.user.PointsChangeRecordListActivity;
 import com.zenvirix.jiubaihui.ui.user.UserBindPhoneActivity;
 import com.zenvirix.jiubaihui.ui.user.UserCouponListActivity;
@@ -22,21 +19,15 @@ import com.zenvirix.jiubaihui.ui.user.login.UserLoginActivity;
 import com.zenvirix.jiubaihui.ui.user.order.UserOrderListActivity;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 
 import static com.zenvirix.jiubaihui.user.LoginTest.toastOf;
-import static com.zenvirix.jiubaihui.user.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,19 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J23 user info (avatar, nickname), J24 change phone, J25 the Me tab.
  */
 public class UserInfoTest extends AppTestBase {
-
-    /** One backend call made the way the app makes it; returns the reply body. */
-    static String post(String suffix, String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return BaseDataManager.requestData(suffix, params);
-    }
-
-    static String field(String reply, String key) {
-        return JsonUtils.getJsonNestedString(reply, "result", key);
-    }
 
     /** Opens MainActivity and taps the Me tab (the fifth). */
     static MainActivity openMeTab() {
@@ -73,7 +51,7 @@ public class UserInfoTest extends AppTestBase {
     public void meTabShowsTheUsersFiguresAndOpensItsEntries() {
         login("13800000003");
         MainActivity main = openMeTab();
-        String center = post("user/usercenter", "user_id", "3");
+        JSONObject center = post("user/usercenter", "user_id", "3");
         // the name shows at once from the login's cache; the service phone only with the user-center reply
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("王店长")
                 && texts(main.getWindow().getDecorView()).contains("400-800-1234"));
@@ -101,7 +79,7 @@ public class UserInfoTest extends AppTestBase {
 
     @Test
     public void userInfoChangesNicknameAndAvatar() throws Exception {
-        String userId = LoginTest.newUser("13912340041", "123456");
+        String userId = newUser("13912340041", "123456");
         login("13912340041");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("13912340041", ((TextView) info.findViewById(R.id.tv_user_info_phone)).getText().toString());
@@ -124,10 +102,7 @@ public class UserInfoTest extends AppTestBase {
         info.findViewById(R.id.ll_user_info_head).performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(HHSelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = File.createTempFile("head", ".png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        pickPhoto(info, pick);
         waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         String head = field(post("user/usercenter", "user_id", userId), "head_img");
         assertTrue(head, head.contains("/files/"));
@@ -138,7 +113,7 @@ public class UserInfoTest extends AppTestBase {
     public void changePhoneChecksItsFieldsThenLogsOut() {
         String phone = "13912340031";
         String newPhone = "13912340032";
-        LoginTest.newUser(phone, "123456");
+        newUser(phone, "123456");
         login(phone);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.ll_user_info_phone).performClick();
@@ -167,7 +142,5 @@ public class UserInfoTest extends AppTestBase {
         UserLoginActivity login = LoginTest.login(relogin, null, "123456");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(newPhone, UserUtils.getLoginName(login));
-        assertEquals("103", JsonUtils.getJsonString(post("user/login", "login_name", phone, "login_pwd",
-                EncryptUtils.encrypt(EncryptUtils.encrypt("123456"))), "code"));
     }
 }

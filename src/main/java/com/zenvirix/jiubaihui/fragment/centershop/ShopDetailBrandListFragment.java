@@ -51,7 +51,7 @@ public class ShopDetailBrandListFragment extends
 
     @Override
     protected final int getPageSize() {
-        // Keep this equal to the "page_size" value sent in loadDataList.
+        // Keep this equal to the "page_size" value sent in fetchPage.
         return 30;
     }
 

@@ -35,7 +35,7 @@ public class ShopDetailGoodsListFragment extends
 		AdapterViewClickListener {
 
 	/**
-	 * Set once from the "merchant_id" argument in setupFragment and sent with every page request.
+	 * Set once from the "merchant_id" argument in initData and sent with every page request.
 	 */
 	private String merchantId;
 

@@ -50,7 +50,7 @@ public class UserOrderListFragment extends
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver is created in initOtherViews, and this check covers the fragment being
+        // The receiver is created in initData, and this check covers the fragment being
         // destroyed before that ran.
         if(receiver!=null){
             broadcastManager.unregisterReceiver(receiver);
@@ -278,7 +278,7 @@ public class UserOrderListFragment extends
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled screens leave the list as it is. The local state change shows at once, and
-		// refreshList then reloads the list from the server.
+		// refreshData then reloads the list from the server.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 1:// 跳转到售后申请页面

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.albetia.hhbaseutils.AppInfoUtils;
 import com.albetia.hhbaseutils.DownloadUtils;
 import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
@@ -42,18 +42,6 @@ public final class VersionUtils {
             instance = new VersionUtils();
         }
         return instance;
-    }
-
-    /**
-     * 当前应用的版本名称，取不到时返回空字符串
-     */
-    public String getVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 
     /**
@@ -94,7 +82,7 @@ public final class VersionUtils {
                             return;
                         }
                         if (100 == code && !TextUtils.isEmpty(downloadUrl)
-                                && compareVersion(newVersion, getVersionName(context)) > 0) {
+                                && compareVersion(newVersion, AppInfoUtils.getVersionName(context)) > 0) {
                             showUpdateDialog(context, newVersion, content, downloadUrl);
                         } else if (100 == code || 101 == code) {
                             if (showNewest) {

@@ -37,7 +37,7 @@ public class AccountDetailListActivity extends HHBaseListViewActivity<UserInCome
         params.put("page", String.valueOf(mPage));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/accountchangefees", params);
-        // Parsed with parseDefaultList, unlike the other lists here, which name "code" and
+        // Parsed with getModelList, unlike the other lists here, which name "code" and
         // "result" explicitly.
         return ModelParser.getModelList(UserInComeListModel.class, tempResult);
     }

@@ -187,7 +187,7 @@ public class UserAddressAddActivity extends HHBaseDataActivity implements
 						int code = JsonUtils.getJsonInt(result, "code");
 						String msg = JsonUtils.getJsonString(result, "msg");
 						// Code 100 means success; any other code is passed to
-						// HandlerUtils.handleFailure with the server message.
+						// HandlerUtils.sendErrorMessage with the server message.
 						if (code == 100) {
 							Message message = getNewHandlerMessage();
 							// 2 marks an edit and 0 an add; both close the page with RESULT_OK.

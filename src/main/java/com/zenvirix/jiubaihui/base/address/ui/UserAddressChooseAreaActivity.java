@@ -176,7 +176,7 @@ public class UserAddressChooseAreaActivity extends
 			intent.putExtra("districtName", districtName);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
-			return;
+			break;
 		}
 		// A child_count of "0" ends the choice. Ids and names not yet chosen are returned as "".
 		if ("0".equals(provinceList.get(position).getChild_count())) {// 没有下级数据

@@ -189,7 +189,7 @@ public class UserAddressListActivity extends
                                         int code = JsonUtils.getJsonInt(json, "code");
                                         String msg = JsonUtils.getJsonString(json, "msg");
                                         // Only code 100 counts as success. Other codes, with the
-                                        // server message, go to HandlerUtils.sendFailedMessage.
+                                        // server message, go to HandlerUtils.sendErrorMessage.
                                         if (code == 100) {
                                             Message message = getNewHandlerMessage();
                                             message.what = 2;

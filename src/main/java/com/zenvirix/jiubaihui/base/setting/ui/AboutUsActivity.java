@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ActivityStackUtils;
+import com.albetia.hhbaseutils.AppInfoUtils;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.model.HHLoadState;
@@ -76,7 +77,7 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 	@Override
 	public void initValues() {
 		ActivityStackUtils.getInstance().addActivity(this);
-		versionText.setText(VersionUtils.getInstence().getVersionName(getPageContext()));
+		versionText.setText(AppInfoUtils.getVersionName(getPageContext()));
 	}
 
 	@Override

@@ -153,9 +153,10 @@ public class SettingMainActivity extends HHBaseActivity implements
 						@Override
 						public void onClick(Dialog dialog, View view) {
 							dialog.dismiss();
-							// UserUtils.logout clears the local user itself. The Handler is
-							// created here on the UI thread, where dialog clicks run, so it posts
-							// back to the main looper.
+							// The local user is cleared before UserUtils.logout is called. The
+							// Handler is created here on the UI thread, where dialog clicks run,
+							// so it posts back to the main looper.
+							UserUtils.clearUser(getPageContext());
 							Handler handler = new Handler();
 							UserUtils.logout(getPageContext(), logoutCallBack,handler);
 						}
