@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.EncryptUtils;
@@ -158,6 +159,14 @@ public abstract class AppTestBase {
     /** Waits until the page (an activity's or a fragment's view) shows its content in place of a load view. */
     public static void waitForContent(Callable<View> page) {
         waitFor(() -> page.call() != null && page.call().isShown() && loadView(page.call()) == null);
+    }
+
+    /** Opens MainActivity and taps the Me tab (the fifth). */
+    public static MainActivity openMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        find(main.getWindow().getDecorView(), RadioGroup.class).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Whether the home tab's goods list has rows beside its header and footer. */

@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -25,7 +24,6 @@ import com.zenvirix.jiubaihui.ui.user.account.UserWithDrawRecordListActivity;
 import com.zenvirix.jiubaihui.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -191,20 +189,12 @@ public class WalletTest extends AccountTestBase {
         next(page, PwdPaySetActivity.class, -1);
     }
 
-    /** The Me tab, as a user opens it (the fifth tab), once the user-center reply has come. */
-    private static MainActivity openMeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        find(main.getWindow().getDecorView(), RadioGroup.class).getChildAt(4).performClick();
-        waitFor(() -> texts(main.findViewById(R.id.llayout_user_center_partner)).contains("今日收入")
-                || main.findViewById(R.id.llayout_user_center_banlance).isShown());
-        return main;
-    }
-
     /** J38 income: the Me tab's income entries list that period's income; a new income shows on reopening. */
     @Test
     public void incomeEntriesListTheIncomeOfTheirPeriod() {
         login("13800000004");
         MainActivity main = openMeTab();
+        waitFor(() -> main.findViewById(R.id.llayout_user_center_partner).isShown());
         click(main, R.id.llayout_user_center_total_income);
         AccountWalletActivity total = startNext(main, AccountWalletActivity.class);
         assertEquals("1", total.getIntent().getStringExtra("mark"));
@@ -224,6 +214,7 @@ public class WalletTest extends AccountTestBase {
     public void walletBankCardEntryChangesTheBoundCard() throws Exception {
         login("13800000003");
         MainActivity main = openMeTab();
+        waitFor(() -> main.findViewById(R.id.llayout_user_center_banlance).isShown());
         click(main, R.id.llayout_user_center_banlance);
         AccountWalletMainActivity wallet = startNext(main, AccountWalletMainActivity.class);
         waitFor(() -> fees("3").equals(text(wallet, R.id.tv_account_my_wallet_money)));

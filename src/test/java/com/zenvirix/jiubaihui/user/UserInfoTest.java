@@ -3,7 +3,6 @@ package com.zenvirix.jiubaihui.user;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ui.HHSelectPhotoActivity;
@@ -37,15 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * J23 user info (avatar, nickname), J24 change phone, J25 the Me tab.
  */
 public class UserInfoTest extends AppTestBase {
-
-    /** Opens MainActivity and taps the Me tab (the fifth). */
-    static MainActivity openMeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RadioGroup tabs = find(main.getWindow().getDecorView(), RadioGroup.class);
-        tabs.getChildAt(4).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main;
-    }
 
     @Test
     public void meTabShowsTheUsersFiguresAndOpensItsEntries() {
