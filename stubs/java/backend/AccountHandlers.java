@@ -119,7 +119,7 @@ final class AccountHandlers {
         on("user/adduseraccountinfo", r -> {
             JSONObject u = r.user();
             SystemHandlers.useCode(u.optString("login_name"), r.s("verify_code"), "21", "23");
-            String number = r.need("user_account", "请输入账号").replace(" ", "");
+            String number = r.need("user_account", "请输入账号");
             String type = r.s("account_type").isEmpty() ? "3" : r.s("account_type");
             if ("3".equals(type) && r.s("bank_name").isEmpty()) {
                 throw fail("请选择开户银行");

@@ -166,4 +166,22 @@ public class PayoutAccountTest extends AccountTestBase {
         assertEquals("6225880000009999", shadowOf(page).getResultIntent().getStringExtra("content"));
         assertEquals("招商银行", account("1", "6225880000009999").getString("bank_name"));
     }
+
+    /** J46 for a bound card: a load without network shows the failed view, and a tap on it loads the card. */
+    @Test
+    public void changeBankCardShowsFailedWhenTheCardDoesNotLoad() throws Exception {
+        login("13800000003");
+        Intent bound = new Intent().putExtra("is_bind", true)
+                .putExtra("user_account_id", account("3", "6222020000001234").getString("user_account_id"));
+        String url = System.getProperty("jiubaihui.api.url");
+        System.setProperty("jiubaihui.api.url", "http://127.0.0.1:1/");
+        UserChangeBankCardActivity page = start(UserChangeBankCardActivity.class, bound);
+        try {
+            waitFor(() -> string(R.string.hh_net_error).equals(loadView(page.getWindow().getDecorView())));
+        } finally {
+            System.setProperty("jiubaihui.api.url", url);
+        }
+        ((View) page.findViewById(R.id.hh_tv_load_state).getParent()).performClick();
+        waitFor(() -> "6222020000001234".equals(text(page, R.id.et_account_bind_bank_num)));
+    }
 }

@@ -70,6 +70,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 					bankCardModel = ModelParser.getModel(UserBankCardModel.class, json);
 					HandlerUtils.sendHandlerMessage(getHandler(), 1, code, "");
 				}else{
+					changeLoadState(HHLoadState.FAILED);
 					HandlerUtils.sendErrorMessage(getHandler(), code, "");
 				}
 			}

@@ -239,7 +239,9 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 				LoadingDialogs.getInstance().showToast(getPageContext(), getString(R.string.input_code));
 				return;
 			}
-			final String userAccount = bankNumEdit.getText().toString().trim();
+			// A bank card number is sent without the grouping spaces the watcher puts in.
+			final String userAccount = "3".equals(accountType) ? bankNumEdit.getText().toString().replace(" ", "")
+					: bankNumEdit.getText().toString().trim();
 			switch (accountType) {
 			case "3":
 				if (TextUtils.isEmpty(userAccount)) {

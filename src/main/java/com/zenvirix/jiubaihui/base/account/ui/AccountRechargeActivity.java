@@ -118,12 +118,15 @@ public class AccountRechargeActivity extends HHBaseActivity {
                             return;
                         }
                     }
+                    // The request and its reply keep the method of this tap, even if another tap
+                    // changes payType meanwhile.
+                    final String type = payType;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
                             Map<String, String> params = new HashMap<>();
-                            params.put("pay_type", payType);
+                            params.put("pay_type", type);
                             params.put("user_id", userId);
                             params.put("recharge_amount", amount);
                             // addrecharge creates the order. Code 100 is success, and -1 is the
@@ -136,9 +139,9 @@ public class AccountRechargeActivity extends HHBaseActivity {
                             if (code == 100) {
                                 // Only the payload for the chosen method is parsed; the other
                                 // field keeps whatever value it had before.
-                                if ("1".equals(payType)) {
+                                if ("1".equals(type)) {
                                     alipayResult = JsonUtils.getJsonNestedString(result, "result", "alipay_result");
-                                } else if ("2".equals(payType)) {
+                                } else if ("2".equals(type)) {
                                     wxRechargeModel = ModelParser.getModel("code", "result", WxRechargeModel.class, result);
                                 }
                             }
@@ -147,6 +150,7 @@ public class AccountRechargeActivity extends HHBaseActivity {
                             Message msg = getHandler().obtainMessage();
                             msg.what = 0;
                             msg.arg1 = code;
+                            msg.obj = type;
                             sendHandlerMessage(msg);
                         }
                     }).start();
@@ -175,9 +179,8 @@ public class AccountRechargeActivity extends HHBaseActivity {
                         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     case 100:
-                        // payType is read on the UI thread; it was fixed before the request thread
-                        // started.
-                        switch (payType) {
+                        // obj is the pay method the request was sent with.
+                        switch ((String) msg.obj) {
                             case "1":
                                 AlipayUtils.pay2(this, getHandler(), alipayResult);
                                 break;

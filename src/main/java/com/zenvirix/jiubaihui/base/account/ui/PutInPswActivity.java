@@ -174,11 +174,13 @@ public abstract class PutInPswActivity extends HHBaseDataActivity implements Vie
 	}
 	
 	private void appendDigit(String num) {
-		// Digits past six are not appended. Reaching length 6 hands the full input to
-		// onPasswordEntered.
+		// Digits past six are ignored. Reaching length 6 hands the full input to
+		// onPasswordEntered once.
 		if (pswLength < 6) {
 			pswInput += num;
 			pswLength++;
+		} else {
+			return;
 		}
 		
 		switch (pswLength) {
