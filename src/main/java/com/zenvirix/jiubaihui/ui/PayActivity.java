@@ -142,9 +142,10 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 		String format = String.format(getString(R.string.total_pay),
 				bundle.getString("money"));
 		tvPayAmount.setText(Html.fromHtml(format));
-		// Types "1" and "2" hide the balance option. Every other type shows it with the balance
-		// taken from userFees.
-		if ("1".equals(UserUtils.getUserType(getPageContext()))
+		// Types "0", "1" and "2" hide the balance option (type "0" loads no fees). Every other
+		// type shows it with the balance taken from userFees.
+		if ("0".equals(UserUtils.getUserType(getPageContext()))
+				|| "1".equals(UserUtils.getUserType(getPageContext()))
 				|| "2".equals(UserUtils.getUserType(getPageContext()))) {
 			cbBalance.setVisibility(View.GONE);
 		} else {

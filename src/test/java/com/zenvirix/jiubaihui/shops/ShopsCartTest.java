@@ -17,18 +17,22 @@ import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
 import com.zenvirix.jiubaihui.ui.shops.ShopsShopCartOrderConfirmActivity;
 import com.zenvirix.jiubaihui.ui.shops.ShopsShoppingCartActivity;
 import com.zenvirix.jiubaihui.ui.user.UserCouponListUsableActivity;
+import com.zenvirix.jiubaihui.ui.user.order.UserOrderInfoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+
+import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,7 +156,7 @@ public class ShopsCartTest extends ShopsTestBase {
         assertEquals("¥98.70", ((TextView) confirm.findViewById(R.id.tv_shop_cart_order_confirm_actual)).getText().toString());
         ((TextView) confirm.findViewById(R.id.et_shop_cart_order_confirm_memo)).setText("放门卫&谢谢");
         confirm.findViewById(R.id.tv_shop_cart_order_confirm_sure).performClick();
-        waitFor(confirm::isFinishing);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -162,6 +166,50 @@ public class ShopsCartTest extends ShopsTestBase {
         assertTrue(order.toString().contains("小红妈妈"));
         assertEquals("5.00", order.getString("coupon_amount"));
         assertNull(line("2", "8"));
+        // the page waits for the pay page, then opens the order's details
+        assertFalse(confirm.isFinishing());
+        shadowOf(confirm).receiveResult(pay, Activity.RESULT_OK, null);
+        Intent info = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(UserOrderInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(order.getString("order_id"), info.getStringExtra("order_id"));
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void failedInvalidClearKeepsTheChosenLines() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+        login("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        find(root(main), RadioGroup.class).getChildAt(3).performClick();
+        View cart = steady(main, R.id.lv_shop_cart);
+        near(cart, "正山小种红茶", R.id.tv_shop_cart_list_select).performClick();
+        StubServer.stop();
+        main.findViewById(R.id.tv_shop_cart_invalid_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(SURE).performClick();
+        waitFor(() -> main.getString(R.string.hh_net_error).equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.start();
+        main.findViewById(R.id.tv_shops_cart_settle).performClick();
+        assertEquals(line("2", "10").getString("shop_cart_id"),
+                shadowOf(main).getNextStartedActivity().getStringExtra("shop_cart_id_str"));
+    }
+
+    @Test
+    public void cartTabTapWhileReloadingPicksTheTappedLine() throws Exception {
+        login("13800000008");
+        post("goods/addshopcart", "user_id", "8", "goods_id", "8", "buy_num", "1", "order_source", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        find(root(main), RadioGroup.class).getChildAt(3).performClick();
+        View cart = steady(main, R.id.lv_shop_cart);
+        post("goods/addshopcart", "user_id", "8", "goods_id", "11", "buy_num", "2", "order_source", "1");
+        controller.pause().resume();
+        Thread.sleep(1000);
+        near(cart, "德国黑啤", R.id.tv_shop_cart_list_select).performClick();
+        assertEquals("共1件 合计：¥51.85", ((TextView) main.findViewById(R.id.tv_shops_cart_price)).getText().toString());
+        steady(main, R.id.lv_shop_cart);
+        post("shopcart/delshopcart", "user_id", "8", "shop_cart_id",
+                line("8", "8").getString("shop_cart_id") + "," + line("8", "11").getString("shop_cart_id"));
     }
 
     @Test

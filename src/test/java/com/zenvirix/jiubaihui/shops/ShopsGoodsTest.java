@@ -157,7 +157,7 @@ public class ShopsGoodsTest extends ShopsTestBase {
         confirm.findViewById(R.id.iv_shop_cart_order_confirm_user_point).performClick();
         ((TextView) confirm.findViewById(R.id.et_shop_cart_order_confirm_memo)).setText("周末送货");
         confirm.findViewById(R.id.tv_shop_cart_order_confirm_sure).performClick();
-        waitFor(confirm::isFinishing);
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         String sn = pay.getBundleExtra("bundle").getString("order_sn");
         assertEquals(money, pay.getBundleExtra("bundle").getString("money"));

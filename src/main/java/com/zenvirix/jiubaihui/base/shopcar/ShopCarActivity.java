@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.zenvirix.jiubaihui.base.shopcar.model.bean.ShopCarBean;
 import com.zenvirix.jiubaihui.base.shopcar.presenter.ShopCarPresenter;
 import com.zenvirix.jiubaihui.base.shopcar.view.ShopCarCallback;
 import com.zenvirix.jiubaihui.imp.AdapterViewClickListener;
+import com.zenvirix.jiubaihui.ui.shops.ShopsShopCartOrderConfirmActivity;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
 import java.util.List;
@@ -235,6 +237,26 @@ public class ShopCarActivity extends HHBaseDataActivity
                 break;
             case R.id.tv_sc_delete://删除
                 presenter.deleteSelected();
+                break;
+            case R.id.tv_sc_go_settle://结算
+                // Opens order confirmation for the checked items as the other carts do. Request
+                // code 0 matches onActivityResult, which then drops them from the list.
+                String ids = "";
+                if (adapter != null) {
+                    for (ShopCarBean bean : adapter.getList()) {
+                        if ("1".equals(bean.getIsCheckIgnore())) {
+                            ids = TextUtils.isEmpty(ids) ? bean.getShop_cart_id() : ids + "," + bean.getShop_cart_id();
+                        }
+                    }
+                }
+                if (TextUtils.isEmpty(ids)) {
+                    showLoading();
+                } else {
+                    Intent intent = new Intent(getPageContext(), ShopsShopCartOrderConfirmActivity.class);
+                    intent.putExtra("shop_cart_id_str", ids);
+                    intent.putExtra("from", "2");
+                    startActivityForResult(intent, 0);
+                }
                 break;
         }
     }

@@ -139,19 +139,21 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
     @Override
     public void onPageLoad() {
         final String userId = UserUtils.getUserId(getPageContext());
-        // The request runs off the UI thread. cartModel is assigned before the message is sent, so
-        // the handler reads the new model. The server code travels in arg1 with what 0.
+        // The request runs off the UI thread. The new model travels in obj and is assigned to
+        // cartModel by the handler, so taps never see it before the list shows it. The server code
+        // travels in arg1 with what 0.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
 
                 String catListStr = ShopCarApi.getCartListUrl(userId);
-                cartModel = ModelParser.getModel(ShopsShoppingCartModel.class, catListStr);
+                ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class, catListStr);
                 int code = JsonUtils.getJsonInt(catListStr, "code");
 
                 Message msg = getHandler().obtainMessage();
                 msg.what = 0;
+                msg.obj = model;
                 String msg1 = JsonUtils.getJsonString(catListStr, "msg");
                 getLoadViewManager().setLoadStateInfo(HHLoadState.NODATA, 0, msg1);
                 msg.arg1 = code;
@@ -249,7 +251,8 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
      */
     private void updateCartCount(final int position, final int buyNum) {
         // The cart id is read on the UI thread before the request. Position and count return in
-        // arg1 and arg2, so the local count changes only after the server returns code 100.
+        // arg1 and arg2 and the cart id in the data, so the local count changes only after the
+        // server returns code 100.
         final String shopCartId = cartModel.getGoods_list().get(position).getShop_cart_id();
         LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.update_shop_cart_count);
         new Thread(new Runnable() {
@@ -264,6 +267,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                     message.arg1 = position;
                     message.arg2 = buyNum;
                     message.obj = msg;
+                    message.getData().putString("shop_cart_id", shopCartId);
                     sendHandlerMessage(message);
                 } else {
                     HandlerUtils.sendErrorMessage(getHandler(), code, msg);
@@ -381,14 +385,14 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
 
                             @Override
                             public void onClick(final Dialog dialog, View view) {
-                                // Clearing invalid items reuses selectedGoods to hold the invalid
-                                // list. The reload after success (what 1) resets it.
-                                selectedGoods = new ArrayList<>();
-                                selectedGoods.addAll(cartModel.getInvalid_goods_list());
+                                // Clearing invalid items keeps them apart from selectedGoods, so
+                                // a failed clear leaves the selection as it was.
+                                List<ShopsShoppingCartGoodsListModel> invalidGoods = new ArrayList<>();
+                                invalidGoods.addAll(cartModel.getInvalid_goods_list());
                                 final String userId = UserUtils.getUserId(getPageContext());
                                 StringBuilder builder = new StringBuilder();
-                                for (int i = 0; i < selectedGoods.size(); i++) {
-                                    builder.append("," + selectedGoods.get(i).getShop_cart_id());
+                                for (int i = 0; i < invalidGoods.size(); i++) {
+                                    builder.append("," + invalidGoods.get(i).getShop_cart_id());
                                 }
                                 // Joins the ids with a leading comma and then drops the first
                                 // character. For example, ids 5 and 7 give ",5,7" and then "5,7".
@@ -426,13 +430,14 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                         });
                 break;
             case R.id.tv_shopping_cart_top_manager:
+                deleteMode = true;
                 managerView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.VISIBLE);
                 cancelView.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_shopping_cart_top_delete:
-                // deleteMode is set even when nothing is selected, so the next reload keeps the
-                // delete and cancel buttons visible.
+                // deleteMode is set (as by manage) even when nothing is selected, so the next reload
+                // keeps the delete and cancel buttons visible.
                 deleteMode = true;
                 if (selectedGoods == null || selectedGoods.size() == 0) {
                     return;
@@ -515,6 +520,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                 // Every reload clears the selection. The setChecked(false) below runs the listener
                 // only if the box was checked, which then clears is_check on the newly loaded
                 // items.
+                cartModel = (ShopsShoppingCartModel) msg.obj;
                 selectedGoods = new ArrayList<>();
                 switch (msg.arg1) {
                     // Codes -1 and 100001 show the failed state and 100 shows the list. Any other
@@ -589,9 +595,14 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                 break;
             case 2:
                 LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
-                // Applies the server-accepted count to the item at the position sent with the
-                // request, then reprices the selection.
-                cartModel.getGoods_list().get(msg.arg1).setBuy_num("" + msg.arg2);
+                // Applies the server-accepted count to the item with the cart id sent with the
+                // request (a reload may have moved it from that position), then reprices the
+                // selection.
+                for (ShopsShoppingCartGoodsListModel goods : cartModel.getGoods_list()) {
+                    if (goods.getShop_cart_id().equals(msg.getData().getString("shop_cart_id"))) {
+                        goods.setBuy_num("" + msg.arg2);
+                    }
+                }
                 cartAdapter.notifyDataSetChanged();
                 updateTotalPrice();
                 break;

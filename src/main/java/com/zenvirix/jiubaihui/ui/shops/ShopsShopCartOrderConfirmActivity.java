@@ -400,10 +400,11 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
         if (actualPrice <= 0) {
             actualPrice = 0.00;
         }
-        // The default-locale format forces at least two decimals, so 160 shows as "160.00".
+        // The default-locale format shows exactly two decimals, so 160 shows as "160.00".
         // Grouping and the decimal mark follow the device locale, for example "1,234.50".
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMinimumFractionDigits(2);
+        nf.setMaximumFractionDigits(2);
         String actualStr = nf.format(actualPrice);
         actualText.setText(getString(R.string.rmb) + actualStr);
     }
@@ -514,6 +515,10 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                 default:
                     break;
             }
+        }
+        // Whatever the pay page (20) returns, the order is placed, so this page closes.
+        if (20 == requestCode) {
+            finish();
         }
     }
 
@@ -669,7 +674,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                 }
                 break;
             // Both order flows end here. The pay page is opened with the amount and order number
-            // from the saved result. This page then reports OK and closes.
+            // from the saved result. This page reports OK and closes when the pay page returns.
             case 1:
             case 6:
                 LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
@@ -682,7 +687,6 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
                 intent.putExtra("from", "1");
                 startActivityForResult(intent, 20);
                 setResult(RESULT_OK);
-                finish();
                 break;
             case 5:
                 switch (msg.arg1) {

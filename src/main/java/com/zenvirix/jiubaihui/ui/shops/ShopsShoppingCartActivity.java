@@ -85,20 +85,21 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 	@Override
 	public void onPageLoad() {
 		final String userId = UserUtils.getUserId(getPageContext());
-		// The request runs off the main thread; shoppingCart is assigned here and read only after
-		// message 0 reaches the handler.
+		// The request runs off the main thread; the new model travels in obj and is assigned to
+		// shoppingCart only when message 0 reaches the handler.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String json = ShopCarApi
 						.getCartListUrl(userId);
-				shoppingCart = ModelParser.getModel(ShopsShoppingCartModel.class,
+				ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class,
 						json);
 				int code = JsonUtils.getJsonInt(json, "code");
 				Message msg = getHandler()
 						.obtainMessage();
 				msg.what = 0;
+				msg.obj = model;
 				msg.arg1 = code;
 				String message = JsonUtils.getJsonString(json, "msg");
 				// Prepares the server message in case the handler falls through to NODATA.
@@ -204,7 +205,8 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 	private void updateGoodsCount(int position, int buyNum) {
 		final String cartId = shoppingCart.getGoods_list().get(position)
 				.getShop_cart_id();
-		// Final copies so the worker thread can capture them and return them in message 2.
+		// Final copies so the worker thread can capture them and return them in message 2, with
+		// the cart id in its data.
 		final int position2 = position;
 		final int buyNum2 = buyNum;
 		LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
@@ -224,6 +226,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 					msg.arg1 = position2;
 					msg.arg2 = buyNum2;
 					msg.obj = message;
+					msg.getData().putString("shop_cart_id", cartId);
 					sendHandlerMessage(msg);
 				} else {
 					HandlerUtils.sendErrorMessage(getHandler(), code, message);
@@ -401,11 +404,13 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 						@Override
 						public void onClick(Dialog dialog, View v) {
 							// Reuses the delete path with the invalid goods as the selection,
-							// replacing any selection of valid goods.
+							// then puts the selection of valid goods back for a failed clear.
+							List<ShopsShoppingCartGoodsListModel> selected = selectedGoods;
 							selectedGoods = new ArrayList<ShopsShoppingCartGoodsListModel>();
 							selectedGoods
 									.addAll(shoppingCart.getInvalid_goods_list());
 							deleteSelectedGoods();
+							selectedGoods = selected;
 							dialog.dismiss();
 						}
 					}, new HHDialogListener() {
@@ -423,8 +428,8 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			cancelView.setVisibility(View.GONE);
 			break;
 		case R.id.tv_shopping_cart_top_delete: // 删除
-			// Managing mode is recorded here, not when the manage button is pressed; with nothing
-			// selected the click does nothing further.
+			// Managing mode is recorded here as well as when the manage button is pressed; with
+			// nothing selected the click does nothing further.
 			isManaging = true;
 			if (selectedGoods == null || selectedGoods.size() == 0) {
 				return;
@@ -448,6 +453,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 
 			break;
 		case R.id.tv_shopping_cart_top_manager: // 管理
+			isManaging = true;
 			manageView.setVisibility(View.GONE);
 			deleteView.setVisibility(View.VISIBLE);
 			cancelView.setVisibility(View.VISIBLE);
@@ -485,6 +491,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 		switch (msg.what) {
 		case 0: // 加载购物车
 			// Every load, successful or not, starts with an empty selection and no price.
+			shoppingCart = (ShopsShoppingCartModel) msg.obj;
 			selectedGoods = new ArrayList<ShopsShoppingCartGoodsListModel>();
 			switch (msg.arg1) {
 			case 100:
@@ -556,10 +563,14 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 		case 2: // 更新数量
 			LoadingDialogs.getInstance().showToast(getPageContext(),
 					(String) msg.obj);
-			// arg1 is the list position and arg2 the new count; the local model changes only after
-			// the server accepts the new count.
-			shoppingCart.getGoods_list().get(msg.arg1)
-					.setBuy_num(msg.arg2 + "");
+			// arg2 is the new count for the item with the cart id in the data (a reload may have
+			// moved it from position arg1); the local model changes only after the server accepts
+			// the new count.
+			for (ShopsShoppingCartGoodsListModel goods : shoppingCart.getGoods_list()) {
+				if (goods.getShop_cart_id().equals(msg.getData().getString("shop_cart_id"))) {
+					goods.setBuy_num(msg.arg2 + "");
+				}
+			}
 			cartAdapter.notifyDataSetChanged();
 			refreshTotalPrice();
 			break;

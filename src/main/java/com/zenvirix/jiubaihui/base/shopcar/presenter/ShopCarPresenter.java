@@ -51,8 +51,8 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 			public final void onSuccess(String json) {
 				if (viewRef != null && viewRef.get() != null) {
 					List<ShopCarBean> tem = ModelParser.getModelList(ShopCarBean.class, json);
-					// Appends rather than replaces, so loading again without clearing the list
-					// duplicates rows.
+					// Replaces the rows, so loading again does not duplicate them.
+					model.getShopCarList().clear();
 					model.getShopCarList().addAll(tem);
 					viewRef.get().setLoadState(HHLoadState.SUCCESS);
 					viewRef.get().showShopCarList(model.getShopCarList());
@@ -176,17 +176,21 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 				model.collectShopCarGoods(contents, new HttpCallback<ShopCarActivity>() {
 					@Override
 					public final void onSuccess(String json) {
-						viewRef.get().hideLoading();
-						String msg = JsonUtils.getJsonString(json, "msg");
-						// The server's msg is shown through onFailure on success as well.
-						viewRef.get().onFailure(msg);
+						if (viewRef != null && viewRef.get() != null) {
+							viewRef.get().hideLoading();
+							String msg = JsonUtils.getJsonString(json, "msg");
+							// The server's msg is shown through onFailure on success as well.
+							viewRef.get().onFailure(msg);
+						}
 					}
 
 					@Override
 					public final void onFailure(String error) {
-						viewRef.get().hideLoading();
-						String msg = JsonUtils.getJsonString(error, "msg");
-						viewRef.get().onFailure(msg);
+						if (viewRef != null && viewRef.get() != null) {
+							viewRef.get().hideLoading();
+							String msg = JsonUtils.getJsonString(error, "msg");
+							viewRef.get().onFailure(msg);
+						}
 					}
 				});
 			}
@@ -210,15 +214,16 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 				viewRef.get().showLoading();
 			} else {
 				viewRef.get().showToast(R.string.sc_deleteing);
+				final String ids = "," + contents + ",";
 				model.deleteShopCarGoods(contents, new HttpCallback<ShopCarActivity>() {
 					@Override
 					public final void onSuccess(String json) {
-						// Removes the items checked when the response arrives, not when the
-						// request was sent. The removal happens even if the view has already gone.
+						// Removes the items whose ids were sent, whatever is checked when the
+						// response arrives. The removal happens even if the view has already gone.
 						Iterator<ShopCarBean> it = model.getShopCarList().iterator();
 						while (it.hasNext()) {
 							ShopCarBean bean = it.next();
-							if ("1".equals(bean.getIsCheckIgnore())) {
+							if (ids.contains("," + bean.getShop_cart_id() + ",")) {
 								it.remove();
 							}
 						}
@@ -228,9 +233,9 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 							viewRef.get().onFailure(msg);
 							viewRef.get().refresh();
 							viewRef.get().showCount(1);
-							// Totals reset to fixed zeros because every checked item was just
-							// removed.
-							viewRef.get().onSuccess(new String[] { "0", "0.00", });
+							// Totals are counted again: items checked after the request was sent
+							// are still there.
+							viewRef.get().onSuccess(calculateTotals());
 							if (model.getShopCarList().size() == 0) {
 								viewRef.get().setLoadState(HHLoadState.NODATA);
 							}
@@ -290,9 +295,10 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 	private void updateCount(final int position, final String str) {
 		if (viewRef != null && viewRef.get() != null) {
 			viewRef.get().showToast(R.string.sc_editting);
-			String shop_cart_id = model.getShopCarList().get(position).getShop_cart_id();
-			// position is the index at request time. The list must keep its order until the
-			// response arrives.
+			final ShopCarBean bean = model.getShopCarList().get(position);
+			String shop_cart_id = bean.getShop_cart_id();
+			// The item is taken at request time, so the new count goes to it even if the list
+			// changes before the response arrives.
 			model.editShopCarInfo(shop_cart_id, str, new HttpCallback<ShopCarActivity>() {
 				@Override
 				public final void onSuccess(String json) {
@@ -300,7 +306,7 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 						String msg = JsonUtils.getJsonString(json, "msg");
 						// The local count changes only after the server succeeds, so a failed edit
 						// keeps the old value.
-						model.getShopCarList().get(position).setBuy_num(str);
+						bean.setBuy_num(str);
 						viewRef.get().hideLoading();
 						viewRef.get().onFailure(msg);
 						viewRef.get().refresh();
