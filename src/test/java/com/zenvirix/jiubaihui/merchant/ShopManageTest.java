@@ -6,10 +6,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.adapter.HHMultiItemRowListAdapter;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
 import com.albetia.hhbaseutils.ui.HHSelectPhotoActivity;
+import com.bumptech.glide.request.GenericRequest;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.base.BaseShareActivity;
 import com.zenvirix.jiubaihui.ui.merchant.GoodsUpAndDownListActivity;
@@ -39,10 +42,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +176,69 @@ public class ShopManageTest extends MerchantTestBase {
         }
     }
 
+    /** What Glide was last asked to show in the image view (its request's model). */
+    private static Object shownImage(View image) throws Exception {
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(image.getTag());
+    }
+
+    /** Shop 2's shelves over all classes (class "0": 36 goods, pages of 30), once the first page shows. */
+    private static GoodsUpAndDownListActivity allShelves() {
+        GoodsUpAndDownListActivity shelves = loaded(Robolectric.buildActivity(GoodsUpAndDownListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsUpAndDownListActivity.class).putExtra("merchant_id", "2")
+                        .putExtra("class_id", "0")).setup().get());
+        waitFor(() -> rows(find(shelves.getWindow().getDecorView(), ListView.class)) == 15);
+        return shelves;
+    }
+
+    /** Scrolls the list to its end and lets it come to rest there, which asks for the next page. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void shelvesKeepTheirRowsWhenALaterPageFails() {
+        login("13800000007");
+        GoodsUpAndDownListActivity shelves = allShelves();
+        ListView list = find(shelves.getWindow().getDecorView(), ListView.class);
+        String url = System.getProperty("jiubaihui.api.url");
+        System.setProperty("jiubaihui.api.url", "http://127.0.0.1:1/");
+        try {
+            scrollToEnd(list);
+            waitFor(() -> shelves.getString(R.string.hh_net_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("jiubaihui.api.url", url);
+        }
+        assertNull(loadView(shelves.getWindow().getDecorView()));
+        assertEquals(15, rows(list));
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 18);
+    }
+
+    @Test
+    public void refreshWhileALaterPageLoadsKeepsPageOne() throws Exception {
+        login("13800000007");
+        GoodsUpAndDownListActivity shelves = allShelves();
+        ListView list = find(shelves.getWindow().getDecorView(), ListView.class);
+        String url = System.getProperty("jiubaihui.api.url");
+        // the refresh goes to a server that does not answer while page 2's reply is handled
+        try (ServerSocket silent = new ServerSocket(0)) {
+            scrollToEnd(list);
+            for (int i = 0; i < 500 && !shelves.getHandler().hasMessages(0); i++) {
+                Thread.sleep(20);
+            }
+            System.setProperty("jiubaihui.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            shelves.onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(15, rows(list));
+        } finally {
+            System.setProperty("jiubaihui.api.url", url);
+        }
+    }
+
     /** The shelf icon of the first goods cell, as its drawable's resource id. */
     private static int shelfIcon(HHMultiItemRowListAdapter cells, ListView grid) {
         TextView icon = (TextView) ((ViewGroup) cells.getView(0, null, grid)).getChildAt(0)
@@ -235,6 +304,7 @@ public class ShopManageTest extends MerchantTestBase {
             shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
             waitFor(() -> post("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result")
                     .getString("merchant_logo").contains("/files/"));
+            waitFor(() -> cropped.getPath().equals(shownImage(info.findViewById(R.id.img_shop_info_logo))));
             info.findViewById(R.id.img_shop_info_trick).performClick();
             pick(info, photo());
             waitFor(() -> post("brand/obtainmerchantinfo", "merchant_id", "3").getJSONObject("result")

@@ -82,7 +82,7 @@ public class ShopDetailGoodsListAdapter extends HHBaseAdapter<MainGoodsListModel
         String oldPrice = String.format(getContext().getString(R.string.price), goodsListModel.getMarket_price());
         vh.oldTextView.setText(oldPrice);
         // Set on every bind, so every row, recycled or new, shows the old price struck through.
-        vh.oldTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线;
+        vh.oldTextView.getPaint().setFlags(vh.oldTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线;
         vh.newTextView.setText(goodsListModel.getMember_price());
         // The profit hint, amount and unit are joined with no separator between them.
         vh.profitTextView.setText(getContext().getString(R.string.profit_hint) + goodsListModel.getProfit_amount() + goodsListModel.getProfit_unit());

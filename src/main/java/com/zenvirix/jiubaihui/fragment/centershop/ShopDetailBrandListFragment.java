@@ -115,9 +115,8 @@ public class ShopDetailBrandListFragment extends
                         String result = BaseDataManager.requestData("brand/delgoodsclassinfo", params);
                         int code = JsonUtils.getJsonInt(result, "code");
                         String msg = JsonUtils.getJsonString(result, "msg");
-                        // Success is posted as message 0. Failures use the server code as the
-                        // message type, so only code 100 gets a toast and other codes just close
-                        // the progress dialog.
+                        // Success is posted as message 0. Failures go out as the error message
+                        // (what 100), which toasts the server text, or the network error for -1.
                         if (100 == code) {
                             HandlerUtils.sendHandlerMessage(getHandler(), 0, code, msg);
                         } else {

@@ -112,7 +112,7 @@ public class ShopDetailGoodsListFragment extends
 						int code = JsonUtils.getJsonInt(result, "code");
 						String msg = JsonUtils.getJsonString(result, "msg");
 						// Success is posted with what 0 and the code in arg1; any other code goes
-						// out through the two-argument form.
+						// out as the error message (what 100).
 						if (100 == code) {
 							HandlerUtils.sendHandlerMessage(getHandler(), 0, code, msg);
 						} else {

@@ -65,8 +65,8 @@ public class GoodsUpAndDownListActivity extends HHBaseDataActivity
 				super.run();
 				String merchantIdValue=merchantId;
 				String classIdValue=classId;
-				// The page number is read once, so the request and the handler agree on which page
-				// this is.
+				// The page number is read once and sent with the reply in arg2, so the handler knows
+				// which page this is.
 				int currentPage = page;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("merchant_id", merchantIdValue);
@@ -76,15 +76,20 @@ public class GoodsUpAndDownListActivity extends HHBaseDataActivity
 				String result = BaseDataManager.requestData(
 						"brand/goodslist", params);
 				int code = JsonUtils.getJsonInt(result, "code");
-				if (100 == code) {
-					// loadedGoods is replaced only on code 100. On other codes the old value
-					// stays, but the handler reads it only under code 100.
+				// loadedGoods is replaced only on code 100, and not by a later page that a refresh
+				// has since replaced. On other codes the old value stays, but the handler reads it
+				// only under code 100.
+				if (100 == code && currentPage <= page) {
 					loadedGoods = ModelParser.getModelList(MainGoodsListModel.class,result);
 					lastPageSize = loadedGoods == null ? 0 : loadedGoods.size();
 				}
 
-				HandlerUtils.sendHandlerMessage(getHandler(), 0, code,
-						JsonUtils.getJsonString(result, "msg"));
+				Message message = getHandler().obtainMessage();
+				message.what = 0;
+				message.obj = JsonUtils.getJsonString(result, "msg");
+				message.arg1 = code;
+				message.arg2 = currentPage;
+				getHandler().sendMessage(message);
 			}
 		}.start();
 	}
@@ -153,10 +158,21 @@ public class GoodsUpAndDownListActivity extends HHBaseDataActivity
 		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:// 商品列表
+			// A reply for a later page that a pull-to-refresh has since replaced is dropped.
+			if (msg.arg2 > page) {
+				break;
+			}
 			switch (msg.arg1) {
 				case -1:
 				case 100001:
-					changeLoadState(HHLoadState.FAILED);
+					// A later page that fails keeps the rows shown and is asked for again on the
+					// next scroll.
+					if (page==1) {
+						changeLoadState(HHLoadState.FAILED);
+					}else {
+						page = msg.arg2 - 1;
+						LoadingDialogs.getInstance().showToast(getPageContext(),R.string.hh_net_error);
+					}
 					break;
 				case 100:
 					changeLoadState(HHLoadState.SUCCESS);
@@ -232,7 +248,11 @@ public class GoodsUpAndDownListActivity extends HHBaseDataActivity
 					break;
 
 				default:
-					changeLoadState(HHLoadState.NODATA);
+					if (page==1) {
+						changeLoadState(HHLoadState.NODATA);
+					}else {
+						LoadingDialogs.getInstance().showToast(getPageContext(),R.string.no_more_data);
+					}
 					break;
 			}
 			break;

@@ -44,8 +44,8 @@ public class ShopInfoActivity extends HHBaseImageActivity implements View.OnClic
      */
     private String cropPath;
     /**
-     * Path of the first picked photo. After a successful upload it is shown in the view chosen by
-     * pickType.
+     * Path of the first picked photo. After a successful sign image upload it is shown in the sign
+     * view; the logo view shows the cropped file at cropPath.
      */
     private String selectedImagePath="";
     private LinearLayout nameLayout,descLayout;
@@ -217,7 +217,7 @@ public class ShopInfoActivity extends HHBaseImageActivity implements View.OnClic
             // pickType is read when the reply arrives, so a new pick made before the reply changes
             // which view is updated.
             if (1==pickType) {
-                ImageLoader.getInstance().loadCircleImage(getPageContext(), R.drawable.default_img_circle, selectedImagePath, logoImage);
+                ImageLoader.getInstance().loadCircleImage(getPageContext(), R.drawable.default_img_circle, cropPath, logoImage);
             }else {
                 ImageLoader.getInstance().loadImage(getPageContext(), R.drawable.default_img, selectedImagePath, trickImage);
             }

@@ -152,7 +152,11 @@ public class UserShopShareActivity extends HHShareActivity {
 			@Override
 			public void onClick(View v) {
 				// The share title, content and url all come from the loaded share model, so this
-				// click relies on a load that returned code 100.
+				// click does nothing until a load has returned code 100 (101 shows the page without
+				// a model).
+				if (UserShopShareActivity.this.shareModel == null) {
+					return;
+				}
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
 				// This local name hides the field, which is why the field is reached through
 				// UserShopShareActivity.this below.
