@@ -43,4 +43,10 @@ public class CoreTest extends AppTestBase {
         assertEquals("", JsonUtils.getJsonString("{\"code\":100}", "msg"));
         assertEquals("", JsonUtils.getJsonNestedString("{\"result\":\"x\"}", "result", "start_page"));
     }
+
+    @Test
+    public void jsonIntOfANonNumberIsMinusOne() {
+        assertEquals(-1, JsonUtils.getJsonInt("{\"code\":\"\"}", "code"));
+        assertEquals(-1, JsonUtils.getJsonInt("{\"code\":\"ok\"}", "code"));
+    }
 }

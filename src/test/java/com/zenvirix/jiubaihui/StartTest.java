@@ -40,4 +40,12 @@ public class StartTest extends AppTestBase {
         list.setSelection(list.getHeaderViewsCount());
         waitFor(() -> texts(list).contains("赤水河酱香老酒"));
     }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        Thread.sleep(3500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
 }

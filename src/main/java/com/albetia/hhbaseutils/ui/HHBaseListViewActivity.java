@@ -28,6 +28,8 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity
 	private int loadedCount = 0;
 	private boolean loadMoreEnabled = true;
 	private boolean refreshEnabled = true;
+	private boolean loading;//有一页正在加载
+	private int loadSerial = 0;//加载的次数,只显示最后一次加载的结果
 
 	@Override
 	public boolean initOnCreate() {
@@ -66,6 +68,13 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity
 	public void processHandlerMsg(Message msg) {
 		switch (msg.what) {
 		case 1000:
+			// The reply of a load that a later one (a refresh) has replaced is dropped.
+			if (msg.arg1 != loadSerial) {
+				break;
+			}
+			loading = false;
+			loadedItems = (List<T>) msg.obj;
+			loadedCount = loadedItems == null ? 0 : loadedItems.size();
 			if (listView != null) {
 				listView.stopLoading();
 			}
@@ -117,24 +126,29 @@ public abstract class HHBaseListViewActivity<T> extends HHBaseDataActivity
 	 * 加载当前页数据
 	 */
 	private void loadCurrentPage() {
+		loading = true;
+		final int page = pageIndex;
+		final int serial = ++loadSerial;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Runs off the UI thread. The result is handed to processHandlerMsg through
-				// message 1000.
-				loadedItems = fetchPage(pageIndex);
-				loadedCount = loadedItems == null ? 0 : loadedItems.size();
-				sendHandlerMessage(1000);
+				// message 1000, with the load's serial number.
+				Message msg = getNewHandlerMessage();
+				msg.what = 1000;
+				msg.arg1 = serial;
+				msg.obj = fetchPage(page);
+				sendHandlerMessage(msg);
 			}
 		}).start();
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads the next page only when the last page was full and the list has come to rest on
-		// its last data row.
-		if (loadMoreEnabled && loadedCount == 30 && lastVisibleItem == adapter.getCount()
+		// Loads the next page only when no page is loading, the last page was full and the list has
+		// come to rest on its last data row.
+		if (!loading && loadMoreEnabled && loadedCount == 30 && lastVisibleItem == adapter.getCount()
 				&& scrollState == SCROLL_STATE_IDLE) {
 			pageIndex++;
 			loadCurrentPage();

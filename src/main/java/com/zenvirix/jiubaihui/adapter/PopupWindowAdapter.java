@@ -42,12 +42,6 @@ public class PopupWindowAdapter extends HHBaseAdapter<FilterCondition>
             convertView = View.inflate(getContext(), R.layout.item_popup_window, null);
             holder.textView = (TextView) convertView.findViewById(R.id.tv_pop_win);
 
-            if (icons != null)
-            {
-                // The icon is applied only when the row view is first inflated.
-                holder.textView.setCompoundDrawablesWithIntrinsicBounds(icons[position],0,0,0);
-            }
-
             convertView.setTag(holder);
         } else
         {
@@ -55,6 +49,12 @@ public class PopupWindowAdapter extends HHBaseAdapter<FilterCondition>
         }
 
         TextView textView = holder.textView;
+
+        if (icons != null)
+        {
+            // The icon is set for every position, so a reused row view shows its new row's icon.
+            textView.setCompoundDrawablesWithIntrinsicBounds(icons[position],0,0,0);
+        }
 
         textView.setText(getList().get(position).getName());
 

@@ -19,7 +19,7 @@ public final class JsonUtils {
 			try {
 				JSONObject object = new JSONObject(data);
 				result = Integer.valueOf(object.getString(key));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

@@ -72,6 +72,7 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
                     String bigString = ((HHSmallBigImageImp) getImageList().get(currentPosition)).getBigImage();
                     final String imageUrl;
                     if (TextUtils.isEmpty(defaultString) && TextUtils.isEmpty(bigString)) {
+                        LoadingDialogs.getInstance().dismissProgressDialog();
                         return;
                     } else {
                         // The big image is preferred, and the default image is used when no big

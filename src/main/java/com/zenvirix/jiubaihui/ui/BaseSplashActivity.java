@@ -91,6 +91,16 @@ public abstract class BaseSplashActivity extends HHBaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A splash left before its delay ends its timer, so onSplashTimeout does not run after exit.
+		Timer splashTimer = timer;
+		if (splashTimer != null) {
+			splashTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void processHandlerMsg(Message msg) {
 		
 	}

@@ -171,8 +171,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (!logFile.exists()) {
                 logFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(logFile);
-            fos.write(sb.toString().getBytes());
+            try (FileOutputStream fos = new FileOutputStream(logFile)) {
+                fos.write(sb.toString().getBytes());
+            }
 
             // After install, the text is kept for the restart intent. Before install, it is posted
             // to the report service.
@@ -183,7 +184,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 reportError(context, sb.toString());
             }
 
-            fos.close();
             return fileName;
         } catch (Exception e) {
             Log.e("CrashHandler", "an error occured while writing file...", e);

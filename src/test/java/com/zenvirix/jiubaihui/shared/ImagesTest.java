@@ -13,6 +13,7 @@ import com.zenvirix.huahansoftcustomviewutils.banner.view.BannerView;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.base.ImageBrowerActivity;
+import com.zenvirix.jiubaihui.model.shops.ShopsGalleryModel;
 import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
 
 import android.app.Activity;
@@ -30,12 +31,14 @@ import com.zenvirix.jiubaihui.ui.merchant.ShopInfoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,6 +98,20 @@ public class ImagesTest extends AppTestBase {
             copy(in, expected);
         }
         assertEquals(expected.size(), saved.length());
+    }
+
+    @Test
+    public void savingAnImageWithoutAddressesLeavesNoSpinner() {
+        ArrayList<ShopsGalleryModel> images = new ArrayList<>(Arrays.asList(new ShopsGalleryModel()));
+        Intent intent = new Intent().putExtra("flag_image_list", images).putExtra("flag_image_length", 1)
+                .putExtra("flag_image_position", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageBrowerActivity browser = Robolectric.buildActivity(ImageBrowerActivity.class, intent).setup().get();
+        textView(browser.getWindow().getDecorView(), "保存").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void copy(InputStream in, OutputStream out) throws java.io.IOException {

@@ -6,13 +6,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import backend.StubServer;
+import com.albetia.hhbaseutils.EncryptUtils;
 import com.zenvirix.jiubaihui.AppTestBase;
 import com.zenvirix.jiubaihui.R;
+import com.zenvirix.jiubaihui.adapter.PopupWindowAdapter;
+import com.zenvirix.jiubaihui.model.shops.ShopsGoodsPriceFilterModel;
+import com.zenvirix.jiubaihui.ui.user.account.UserWithDrawRecordListActivity;
 import com.zenvirix.jiubaihui.ui.SystemNewsListActivity;
 import com.zenvirix.jiubaihui.ui.WebViewHelperActivity;
 import com.zenvirix.jiubaihui.ui.shops.ShopsGoodsInfoActivity;
@@ -24,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 messages and J6 web pages.
+ * J5 messages and J6 web pages; the paging list that list pages share, and the popup menu's rows.
  */
 public class SharedScreensTest extends AppTestBase {
 
@@ -143,6 +153,75 @@ public class SharedScreensTest extends AppTestBase {
         Intent unknown = new Intent().putExtra("title", "说明").putExtra("helper_id", "999");
         WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, unknown).setup().get();
         waitFor(() -> page.getString(R.string.hh_net_error).equals(loadView(page.getWindow().getDecorView())));
+    }
+
+    /** User 4's withdrawal records with 32 rows (31 more than the seed's), so a full first page of 30 and a second. */
+    private static UserWithDrawRecordListActivity withdrawalRecords() {
+        login("13800000004");
+        if (post("user/withdrawalslist", "user_id", "4", "page", "2", "page_size", "30").optInt("code") == 101) {
+            post("app.system/getverifycodebyusertel", "user_tel", "4", "oper_type", "22");
+            post("user/editpaypwd", "user_id", "4", "verify_code", StubServer.lastCode("4"),
+                    "login_pwd", EncryptUtils.encrypt(EncryptUtils.encrypt("123456")), "pay_pwd", "246810");
+            for (int i = 0; i < 31; i++) {
+                post("user/addwithdrawalsinfo", "user_id", "4", "user_account_id", "3", "withdrawals_amount", "100",
+                        "pay_pwd", "246810");
+            }
+        }
+        UserWithDrawRecordListActivity records = Robolectric.buildActivity(UserWithDrawRecordListActivity.class).setup().get();
+        waitFor(() -> rows(records) == 30);
+        ListView list = find(records.getWindow().getDecorView(), ListView.class);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        return records;
+    }
+
+    private static int rows(Activity page) {
+        ListView list = find(page.getWindow().getDecorView(), ListView.class);
+        return list == null || list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void listLoadsTheNextPageOnceWhenTheBottomIsReachedTwice() throws Exception {
+        UserWithDrawRecordListActivity records = withdrawalRecords();
+        ListView list = find(records.getWindow().getDecorView(), ListView.class);
+        records.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        records.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> rows(records) == 32);
+    }
+
+    @Test
+    public void refreshWhileTheNextPageLoadsKeepsTheFirstPage() throws Exception {
+        UserWithDrawRecordListActivity records = withdrawalRecords();
+        ListView list = find(records.getWindow().getDecorView(), ListView.class);
+        records.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(1000);
+        // the refresh's request waits in the backend (which answers under its store's lock) while the
+        // second page's reply is shown
+        synchronized (Class.forName("backend.Store")) {
+            records.onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(30, rows(records));
+        }
+        waitFor(() -> rows(records) == 30 && list.getFooterViewsCount() == 1);
+    }
+
+    @Test
+    public void popupRowsKeepTheirOwnIconsWhenReused() {
+        ShopsGoodsPriceFilterModel low = new ShopsGoodsPriceFilterModel();
+        low.setName("0-100");
+        ShopsGoodsPriceFilterModel high = new ShopsGoodsPriceFilterModel();
+        high.setName("100以上");
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        int[] icons = {R.drawable.default_img, R.drawable.start};
+        PopupWindowAdapter adapter = new PopupWindowAdapter(context, Arrays.asList(low, high), icons);
+        FrameLayout parent = new FrameLayout(context);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        TextView text = (TextView) row.findViewById(R.id.tv_pop_win);
+        assertEquals("100以上", text.getText().toString());
+        assertEquals(R.drawable.start, shadowOf(text.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     /** Plain GET of a page the stand-in serves. */

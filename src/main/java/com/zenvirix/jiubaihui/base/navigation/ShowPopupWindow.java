@@ -1,7 +1,6 @@
 package com.zenvirix.jiubaihui.base.navigation;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -55,8 +54,6 @@ public class ShowPopupWindow extends PopupWindow{
         ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.half_transparent));  
         //设置PopupWindow弹出窗体的背景
         setBackgroundDrawable(dw);
-        /* 设置背景显示 */
-        this.setBackgroundDrawable(new BitmapDrawable());
         blankView.setOnClickListener(new View.OnClickListener() {  
             @Override  
             public void onClick(View v) {  
