@@ -1,6 +1,7 @@
 package com.zenvirix.jiubaihui.base.navigation;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -50,6 +51,8 @@ public class ShowPopupWindow extends PopupWindow{
         setFocusable(true);
         //设置PopupWindow弹出窗体动画效果
         setAnimationStyle(R.style.anim_fade);
+        /* 设置背景显示 */
+        this.setBackgroundDrawable(new BitmapDrawable());
         // 实例化一个ColorDrawable颜色为半透明  
         ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.half_transparent));  
         //设置PopupWindow弹出窗体的背景
