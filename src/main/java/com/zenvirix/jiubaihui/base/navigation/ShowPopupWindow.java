@@ -51,12 +51,12 @@ public class ShowPopupWindow extends PopupWindow{
         setFocusable(true);
         //设置PopupWindow弹出窗体动画效果
         setAnimationStyle(R.style.anim_fade);
+        /* 设置背景显示 */
+        this.setBackgroundDrawable(new BitmapDrawable());
         // 实例化一个ColorDrawable颜色为半透明  
         ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.half_transparent));  
         //设置PopupWindow弹出窗体的背景
         setBackgroundDrawable(dw);
-        /* 设置背景显示 */
-        this.setBackgroundDrawable(new BitmapDrawable());
         blankView.setOnClickListener(new View.OnClickListener() {  
             @Override  
             public void onClick(View v) {  
