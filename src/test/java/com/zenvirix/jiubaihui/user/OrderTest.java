@@ -26,11 +26,14 @@ import com.zenvirix.jiubaihui.ui.user.order.UserOrderInfoActivity;
 import com.zenvirix.jiubaihui.ui.user.order.UserOrderListActivity;
 import com.zenvirix.jiubaihui.view.MyRatingBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.StubServer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -233,6 +236,28 @@ public class OrderTest extends AppTestBase {
         assertEquals("5", state("4"));
         String comments = post("goods/goodscommentlist", "goods_id", "8").toString().replace("\\/", "/");
         assertTrue(comments, comments.contains("口感醇厚，物流很快") && comments.contains("/files/") && comments.contains("3.0"));
+    }
+
+    /** The seed's order 4 is commented here and in commentGivesScoreTextAndPhoto; the stand-in restarts from its seed around it. */
+    @Test
+    public void anEmptyCommentKeepsTheChosenScore() throws Exception {
+        StubServer.stop();
+        StubServer.start();
+        try {
+            login("13800000002");
+            UserOrderInfoActivity info = detail("4");
+            info.findViewById(R.id.tv_goods_order_info_btn_1).performClick();
+            ShopsAddCommentActivity comment = Robolectric.buildActivity(ShopsAddCommentActivity.class,
+                    shadowOf(info).getNextStartedActivity()).setup().get();
+            ((ViewGroup) find(comment.getWindow().getDecorView(), MyRatingBar.class)).getChildAt(0).performClick();
+            comment.findViewById(R.id.tv_add_comment_submit).performClick();
+            waitFor(comment::isFinishing);
+            JSONObject latest = post("goods/goodscommentlist", "goods_id", "8").getJSONArray("result").getJSONObject(0);
+            assertEquals("好评！ 1.0", latest.getString("comment") + " " + latest.getString("score"));
+        } finally {
+            StubServer.stop();
+            StubServer.start();
+        }
     }
 
     @Test

@@ -245,11 +245,10 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 				ShopsGoodsCommentModel modelCopy = entry.getValue();
 				LogUtils.i("xyz", "id==" + modelCopy.getGood_id() + "==content==" + modelCopy.getContent() + "==score=="
 						+ modelCopy.getScore());
-				// An empty comment is sent as the "good" hint text with score "5.0", so any score
-				// the user chose for it is overwritten.
+				// An empty comment is sent as the "good" hint text with the score the user chose
+				// ("5.0" when none was chosen).
 				if (TextUtils.isEmpty(modelCopy.getContent())) {
 					modelCopy.setContent(getString(R.string.comment_hint_good));
-					modelCopy.setScore("5.0");
 				}
 				// Each item is written as goodsId&score&content. Items are joined by "$" with none
 				// after the last, in HashMap order rather than list order.
