@@ -127,4 +127,28 @@ public class CouponTest extends AppTestBase {
         waitFor(() -> texts(tooSmall.getWindow().getDecorView()).contains("暂无数据"));
         assertEquals(null, find(tooSmall.getWindow().getDecorView(), ListView.class));
     }
+
+    @Test
+    public void discountShowsACleanFoldNumber() {
+        UserGradCouponListActivity grad = Robolectric.buildActivity(UserGradCouponListActivity.class).setup().get();
+        ListView list = listOf(grad);
+        waitFor(() -> rowOf(list, "会员5.6折券") >= 0);
+        String shown = texts(list.getAdapter().getView(rowOf(list, "会员5.6折券"), null, list));
+        assertTrue(shown, shown.startsWith("5.6折 | "));
+    }
+
+    @Test
+    public void myCouponsShowAFailedLoadAsFailed() {
+        login("13800000001");
+        String url = System.getProperty("jiubaihui.api.url");
+        System.setProperty("jiubaihui.api.url", "http://127.0.0.1:1/");
+        try {
+            UserCouponListActivity coupons = Robolectric.buildActivity(UserCouponListActivity.class).setup().get();
+            Fragment unused = coupons.getSupportFragmentManager().getFragments().get(0);
+            waitFor(() -> loadView(unused.getView()) != null && !"加载中…".equals(loadView(unused.getView())));
+            assertEquals("网络不给力，请稍后重试", loadView(unused.getView()));
+        } finally {
+            System.setProperty("jiubaihui.api.url", url);
+        }
+    }
 }

@@ -74,9 +74,9 @@ public class UserCouponListAdapter extends HHBaseAdapter<UserCouponModel> {
                 break;
             case "2":
                 viewHolder.stateTextView.setText(R.string.ucl_class_2);
-                // The discount is scaled by ten and printed as a double plus the fold label.
-                // "0.85" gives 8.5 and "0.8" gives 8.0.
-                double fold = NumberUtils.toDouble(couponInfoModel.getDiscount()) * 10;
+                // The discount is scaled by ten, rounded to two decimals and printed as a double
+                // plus the fold label. "0.85" gives 8.5, "0.56" gives 5.6 and "0.8" gives 8.0.
+                double fold = Math.round(NumberUtils.toDouble(couponInfoModel.getDiscount()) * 1000) / 100.0;
                 viewHolder.amountTextView.setText(fold + getContext().getString(R.string.fold));
                 viewHolder.yuanTextView.setVisibility(View.GONE);
                 break;

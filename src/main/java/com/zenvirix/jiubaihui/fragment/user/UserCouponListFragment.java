@@ -36,8 +36,8 @@ public class UserCouponListFragment extends
 		AdapterView.OnItemLongClickListener, AdapterViewClickListener {
 
 	/**
-	 * Holds the last loaded page. A server code other than 100 or 101 leaves it unchanged, so the
-	 * previous page is returned again.
+	 * Holds the last loaded page. A server code other than 100 or 101 leaves it unchanged and
+	 * returns null, so the base class shows the failure.
 	 */
 	private List<UserCouponModel> couponList = new ArrayList<UserCouponModel>();
 	private UserCouponListAdapter adapter;
@@ -63,6 +63,8 @@ public class UserCouponListFragment extends
 					.getCoupon_list();
 		} else if (101 == code) {
 			couponList = new ArrayList<UserCouponModel>();
+		} else {
+			return null;
 		}
 		return couponList;
 	}
