@@ -128,6 +128,19 @@ public class AddressTest extends AccountTestBase {
                 + result.getStringExtra("districtId"));
     }
 
+    /** Back while the next layer is loading keeps the layer it steps back to. */
+    @Test
+    public void areaChooserBackDuringALoadShowsTheLayerBack() {
+        UserAddressChooseAreaActivity area = start(UserAddressChooseAreaActivity.class,
+                new Intent().putExtra("layerId", 1).putExtra("pid", "1"));
+        tapRow(waitForRows(area, "浙江省"), "浙江省");
+        click(area, R.id.hh_tv_top_back);
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        String shown = texts(list(area));
+        assertTrue(shown, shown.contains("浙江省") && !shown.contains("杭州市"));
+    }
+
     /** The address form's checks; a city without districts is saved with district "0". */
     @Test
     public void addressFormChecks() throws Exception {

@@ -56,7 +56,7 @@ public class UserAddressChooseAreaActivity extends
 	/**
 	 * These cache the response for each layer so going back can refill the list without a request.
 	 * A layer 0 response goes into cityList, layer 1 into districtList, layer 2 into townList and
-	 * layer 3 into streetList.
+	 * layer 3 into streetList, by the layer that was asked for.
 	 */
 	private List<UserAddressAreaModel> provinceList, cityList, districtList, townList, streetList;
 
@@ -113,20 +113,22 @@ public class UserAddressChooseAreaActivity extends
 	private synchronized void loadRegions() {
 		if (!loading) {
 			loading = true;
+			final int layer = currentLayer;
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					String p_id = parentId;
-					String layerId = currentLayer + "";
+					String layerId = layer + "";
 					Map<String, String> map = new HashMap<>();
 					map.put("pid", p_id);
 					map.put("layer_id", layerId);
 					String json = BaseDataManager.requestData("system/regionlist", map);
 					int code = JsonUtils.getJsonInt(json, "code");
-					// Uses currentLayer as it is when the reply arrives. A layer outside 0–3
-					// stores nothing, but the code is still posted.
-					switch (currentLayer) {
+					// Stores the reply under the layer it was asked for, even if back has changed
+					// currentLayer meanwhile. A layer outside 0–3 stores nothing, but the code is
+					// still posted.
+					switch (layer) {
 					case 0:
 						cityList = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
 						break;
