@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubServer;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -85,6 +88,82 @@ public class MineTest extends AppTestBase {
         assertEquals(null, shadowOf(collect).getNextStartedActivity());
         confirmDialog();
         waitFor(() -> texts(collect.getWindow().getDecorView()).contains("暂无数据"));
+    }
+
+    /** A new user who collected 31 goods (a full first page and one more); the page opened on the first page. */
+    static UserCollectGoodsActivity collected31(String phone) {
+        String userId = newUser(phone, "123456");
+        login(phone);
+        for (int id = 1, n = 0; n < 31; id++) {
+            n += post("goods/collectgoods", "user_id", userId, "goods_id", String.valueOf(id)).optInt("code") == 100 ? 1 : 0;
+        }
+        UserCollectGoodsActivity collect = Robolectric.buildActivity(UserCollectGoodsActivity.class).setup().get();
+        ListView list = listOf(collect);
+        waitFor(() -> cells(list).size() == 30);
+        return collect;
+    }
+
+    /** The list coming to rest on its last row, as the list reports it to the page. */
+    static void stopAtBottom(UserCollectGoodsActivity collect) {
+        ListView list = listOf(collect);
+        collect.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        collect.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Stops at the bottom with the app pointed at a socket that takes the request and answers nothing yet. */
+    static Socket stopAtBottomHeld(UserCollectGoodsActivity collect, ServerSocket held) throws Exception {
+        String url = System.getProperty("jiubaihui.api.url");
+        System.setProperty("jiubaihui.api.url", "http://127.0.0.1:" + held.getLocalPort() + "/");
+        try {
+            stopAtBottom(collect);
+            return held.accept();
+        } finally {
+            System.setProperty("jiubaihui.api.url", url);
+        }
+    }
+
+    @Test
+    public void collectedGoodsLoadOneNextPageAtATimeAndAgainAfterAFailure() throws Exception {
+        UserCollectGoodsActivity collect = collected31("13912340071");
+        ServerSocket held = new ServerSocket(0);
+        Socket request = stopAtBottomHeld(collect, held);
+        stopAtBottom(collect);
+        ShadowToast.reset();
+        request.close();
+        held.close();
+        waitFor(() -> "网络不给力，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        stopAtBottom(collect);
+        waitFor(() -> cells(listOf(collect)).size() == 31);
+    }
+
+    @Test
+    public void collectedGoodsReloadFromTheFirstPageAfterTheDetailRemovesOne() {
+        UserCollectGoodsActivity collect = collected31("13912340072");
+        ListView list = listOf(collect);
+        stopAtBottom(collect);
+        waitFor(() -> cells(list).size() == 31);
+        cells(list).get(0).performClick();
+        Intent detail = shadowOf(collect).getNextStartedActivity();
+        post("goods/collectgoods", "user_id", UserUtils.getUserId(collect), "goods_id", detail.getStringExtra("goods_id"));
+        shadowOf(collect).receiveResult(detail, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> cells(list).size() == 30);
+    }
+
+    @Test
+    public void collectedGoodsRefreshDropsTheNextPageStillLoading() throws Exception {
+        UserCollectGoodsActivity collect = collected31("13912340073");
+        ListView list = listOf(collect);
+        ServerSocket held = new ServerSocket(0);
+        Socket request = stopAtBottomHeld(collect, held);
+        Object shown = list.getAdapter();
+        collect.onRefresh();
+        waitFor(() -> list.getAdapter() != shown);
+        request.close();
+        held.close();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(null, loadView(collect.getWindow().getDecorView()));
+        assertEquals(30, cells(list).size());
     }
 
     @Test

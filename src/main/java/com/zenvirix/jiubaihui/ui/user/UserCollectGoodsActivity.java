@@ -57,12 +57,16 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 	private TextView rightTextView;
 	private boolean isEditMode;
 	/**
-	 * Pages start at 1. lastPageCount is the size of the latest page, and a value of 30 (the
-	 * page_size) means another page may exist.
+	 * Pages start at 1. lastPageCount is the size of the latest page that loaded (a failed later
+	 * page keeps the full page before it), and a value of 30 (the page_size) means another page
+	 * may exist. loading is set while a load is under way; loadId numbers the loads, and a reply
+	 * from a load that a later one replaced is dropped.
 	 */
 	int page =1;
 	int lastPageCount = 0;
 	List<MainGoodsListModel> loadedGoods;
+	private boolean loading;
+	private int loadId;
 	/**
 	 * This counts data rows up to the last visible one, with header and footer views left out.
 	 */
@@ -83,6 +87,8 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 	@Override
 	public void onPageLoad() {
 		final String userId = UserUtils.getUserId(getPageContext());
+		loading = true;
+		final int id = ++loadId;
 		new Thread(new Runnable() {
 
 			@Override
@@ -96,15 +102,15 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 				params.put("page_size", "30");
 				String json = BaseDataManager.requestData(
 						"user/goodscollectlist", params);
-				loadedGoods = ModelParser.getModelList(
+				// The page goes to the handler in the message, with this load's id in arg2.
+				List<MainGoodsListModel> goods = ModelParser.getModelList(
 						MainGoodsListModel.class, json);
-				// This is set on the worker thread before the message is posted, and a null parse
-				// counts as 0.
-				lastPageCount = loadedGoods == null ? 0 : loadedGoods.size();
 				int code = JsonUtils.getJsonInt(json, "code");
 				Message msg = getNewHandlerMessage();
 				msg.what = 0;
 				msg.arg1 = code;
+				msg.arg2 = id;
+				msg.obj = goods;
 				sendHandlerMessage(msg);
 			}
 		}).start();
@@ -131,9 +137,9 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// The next page is fetched only when three things hold: the last page was full, the list
-		// is scrolled to its final adapter row, and scrolling has stopped.
-		if (lastPageCount == 30) {
+		// The next page is fetched only when four things hold: no load is under way, the last page
+		// was full, the list is scrolled to its final adapter row, and scrolling has stopped.
+		if (!loading && lastPageCount == 30) {
 			if (scrollOffset == multiItemAdapter.getCount()) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					page++;
@@ -213,9 +219,8 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 		if(RESULT_OK==resultCode){
 			switch (requestCode) {
 			case 10:
-				// Returning from the goods detail (request 10) reloads with the current page
-				// value.
-				onPageLoad();
+				// Returning from the goods detail (request 10) reloads from page 1.
+				onRefresh();
 				break;
 			}
 		}
@@ -247,7 +252,16 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case 0:
+			if (msg.arg2 != loadId) {
+				break;
+			}
+			loading = false;
 			int code = msg.arg1;
+			loadedGoods = (List<MainGoodsListModel>) msg.obj;
+			// A null parse counts as 0 on page 1; a failed later page keeps the count before it.
+			if (loadedGoods != null || page == 1) {
+				lastPageCount = loadedGoods == null ? 0 : loadedGoods.size();
+			}
 			if (listView != null) {
 				listView.onRefreshComplete();
 			}
@@ -256,7 +270,8 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 				listView.removeFooterView(footerView);
 			}
 			// A null parse on page 1 shows NODATA for code 101 and FAILED for anything else. On
-			// later pages it only shows a toast.
+			// later pages it shows a toast and steps back, so the next stop at the bottom asks
+			// for the page again.
 			if (loadedGoods == null) {
 				if (page == 1) {
 					if (code == 101) {
@@ -265,6 +280,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 						changeLoadState(HHLoadState.FAILED);
 					}
 				} else {
+					page--;
 					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				}
 				return;
