@@ -71,6 +71,9 @@ public class ShopsCommentGalleryAdapter extends BaseAdapter {
 
         // 判断显示多出的gridview是否是添加按钮
         if (position == list.size() - 1 && "add".equals(list.get(list.size() - 1))) {
+            // A recycled cell may still have a photo loading; it is cancelled so it cannot
+            // replace the add icon.
+            Glide.clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.base_gallery_add);
             holder.delImageView.setVisibility(View.GONE);
         } else {

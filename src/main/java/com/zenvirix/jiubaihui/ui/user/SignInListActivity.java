@@ -271,12 +271,15 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 				params.put("start_time", startTime);
 				params.put("end_time", endTime);
 				String result = BaseDataManager.requestData("system/signinlist", params);
-				// signInInfo is replaced on every response, including failed ones, before the code
-				// is checked.
-				signInInfo = ModelParser.getModel(SignInListModel.class, result);
+				// The parsed model and the month it was asked for go to the handler with the
+				// message, which replaces signInInfo with it on every response, including failed
+				// ones.
+				SignInListModel model = ModelParser.getModel(SignInListModel.class, result);
 				int code = JsonUtils.getJsonInt(result, "code");
 				Message message = SignInListActivity.this.getNewHandlerMessage();
 				message.what = 0;
+				message.obj = model;
+				message.getData().putString("start_time", startTime);
 				// arg1 carries the server code: 100 success, -1 failure, and anything else shows
 				// the no-data state.
 				message.arg1 = code;
@@ -305,6 +308,7 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 		LoadingDialogs.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 			case 0: // 加载签到数据
+				signInInfo = (SignInListModel) msg.obj;
 				switch (msg.arg1) {
 					case -1:
 						changeLoadState(HHLoadState.FAILED);
@@ -320,10 +324,11 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 							adapter.setData(records);
 							adapter.notifyDataChanged();
 						}
-						// Only the first successful response for a month is cached. Later
-						// refreshes of that month do not overwrite it.
-						if (records != null && !monthRecordCache.containsKey(startTime)) {
-							monthRecordCache.put(startTime, records);
+						// Only the first successful response for a month is cached, under the
+						// month it was asked for. Later refreshes of that month do not overwrite it.
+						String monthStart = msg.getData().getString("start_time");
+						if (records != null && !monthRecordCache.containsKey(monthStart)) {
+							monthRecordCache.put(monthStart, records);
 						}
 						break;
 					default:

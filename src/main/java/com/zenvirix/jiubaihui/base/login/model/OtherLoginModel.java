@@ -69,7 +69,7 @@ public final class OtherLoginModel implements Serializable {
     @Override
     public String toString() {
         return "OtherLoginModel " +
-                " avatar==avatar" +
+                " avatar==" + avatar +
                 "==openId==" + openId +
                 "==nickName==" + nickName +
                 "==type==" + type;
