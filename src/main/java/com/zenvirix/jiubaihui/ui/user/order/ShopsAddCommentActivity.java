@@ -249,6 +249,9 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 				// ("5.0" when none was chosen).
 				if (TextUtils.isEmpty(modelCopy.getContent())) {
 					modelCopy.setContent(getString(R.string.comment_hint_good));
+					if (TextUtils.isEmpty(modelCopy.getScore())) {
+						modelCopy.setScore("5.0");
+					}
 				}
 				// Each item is written as goodsId&score&content. Items are joined by "$" with none
 				// after the last, in HashMap order rather than list order.
