@@ -82,7 +82,7 @@ public final class SearchHistoryManager {
     /**
      * 删除某一类型的全部历史记录
      */
-    public static void deleteByType(String type) {
+    public final synchronized void deleteByType(String type) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("t_search_history", null, "type = ?", new String[]{type}, null, null, null);
         if (cursor.getCount() > 0) {
@@ -95,7 +95,7 @@ public final class SearchHistoryManager {
     /**
      * 删除历史记录
      */
-    public static void deleteKeyword(String keyword, String type) {
+    public final synchronized void deleteKeyword(String keyword, String type) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.delete("t_search_history", "keyWords = ? and type = ?", new String[]{keyword, type});

@@ -140,6 +140,9 @@ public class MainFragment extends HHBaseDataFragment
 	 */
 	private int lastVisiblePosition = 0;
 
+	/**
+	 * 商品列表是否正在加载,加载完成前不再加载下一页
+	 */
 	private boolean pendingLoad = false;
 
 	private final class GoodsItemClickListener implements OnItemClickListener {
@@ -337,8 +340,10 @@ public class MainFragment extends HHBaseDataFragment
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
-			// Only a successful return from the login started with code 10 reloads the page.
+			// Only a successful return from the login started with code 10 reloads the page, from
+			// page 1 so the chained goods load rebuilds the list.
 			case 10:
+				page = 1;
 				loadHomeData();
 				break;
 			default:
@@ -461,7 +466,7 @@ public class MainFragment extends HHBaseDataFragment
 			}
 		});
 		// The banner auto-scrolls only when there is more than one advert.
-		if (pageModel == null || pageModel.getAdvert_list().size() <= 1) {
+		if (pageModel == null || pageModel.getAdvert_list() == null || pageModel.getAdvert_list().size() <= 1) {
 			return;
 		}
 		bannerView.start();
@@ -526,6 +531,7 @@ public class MainFragment extends HHBaseDataFragment
 	 * 得到首页商品列表
 	 */
 	private void loadGoodsList() {
+		pendingLoad = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -542,12 +548,13 @@ public class MainFragment extends HHBaseDataFragment
 				params.put("page_size", "30");
 				String jsonString = BaseDataManager.requestData(processName, params);
 				int code = JsonUtils.getJsonInt(jsonString, "code");
-				if (code == 100) {
-					loadedGoods = ModelParser.getModelList(MainGoodsListModel.class, jsonString);
-					// 加载了多少数据
-					loadedCount = null == loadedGoods ? 0 : loadedGoods.size();
+				// This request's goods go with its message (null when it failed), so a failed or
+				// overlapping load never hands over another load's list.
+				List<MainGoodsListModel> goods = null;
+				if (code == 100 || code == 101) {
+					goods = ModelParser.getModelList(MainGoodsListModel.class, jsonString);
 				}
-				HandlerUtils.sendHandlerMessage(getHandler(), 1, code, "");
+				getHandler().sendMessage(getHandler().obtainMessage(1, code, currentPage, goods));
 			}
 		}).start();
 	}
@@ -588,6 +595,16 @@ public class MainFragment extends HHBaseDataFragment
 			}
 			break;
 		case 1:
+			// A page that is no longer the current one (a refresh went out after it) is dropped.
+			if (msg.arg2 != page) {
+				break;
+			}
+			pendingLoad = false;
+			loadedGoods = (List<MainGoodsListModel>) msg.obj;
+			if (100 == msg.arg1) {
+				// 加载了多少数据
+				loadedCount = null == loadedGoods ? 0 : loadedGoods.size();
+			}
 			changeLoadState(HHLoadState.SUCCESS);
 			// 设置模块控件
 			if (pageModel.getModule_list() != null && pageModel.getModule_list().size() > 0) {
@@ -601,7 +618,7 @@ public class MainFragment extends HHBaseDataFragment
 				themeStreetGrid.setAdapter(adapter);
 			}
 			// 广告控件
-			if (pageModel.getAdvert_list().size() == 1) {
+			if (pageModel.getAdvert_list() != null && pageModel.getAdvert_list().size() == 1) {
 				bannerView.setVisibility(View.GONE);
 				defaultAdvertView.setVisibility(View.VISIBLE);
 				// 设置Banner的大小
@@ -633,7 +650,8 @@ public class MainFragment extends HHBaseDataFragment
 				}
 			}
 			// A null list on page 1 still sets an empty adapter so the list is reset; on later
-			// pages it is reported as a network error.
+			// pages it is reported as a network error, and the page number goes back so the next
+			// scroll to the end asks for the same page again.
 			if (null == loadedGoods) {
 				if (page == 1) {
 					// 说明初始化时第一次加载
@@ -641,6 +659,7 @@ public class MainFragment extends HHBaseDataFragment
 							new ArrayList<MainGoodsListModel>());
 					listView.setAdapter(goodsListAdapter);
 				} else {
+					page--;
 					LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				}
 			} else {
@@ -739,7 +758,7 @@ public class MainFragment extends HHBaseDataFragment
 	public void onResume() {
 		super.onResume();
 		// The start condition matches initBanner, so a single advert never scrolls.
-		if (null != bannerView && pageModel != null && pageModel.getAdvert_list().size() > 1) {
+		if (null != bannerView && pageModel != null && pageModel.getAdvert_list() != null && pageModel.getAdvert_list().size() > 1) {
 			bannerView.start();
 		}
 		if (!advertPending) {
@@ -775,7 +794,7 @@ public class MainFragment extends HHBaseDataFragment
 				bannerView.pause();
 			}
 		} else {
-			if (null != bannerView && pageModel != null && pageModel.getAdvert_list().size() > 1) {
+			if (null != bannerView && pageModel != null && pageModel.getAdvert_list() != null && pageModel.getAdvert_list().size() > 1) {
 				bannerView.start();
 			}
 			if (advertPending) {
@@ -792,11 +811,11 @@ public class MainFragment extends HHBaseDataFragment
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Paging only goes on when the last page came back full (30, the page_size sent in
-		// loadGoodsList), the list is scrolled to its end and has stopped moving.
+		// Paging only goes on when no goods load is out, the last page came back full (30, the
+		// page_size sent in loadGoodsList), the list is scrolled to its end and has stopped moving.
 		// lastVisiblePosition is computed in onScroll without header and footer, so it can equal
 		// the row adapter's count.
-		if (loadedCount == 30 && lastVisiblePosition == rowAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+		if (!pendingLoad && loadedCount == 30 && lastVisiblePosition == rowAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
 			page++;
 			loadGoodsList();
 		}
@@ -823,9 +842,10 @@ public class MainFragment extends HHBaseDataFragment
 	private final class RefreshReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Either registered action reloads goods using the current page value; the home data
-			// is not reloaded.
-			if (null != intent) {
+			// Either registered action reloads the goods from page 1 once the home data has loaded;
+			// the home data is not reloaded.
+			if (null != intent && null != pageModel) {
+				page = 1;
 				loadGoodsList();
 			}
 		}

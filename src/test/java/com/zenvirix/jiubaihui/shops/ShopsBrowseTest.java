@@ -104,6 +104,50 @@ public class ShopsBrowseTest extends ShopsTestBase {
     }
 
     @Test
+    public void homeAsksAgainForAPageThatFailedToLoad() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = loaded(root(main), ListView.class);
+        String url = System.getProperty("jiubaihui.api.url");
+        System.setProperty("jiubaihui.api.url", "http://127.0.0.1:1/");
+        scrollToEnd(list);
+        waitFor(() -> NET_ERROR.equals(ShadowToast.getTextOfLatestToast()) || rows(list) != 15);
+        System.setProperty("jiubaihui.api.url", url);
+        assertEquals(15, rows(list));
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 18);
+    }
+
+    @Test
+    public void homeShowsTheFirstPageOnceAfterALoginFromATile() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = loaded(root(main), ListView.class);
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 18);
+        ((GridView) list.findViewById(R.id.gv_main_module)).performItemClick(null, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        login("13800000001");
+        waitFor(() -> rows(list) == 15);
+        Object shown = list.getAdapter();
+        shadowOf(main).receiveResult(open, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> list.getAdapter() != shown);
+        assertEquals(15, rows(list));
+    }
+
+    @Test
+    public void homeThatFailedToLoadTakesALoginAndLoadsOnRetry() {
+        String url = System.getProperty("jiubaihui.api.url");
+        System.setProperty("jiubaihui.api.url", "http://127.0.0.1:1/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> NET_ERROR.equals(loadView(root(main))));
+        System.setProperty("jiubaihui.api.url", url);
+        login("13800000001");
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        tap(root(main), NET_ERROR);
+        loaded(root(main), ListView.class);
+    }
+
+    @Test
     public void categoriesOpenTheGoodsListOfASecondClass() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         find(root(main), RadioGroup.class).getChildAt(1).performClick();
@@ -261,6 +305,46 @@ public class ShopsBrowseTest extends ShopsTestBase {
         Intent info = shadowOf(special).getNextStartedActivity();
         assertEquals(goods.getJSONObject(0).getString("goods_id"), info.getStringExtra("goods_id"));
         assertEquals("1", info.getStringExtra("order_source"));
+    }
+
+    @Test
+    public void goodsListAsksForEachPageOnceAndDropsAPageThatARefreshOutran() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsListActivity.class)
+                .putExtra("class_id", "0").putExtra("module_id", "0").putExtra("theme_street_id", "0");
+        ShopsGoodsListActivity goods = Robolectric.buildActivity(ShopsGoodsListActivity.class, intent).setup().get();
+        ListView list = loaded(root(goods), ListView.class);
+        // the list stops at its end twice before page 2 is back
+        scrollToEnd(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list) == 18);
+
+        // a pull to refresh while page 2 is on its way: page 2 never takes the refreshed list's place
+        goods.onRefresh();
+        waitFor(() -> rows(list) == 15);
+        scrollToEnd(list);
+        for (int i = 0; i < 500 && shadowOf(android.os.Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10); // until page 2's reply waits on the main thread
+        }
+        goods.onRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertEquals(15, rows(list));
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(15, rows(list));
+    }
+
+    private static final String NET_ERROR = "网络不给力，请稍后重试";
+
+    /** Goods rows of a list (two goods a row), without its header and footer views. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls the list to its last row and lets it stop there. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Waits until the list starts with the first two goods the backend lists for these choices. */

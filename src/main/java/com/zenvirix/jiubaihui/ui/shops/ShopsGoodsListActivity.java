@@ -50,6 +50,10 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements View.O
      * Size of the most recently fetched page, or 0 if it failed to parse.
      */
     int lastPageCount = 0;
+    /**
+     * True while a page request is out; the next page is not asked for until it is back.
+     */
+    private boolean loading;
     private View footerView;
     private int lastVisibleItem = 0;
     private HHMultiItemRowListAdapter adapter;
@@ -140,24 +144,26 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements View.O
         final String themeStreetId = getIntent().getStringExtra("theme_street_id");
         final String key = keyWords;
         final String userId = UserUtils.getUserId(getPageContext());
+        final int page = pageIndex;
+        loading = true;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // filterValue, sortType, classId and pageIndex are read when the thread runs, not
-                // when onPageLoad is called. Change them before calling onPageLoad or onRefresh.
+                // filterValue, sortType and classId are read when the thread runs, not when
+                // onPageLoad is called; the page is the one asked for at the call. Change them
+                // before calling onPageLoad or onRefresh.
                 String result = GoodsApi.getGoodsList(key, userId, moduleId, filterValue, sortType,
-                        "0", themeStreetId, classId, pageIndex);
-                // This field holds only the latest page. It is overwritten on every load and read
-                // in processHandlerMsg case 0.
-                fetchedGoods = ModelParser.getModelList(MainGoodsListModel.class, result);
-                // Set on the worker thread before the message is sent, so processHandlerMsg sees
-                // this page's size. A null parse counts as 0, so paging stops.
-                lastPageCount = fetchedGoods == null ? 0 : fetchedGoods.size();
+                        "0", themeStreetId, classId, page);
+                // This request's page goes with its message, with the page number, so that loads
+                // running at the same time never swap their pages.
+                List<MainGoodsListModel> goods = ModelParser.getModelList(MainGoodsListModel.class, result);
                 int code = JsonUtils.getJsonInt(result, "code");
                 Message msg = getNewHandlerMessage();
                 msg.what = 0;
                 msg.arg1 = code;
+                msg.arg2 = page;
+                msg.obj = goods;
                 sendHandlerMessage(msg);
             }
         }).start();
@@ -184,10 +190,10 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements View.O
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Load the next page only when the previous page came back full (30 items), the list has
-        // reached its last data row, and scrolling has stopped. A short page or a failed fetch
-        // leaves lastPageCount below 30, which ends paging.
-        if (lastPageCount == 30 && lastVisibleItem == adapter.getCount()
+        // Load the next page only when no page request is out, the previous page came back full
+        // (30 items), the list has reached its last data row, and scrolling has stopped. A short
+        // page or a failed fetch leaves lastPageCount below 30, which ends paging.
+        if (!loading && lastPageCount == 30 && lastVisibleItem == adapter.getCount()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageIndex++;
             onPageLoad();
@@ -513,6 +519,15 @@ public class ShopsGoodsListActivity extends HHBaseDataActivity implements View.O
         LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
+                // A page that is no longer the current one (a refresh or sort went out after it)
+                // is dropped.
+                if (msg.arg2 != pageIndex) {
+                    break;
+                }
+                loading = false;
+                fetchedGoods = (List<MainGoodsListModel>) msg.obj;
+                // A null parse counts as 0, so paging stops.
+                lastPageCount = fetchedGoods == null ? 0 : fetchedGoods.size();
                 int code = msg.arg1;
                 if (refreshListView != null) {
                     refreshListView.onRefreshComplete();

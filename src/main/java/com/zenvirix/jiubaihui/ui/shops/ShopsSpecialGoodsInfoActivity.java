@@ -42,6 +42,10 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
      * loading the next page.
      */
     int pageSize = 0;
+    /**
+     * True while a page request is out; the next page is not asked for until it is back.
+     */
+    private boolean loading;
     ShopsSpecialGoodsInfoModel goodsInfo;
     private HHRefreshListView goodsListView;
     List<MainGoodsListModel> loadedGoodsList;
@@ -62,25 +66,30 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
     @Override
     public void onPageLoad() {
         final String userId = UserUtils.getUserId(getPageContext());
+        final int page = pageNumber;
+        loading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The request and parsing run off the UI thread. The result reaches
-                // processHandlerMsg through the handler message.
-                String goodsSring = GoodsApi.getSpecialGoodsInfo(userId, pageNumber);
+                // processHandlerMsg through the handler message, with the page number it was
+                // asked for; a failed request hands over null, never an earlier page.
+                String goodsSring = GoodsApi.getSpecialGoodsInfo(userId, page);
                 goodsInfo = ModelParser.getModel(ShopsSpecialGoodsInfoModel.class, goodsSring);
                 int code = JsonUtils.getJsonInt(goodsSring, "code");
+                List<MainGoodsListModel> goods = null;
                 if (goodsInfo != null && goodsInfo.getGoods_list() != null) {
-                    loadedGoodsList = goodsInfo.getGoods_list();
-                    pageSize = loadedGoodsList == null ? 0 : loadedGoodsList.size();
+                    goods = goodsInfo.getGoods_list();
                 } else if (code == 101) {
-                    loadedGoodsList = new ArrayList<MainGoodsListModel>();
+                    goods = new ArrayList<MainGoodsListModel>();
                 }
                 Message msg = getNewHandlerMessage();
                 msg.what = 0;
                 // The response code goes through arg1 so the UI thread can still tell 101 apart
                 // from other failures when loadedGoodsList is null.
                 msg.arg1 = code;
+                msg.arg2 = page;
+                msg.obj = goods;
                 sendHandlerMessage(msg);
             }
         }).start();
@@ -154,7 +163,18 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
         LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
             case 0:
+                // A page that is no longer the current one (a refresh went out after it) is
+                // dropped.
+                if (msg.arg2 != pageNumber) {
+                    break;
+                }
+                loading = false;
+                loadedGoodsList = (List<MainGoodsListModel>) msg.obj;
                 int code = msg.arg1;
+                // Only a page that the reply's goods list gave sets the size; 101 keeps it.
+                if (loadedGoodsList != null && code != 101) {
+                    pageSize = loadedGoodsList.size();
+                }
                 if (goodsListView != null) {
                     goodsListView.onRefreshComplete();
                 }
@@ -166,7 +186,8 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
                     }
                 }
                 // Null means no usable list arrived. The first page shows a full-screen state;
-                // later pages only toast and keep the list already shown.
+                // later pages only toast and keep the list already shown, and the page number goes
+                // back so the next scroll to the end asks for the same page again.
                 if (loadedGoodsList == null) {
                     if (pageNumber == 1) {
                         if (code == 101) {
@@ -175,6 +196,7 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
                             changeLoadState(HHLoadState.FAILED);
                         }
                     } else {
+                        pageNumber--;
                         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                     }
                 } else if (loadedGoodsList.size() == 0) {
@@ -224,7 +246,7 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
         /***
          * 判断是否是最后条目，即数据数值大小状态
          */
-        if (pageSize == 30 && lastItemIndex == goodsAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!loading && pageSize == 30 && lastItemIndex == goodsAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageNumber++;
             onPageLoad();
         }
