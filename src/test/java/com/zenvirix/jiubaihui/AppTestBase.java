@@ -176,6 +176,19 @@ public abstract class AppTestBase {
                 && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
     }
 
+    /** The list's data rows, without header and footer (-1 before it has an adapter). */
+    public static int rows(ListView list) {
+        return list == null || list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls the list to its last row and lets it stop there. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** The texts of the shown TextViews under a view, in layout order. */
     public static String texts(View view) {
         StringBuilder builder = new StringBuilder();

@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -71,11 +70,6 @@ public class ShopManageTest extends MerchantTestBase {
     private static HHBaseDataFragment page(FragmentActivity screen, int pagerId, int index) {
         return loaded((HHBaseDataFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + pagerId + ":" + index));
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static View row(ListView list, int index) {
@@ -190,13 +184,6 @@ public class ShopManageTest extends MerchantTestBase {
                         .putExtra("class_id", "0")).setup().get());
         waitFor(() -> rows(find(shelves.getWindow().getDecorView(), ListView.class)) == 15);
         return shelves;
-    }
-
-    /** Scrolls the list to its end and lets it come to rest there, which asks for the next page. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

@@ -176,9 +176,7 @@ public class SharedScreensTest extends AppTestBase {
     }
 
     private static int rows(Activity page) {
-        ListView list = find(page.getWindow().getDecorView(), ListView.class);
-        return list == null || list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return rows(find(page.getWindow().getDecorView(), ListView.class));
     }
 
     @Test

@@ -335,18 +335,6 @@ public class ShopsBrowseTest extends ShopsTestBase {
 
     private static final String NET_ERROR = "网络不给力，请稍后重试";
 
-    /** Goods rows of a list (two goods a row), without its header and footer views. */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Scrolls the list to its last row and lets it stop there. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     /** Waits until the list starts with the first two goods the backend lists for these choices. */
     private static void shows(ListView list, String classId, String mark, String priceRange) throws Exception {
         JSONArray goods = post("goods/goodslist", "key_words", "", "user_id", "", "module_id", "5",
