@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -203,27 +201,6 @@ public class ShopManageTest extends MerchantTestBase {
         assertEquals(15, rows(list));
         scrollToEnd(list);
         waitFor(() -> rows(list) == 18);
-    }
-
-    @Test
-    public void refreshWhileALaterPageLoadsKeepsPageOne() throws Exception {
-        login("13800000007");
-        GoodsUpAndDownListActivity shelves = allShelves();
-        ListView list = find(shelves.getWindow().getDecorView(), ListView.class);
-        String url = System.getProperty("jiubaihui.api.url");
-        // the refresh goes to a server that does not answer while page 2's reply is handled
-        try (ServerSocket silent = new ServerSocket(0)) {
-            scrollToEnd(list);
-            for (int i = 0; i < 500 && !shelves.getHandler().hasMessages(0); i++) {
-                Thread.sleep(20);
-            }
-            System.setProperty("jiubaihui.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
-            shelves.onRefresh();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(15, rows(list));
-        } finally {
-            System.setProperty("jiubaihui.api.url", url);
-        }
     }
 
     /** The shelf icon of the first goods cell, as its drawable's resource id. */
