@@ -23,7 +23,6 @@ import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.LoadingDialogs;
-import com.albetia.hhbaseutils.top.DefaultTopBarManager;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
@@ -129,7 +128,7 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 
 	@Override
 	public void initValues() {
-		((DefaultTopBarManager) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
+		getTopManager().getTopViewManager().getBackTextView().setOnClickListener(this);
 		receiver = new PayReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("meet_pay_state_success");

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
+import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
@@ -41,7 +41,7 @@ public class SystemNewsListActivity extends
 	@Override
 	protected final void initData() {
 		setPageTitle(R.string.system_news);
-		DefaultTopViewManager topBar = (DefaultTopViewManager) getTopManager().getTopViewManager();
+		HHTopViewManagerImp topBar = getTopManager().getTopViewManager();
 		clearAllView = topBar.getMoreTextView();
 		clearAllView.setText(R.string.clear_all);
 		clearAllView.setTextColor(getResources().getColor(

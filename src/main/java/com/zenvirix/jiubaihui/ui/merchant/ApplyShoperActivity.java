@@ -18,7 +18,6 @@ import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.StringUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.zenvirix.jiubaihui.R;
@@ -57,8 +56,7 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 		// The top back text is routed to onClick (hh_tv_top_back), so leaving from the title bar
 		// also asks for confirmation.
 		setPageTitle(R.string.shop_user_info);
-		((DefaultTopViewManager) getTopManager()
-				.getTopViewManager()).getBackTextView()
+		getTopManager().getTopViewManager().getBackTextView()
 				.setOnClickListener(this);
 		return false;
 	}

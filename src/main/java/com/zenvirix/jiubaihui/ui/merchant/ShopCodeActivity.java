@@ -45,10 +45,8 @@ public class ShopCodeActivity extends HHShareActivity {
 	public boolean initOnCreate() {
 		// 设置标题
 		setPageTitle(R.string.shop_code);
-		// The cast assumes the top bar is a DefaultTopBar; the save and share buttons are added to
-		// its right side.
-		LinearLayout saveLayout = ((com.albetia.hhbaseutils.topbar.DefaultTopBar) getTopManager()
-				.getTopViewManager()).getMoreLayout();
+		// The save and share buttons are added to the right side of the top bar.
+		LinearLayout saveLayout = getTopManager().getTopViewManager().getMoreLayout();
 		LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Only the save button gets this 40 px right margin, which separates it from the share
