@@ -96,8 +96,8 @@ public class OpenVipUrlActivity extends HHBaseDataActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so only a successful return from payment triggers the reload.
-		if (-1 == resultCode) {
+		// Only a successful return from payment triggers the reload.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 10:
 				loadVipInfo();

@@ -101,7 +101,7 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 	@Override
 	public void initValues() {
 		// The keyboard resize helper is applied only on API 21 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			KeyboardResizeHelper.assistActivity(this);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.zenvirix.jiubaihui.ui.merchant;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -102,14 +103,14 @@ public class ShopInfoActivity extends HHBaseImageActivity implements View.OnClic
         case R.id.tv_shop_info_logo_more:
            // Picking starts only when this call returns false; otherwise the user has to tap again
            // after answering the permission request.
-           if(!requestPermissionsIfNeeded(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA"} , getString(R.string.please_open_read_external_storage))){
+           if(!requestPermissionsIfNeeded(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA} , getString(R.string.please_open_read_external_storage))){
                pickType = 1;
                startSelectSinglePhoto();
            }
             break;
         case R.id.img_shop_info_trick:
         case R.id.tv_shop_info_trick_more:
-           if(!requestPermissionsIfNeeded(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE","android.permission.CAMERA"} , getString(R.string.please_open_read_external_storage))){
+           if(!requestPermissionsIfNeeded(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA} , getString(R.string.please_open_read_external_storage))){
                pickType = 2;
                startSelectPhoto(1, R.color.black_text);
            }
@@ -153,7 +154,7 @@ public class ShopInfoActivity extends HHBaseImageActivity implements View.OnClic
                }
                break;
            // The cropped logo file at cropPath is uploaded with type "1".
-           case 1002:
+           case PhotoUtils.REQUEST_CODE_CROP:
                updateShopImage(cropPath, "1");
                break;
 

@@ -163,7 +163,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 			galleryBanner.pause();
 		}
 		// WebView.onPause() is only available from API 11.
-		if (Build.VERSION.SDK_INT >= 11 && detailWebView != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && detailWebView != null) {
 			detailWebView.onPause();
 		}
 
@@ -199,10 +199,10 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setupWebView() {
 
-		if (Build.VERSION.SDK_INT >= 21) {
-			// 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside an https detail page.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			// Mixed content is always allowed, so http resources load inside an https detail page.
 			// The setting exists only from API 21.
-			detailWebView.getSettings().setMixedContentMode(0);
+			detailWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		WebSettings settings = detailWebView.getSettings();
@@ -447,7 +447,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 				// isDestroyed() exists only from API 17. Older devices use isPageAlive() instead,
 				// so a reply that arrives after the page closed does not load a URL into a
 				// destroyed WebView.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if (!isDestroyed()) {
 						setupWebView();
 					}
