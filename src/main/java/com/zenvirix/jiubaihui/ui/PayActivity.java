@@ -350,17 +350,17 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 							getString(R.string.need_set_pay_password),
 							new HHDialogListener() {
 								@Override
-								public void onClick(Dialog paramDialog,
-										View paramView) {
-									paramDialog.dismiss();
+								public void onClick(Dialog dialog,
+										View view) {
+									dialog.dismiss();
 									// 跳到设置支付密码
 									goToSetPayPassword();
 								}
 							}, new HHDialogListener() {
 								@Override
-								public void onClick(Dialog paramDialog,
-										View paramView) {
-									paramDialog.dismiss();
+								public void onClick(Dialog dialog,
+										View view) {
+									dialog.dismiss();
 								}
 							});
 				}
@@ -470,16 +470,16 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 	private final class PayReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			// Every pay broadcast clears the progress dialog. Only success closes the page; cancel
 			// and failure leave it open for another try.
 			LoadingDialogs.getInstance().dismissProgressDialog();
-			if ("meet_pay_state_success".equals(paramIntent.getAction())) {
+			if ("meet_pay_state_success".equals(intent.getAction())) {
 				finishWithSuccess();
-			} else if ("meet_pay_state_cancel".equals(paramIntent.getAction())) {
-				LoadingDialogs.getInstance().showToast(paramContext, R.string.wx_pay_cancel);
+			} else if ("meet_pay_state_cancel".equals(intent.getAction())) {
+				LoadingDialogs.getInstance().showToast(context, R.string.wx_pay_cancel);
 			} else {
-				LoadingDialogs.getInstance().showToast(paramContext, R.string.wx_pay_fa);
+				LoadingDialogs.getInstance().showToast(context, R.string.wx_pay_fa);
 			}
 		}
 	}

@@ -266,10 +266,10 @@ public class SystemNewsListActivity extends
 					LocalBroadcastManager.getInstance(getPageContext()).sendBroadcast(intentMessage2);
 					break;
 				case "3":
-					Intent intentMessage3 = new Intent(getPageContext(), ShopsGoodsInfoActivity.class);
-					intentMessage3.putExtra("goods_id",getItems().get(msg.arg1).getInfo_id());
-					intentMessage3.putExtra("order_source", "1");
-					startActivity(intentMessage3);
+					Intent goodsIntent = new Intent(getPageContext(), ShopsGoodsInfoActivity.class);
+					goodsIntent.putExtra("goods_id",getItems().get(msg.arg1).getInfo_id());
+					goodsIntent.putExtra("order_source", "1");
+					startActivity(goodsIntent);
 					break;
 			}
 

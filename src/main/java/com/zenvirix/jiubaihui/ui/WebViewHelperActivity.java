@@ -79,9 +79,9 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initValues() {
-		final AlphaAnimation aa = new AlphaAnimation(0, 1);
-		aa.setDuration(800);
-		aa.setFillAfter(true);
+		final AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(800);
+		fadeIn.setFillAfter(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// The page is hidden until onPageFinished, then faded in from 0 to 1 over 800 ms;
 		// fillAfter keeps it opaque afterwards.
@@ -93,8 +93,8 @@ public class WebViewHelperActivity extends HHBaseWebActivity {
 				super.onPageFinished(view, url);
 				changeLoadState(HHLoadState.SUCCESS);
 				webView.setVisibility(View.VISIBLE);
-				webView.setAnimation(aa);
-				aa.start();
+				webView.setAnimation(fadeIn);
+				fadeIn.start();
 			}
 		});
 	}

@@ -173,13 +173,13 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 						result = BaseDataManager.requestData(
 								"user/addmerchantinfo", params);
 					} else {
-						HashMap<String, String> url = new HashMap<String, String>();
-						url.put("id_card_face", facePath);
-						url.put("id_card_back", backPath);
+						HashMap<String, String> files = new HashMap<String, String>();
+						files.put("id_card_face", facePath);
+						files.put("id_card_back", backPath);
 						params.put("id_card_face", faceImageUrl);
 						params.put("id_card_back", backImageUrl);
 						result = BaseDataManager.requestDataWithExtra(
-								"user/addmerchantinfo", params, url);
+								"user/addmerchantinfo", params, files);
 					}
 					int code = JsonUtils.getJsonInt(result, "code");
 					String msg = JsonUtils.getJsonString(result, "msg");

@@ -85,16 +85,16 @@ public class MerchantRankingActivity extends HHBaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup group, int index) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				switch (index) {
+				switch (checkedId) {
 				case R.id.rb_shop_ranking_month:
 					viewPager.setCurrentItem(0);
 					break;

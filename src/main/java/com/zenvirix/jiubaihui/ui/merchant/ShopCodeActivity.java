@@ -47,11 +47,11 @@ public class ShopCodeActivity extends HHShareActivity {
 		setPageTitle(R.string.shop_code);
 		// The save and share buttons are added to the right side of the top bar.
 		LinearLayout saveLayout = getTopManager().getTopViewManager().getMoreLayout();
-		LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Only the save button gets this 40 px right margin, which separates it from the share
 		// button.
-		sl.rightMargin = 40;
+		saveParams.rightMargin = 40;
 		saveLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// 保存
 		saveButton = new TextView(getPageContext());
@@ -59,7 +59,7 @@ public class ShopCodeActivity extends HHShareActivity {
 				0, 0, 0);
 		saveButton.setTextColor(ContextCompat.getColor(getPageContext(),
 				R.color.black_text));
-		saveButton.setLayoutParams(sl);
+		saveButton.setLayoutParams(saveParams);
 		// 分享
 		shareButton = new TextView(getPageContext());
 		shareButton.setCompoundDrawablesWithIntrinsicBounds(

@@ -144,9 +144,9 @@ public class ShopDetailActivity extends HHBaseDataActivity implements View.OnCli
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Any page other than 0 checks the brand button.
-				if (arg0==0) {
+				if (position==0) {
 					tabGroup.check(R.id.rb_shop_detail_single_goods);
 				}else {
 					tabGroup.check(R.id.rb_shop_detail_brand);
@@ -165,10 +165,10 @@ public class ShopDetailActivity extends HHBaseDataActivity implements View.OnCli
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// The two listeners call each other. The loop stops because checking the button
 				// already checked, or selecting the page already shown, does not fire again.
-				if (R.id.rb_shop_detail_single_goods==arg1) {
+				if (R.id.rb_shop_detail_single_goods==checkedId) {
 					viewPager.setCurrentItem(0);
 				}else {
 					viewPager.setCurrentItem(1);

@@ -168,13 +168,13 @@ public class ShopInfoActivity extends HHBaseImageActivity implements View.OnClic
 	 * sign image in this class. Success posts what 1; other codes go to sendErrorMessage. The
 	 * progress dialog opened here is closed in processHandlerMsg.
 	 */
-	private void updateShopImage(final String logoImage,final String type){
+	private void updateShopImage(final String imagePath,final String type){
 	    LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 	    new Thread(new Runnable() {
             
             @Override
             public void run() {
-                String result=MerchantApi.editMerchantInfo(type, "", merchantId, logoImage);
+                String result=MerchantApi.editMerchantInfo(type, "", merchantId, imagePath);
                 int code = JsonUtils.getJsonInt(result, "code");
                 String msg = JsonUtils.getJsonString(result, "msg");
                 if(100==code){

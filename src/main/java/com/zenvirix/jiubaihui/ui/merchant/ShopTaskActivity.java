@@ -57,10 +57,10 @@ public class ShopTaskActivity extends HHBaseActivity {
 	    viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The two listeners call each other. The loop stops because re-checking the
                 // checked button, or re-selecting the shown page, does not fire again.
-                if (arg0==0) {
+                if (position==0) {
                     tabGroup.check(R.id.rb_shop_task_online);
                 }else {
                     tabGroup.check(R.id.rb_shop_task_is_end);
@@ -78,8 +78,8 @@ public class ShopTaskActivity extends HHBaseActivity {
 	    tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                if (R.id.rb_shop_task_online==arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (R.id.rb_shop_task_online==checkedId) {
                     viewPager.setCurrentItem(0);
                 }else {
                     viewPager.setCurrentItem(1);

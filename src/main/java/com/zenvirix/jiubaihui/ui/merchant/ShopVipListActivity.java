@@ -59,7 +59,7 @@ public class ShopVipListActivity extends HHBaseListViewActivity<ShopVipListModel
 	}
 
 	@Override
-	protected final void onItemClicked(int pageIndex) {
+	protected final void onItemClicked(int position) {
 		
 	}
 }

@@ -53,14 +53,14 @@ public class ShopsGoodsClassActivity extends HHBaseDataActivity implements View.
         getBaseTopLayout().removeAllViews();
         View topView = View.inflate(getPageContext(), R.layout.view_goods_class_top, null);
         cancelView = (TextView) topView.findViewById(R.id.tv_goods_class_cancle);
-        LinearLayout l = (LinearLayout) topView.findViewById(R.id.ll_goods_class_search);
+        LinearLayout searchLayout = (LinearLayout) topView.findViewById(R.id.ll_goods_class_search);
         // The header is fixed at 48dp high, converted to pixels for the density.
         topView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dip2px(getPageContext(), 48)));
         getBaseTopLayout().setOrientation(LinearLayout.VERTICAL);
         getBaseTopLayout().addView(topView);
         // Tapping the search area opens goods search with type "1".
-        l.setOnClickListener(this);
+        searchLayout.setOnClickListener(this);
         return false;
     }
 

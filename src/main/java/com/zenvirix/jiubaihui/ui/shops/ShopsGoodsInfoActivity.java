@@ -344,12 +344,12 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 				changeLoadState(HHLoadState.SUCCESS);
 				galleryBanner.setIndicatorRes(R.drawable.banner_indicator_normal,
 						R.drawable.banner_indicator_selected);
-				int width1 = ScreenUtils
+				int screenWidth = ScreenUtils
 						.getScreenWidth(getPageContext());
 				// The banner is made square at full screen width, e.g. a 1080 px wide screen gives
 				// 1080 x 1080.
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-						width1, width1);
+						screenWidth, screenWidth);
 				galleryBanner.setLayoutParams(lp);
 				ArrayList<ShopsGoodsGalleryListModel> galleryList;
 				// An empty or null gallery gets one blank model so the banner still has a page. In
@@ -693,7 +693,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 			// shown. The thumbnail is the first gallery image, or an empty string when there is
 			// none, and the bundled logo is passed as the bitmap.
 			if ("1".equals(goodsInfo.getIs_share())) {
-				Bitmap testBitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
+				Bitmap logoBitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
 				String thumbImg="";
 				if (goodsInfo.getGoodsgallerylist()!=null&&goodsInfo.getGoodsgallerylist().size()>0) {
 					thumbImg=goodsInfo.getGoodsgallerylist().get(0).getThumb_img();
@@ -701,7 +701,7 @@ public class ShopsGoodsInfoActivity extends HHShareActivity implements View.OnCl
 				showShareWindow(ShareModelFactory.buildShareModel(getPageContext(), goodsInfo.getShare_title(),
 						goodsInfo.getShare_content(),
 						goodsInfo.getShare_url(),thumbImg 
-						,testBitmap));
+						,logoBitmap));
 			} else {
 				LoadingDialogs.getInstance().showToast(getPageContext(), goodsInfo.getShare_warn());
 			}

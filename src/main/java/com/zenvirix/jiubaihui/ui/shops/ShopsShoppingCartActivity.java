@@ -462,21 +462,21 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			if (selectedGoods == null || selectedGoods.size() == 0) {
 				return;
 			}
-			Intent OrderConfirmIntent = new Intent(getPageContext(),
+			Intent orderConfirmIntent = new Intent(getPageContext(),
 					ShopsShopCartOrderConfirmActivity.class);
 			// Cart ids are joined with commas the same way as for deletion, e.g. "12,15".
 			StringBuilder shopCartIdStr = new StringBuilder();
 			for (int i = 0; i < selectedGoods.size(); i++) {
 				shopCartIdStr.append("," + selectedGoods.get(i).getShop_cart_id());
 			}
-			OrderConfirmIntent.putExtra(
+			orderConfirmIntent.putExtra(
 					"shop_cart_id_str",
 					shopCartIdStr.toString().substring(1,
 							shopCartIdStr.length()));
-			OrderConfirmIntent.putExtra("from", "2");
+			orderConfirmIntent.putExtra("from", "2");
 			// Request code 3 matches onActivityResult, which reloads the cart when the result is
 			// OK and carries data.
-			startActivityForResult(OrderConfirmIntent, 3);
+			startActivityForResult(orderConfirmIntent, 3);
 			break;
 		default:
 			break;

@@ -74,9 +74,9 @@ public class ShopsSpecialGoodsInfoActivity extends HHBaseDataActivity implements
                 // The request and parsing run off the UI thread. The result reaches
                 // processHandlerMsg through the handler message, with the page number it was
                 // asked for; a failed request hands over null, never an earlier page.
-                String goodsSring = GoodsApi.getSpecialGoodsInfo(userId, page);
-                goodsInfo = ModelParser.getModel(ShopsSpecialGoodsInfoModel.class, goodsSring);
-                int code = JsonUtils.getJsonInt(goodsSring, "code");
+                String result = GoodsApi.getSpecialGoodsInfo(userId, page);
+                goodsInfo = ModelParser.getModel(ShopsSpecialGoodsInfoModel.class, result);
+                int code = JsonUtils.getJsonInt(result, "code");
                 List<MainGoodsListModel> goods = null;
                 if (goodsInfo != null && goodsInfo.getGoods_list() != null) {
                     goods = goodsInfo.getGoods_list();
