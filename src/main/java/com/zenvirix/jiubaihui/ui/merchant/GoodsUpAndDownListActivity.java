@@ -63,14 +63,12 @@ public class GoodsUpAndDownListActivity extends HHBaseDataActivity
 			@Override
 			public void run() {
 				super.run();
-				String merchantIdValue=merchantId;
-				String classIdValue=classId;
 				// The page number is read once and sent with the reply in arg2, so the handler knows
 				// which page this is.
 				int currentPage = page;
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("merchant_id", merchantIdValue);
-				params.put("class_id", classIdValue);
+				params.put("merchant_id", merchantId);
+				params.put("class_id", classId);
 				params.put("page_size", "30");
 				params.put("page",currentPage+"");
 				String result = BaseDataManager.requestData(

@@ -130,13 +130,12 @@ public class ShopCodeActivity extends HHShareActivity {
 						getString(R.string.please_open_read))) {
 					return;
 				} else {
-					View v = shareLayout;
 					// Renders shareLayout, including the loaded images and name, into a bitmap for
 					// saving.
-					v.setDrawingCacheEnabled(true);
-					v.buildDrawingCache();
+					shareLayout.setDrawingCacheEnabled(true);
+					shareLayout.buildDrawingCache();
 					Bitmap bitmap = Bitmap.createBitmap(
-							v.getDrawingCache());
+							shareLayout.getDrawingCache());
 					// A millisecond timestamp names the file, so each save creates a new file.
 					String savePath = StoragePaths.saveImagePath
 							+ System.currentTimeMillis() + ".jpg";

@@ -222,9 +222,8 @@ public class ShopDetailActivity extends HHBaseDataActivity implements View.OnCli
         new Thread() {
             public void run() {
                 super.run();
-                String merchant_id = merchantId;
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("merchant_id", merchant_id);
+                params.put("merchant_id", merchantId);
                 String result = BaseDataManager.requestData("brand/merchantinfo",
                         params);
                 int code = JsonUtils.getJsonInt(result, "code");
@@ -243,8 +242,7 @@ public class ShopDetailActivity extends HHBaseDataActivity implements View.OnCli
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
         case 0:
-            int arg1 = msg.arg1;
-            switch (arg1) {
+            switch (msg.arg1) {
             // Codes -1 and 100001 show the failed state, 100 shows success, and every other code
             // shows no data.
             case -1:

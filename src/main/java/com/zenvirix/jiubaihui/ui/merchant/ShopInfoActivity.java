@@ -193,8 +193,7 @@ public class ShopInfoActivity extends HHBaseImageActivity implements View.OnClic
         LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
         case 0:
-            int arg1 = msg.arg1;
-            switch (arg1) {
+            switch (msg.arg1) {
             case -1:
             case 100001:
                 changeLoadState(HHLoadState.FAILED);

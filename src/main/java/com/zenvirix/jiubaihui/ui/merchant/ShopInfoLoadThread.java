@@ -26,9 +26,8 @@ final class ShopInfoLoadThread extends Thread {
 	@Override
 	public void run() {
 	    super.run();
-	    String merchant_id = shopInfoActivity.merchantId;
 	    Map<String, String> params = new HashMap<String, String>();
-	    params.put("merchant_id", merchant_id);
+	    params.put("merchant_id", shopInfoActivity.merchantId);
 	    String result = BaseDataManager.requestData("brand/obtainmerchantinfo",
 	            params);
 	    int code = JsonUtils.getJsonInt(result, "code");

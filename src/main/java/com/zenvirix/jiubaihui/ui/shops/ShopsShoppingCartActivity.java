@@ -205,10 +205,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 	private void updateGoodsCount(int position, int buyNum) {
 		final String cartId = shoppingCart.getGoods_list().get(position)
 				.getShop_cart_id();
-		// Final copies so the worker thread can capture them and return them in message 2, with
-		// the cart id in its data.
-		final int position2 = position;
-		final int buyNum2 = buyNum;
+		// The worker thread returns position and buyNum in message 2, with the cart id in its data.
 		LoadingDialogs.getInstance().showProgressDialog(getPageContext(),
 				R.string.update_shop_cart_count);
 		new Thread(new Runnable() {
@@ -216,15 +213,15 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			@Override
 			public void run() {
 				String json = ShopCarApi.getUpdateCountUrl(
-						cartId, buyNum2 + "");
+						cartId, buyNum + "");
 				int code = JsonUtils.getJsonInt(json, "code");
 				String message = JsonUtils.getJsonString(json, "msg");
 				if (100 == code) {
 					Message msg = getHandler()
 							.obtainMessage();
 					msg.what = 2;
-					msg.arg1 = position2;
-					msg.arg2 = buyNum2;
+					msg.arg1 = position;
+					msg.arg2 = buyNum;
 					msg.obj = message;
 					msg.getData().putString("shop_cart_id", cartId);
 					sendHandlerMessage(msg);
