@@ -154,18 +154,16 @@ public class UserShopShareActivity extends HHShareActivity {
 				// The share title, content and url all come from the loaded share model, so this
 				// click does nothing until a load has returned code 100 (101 shows the page without
 				// a model).
-				if (UserShopShareActivity.this.shareModel == null) {
+				if (shareModel == null) {
 					return;
 				}
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo);
-				// This local name hides the field, which is why the field is reached through
-				// UserShopShareActivity.this below.
-				HHShareModel shareModel = ShareModelFactory.buildShareModel(getPageContext(),
-						UserShopShareActivity.this.shareModel.getShare_title(),
-						UserShopShareActivity.this.shareModel.getShare_content(),
-						UserShopShareActivity.this.shareModel.getShare_url(), "", bitmap);
+				HHShareModel model = ShareModelFactory.buildShareModel(getPageContext(),
+						shareModel.getShare_title(),
+						shareModel.getShare_content(),
+						shareModel.getShare_url(), "", bitmap);
 				HashMap<Integer, HHShareItemInfo> shareItems = buildShareItems();
-				showShareWindow(shareModel, shareItems, new OnShareItemClickListener() {
+				showShareWindow(model, shareItems, new OnShareItemClickListener() {
 					@Override
 					public void onShareItemClick(int shareId) {
 						// 如果保存图片
@@ -176,13 +174,13 @@ public class UserShopShareActivity extends HHShareActivity {
 								// instance and type it was first given.
 								if (sharePopup == null) {
 									sharePopup = new ShopShareCodePopup(getPageContext(),
-											UserShopShareActivity.this.shareModel, shareType);
+											shareModel, shareType);
 									
 								}
 								sharePopup.showAsDropDown(getBaseTopLayout(), 0, 0);
 							}
 						} else {
-							UserShopShareActivity.this.share(shareId, shareModel);
+							UserShopShareActivity.this.share(shareId, model);
 						}
 					}
 				}, false);
