@@ -99,10 +99,10 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 				if (100 == code) {
 					userFees = ModelParser.getModel(AccountUserFeesModel.class, json);
 				}
-				Message obtainMessage = getNewHandlerMessage();
-				obtainMessage.what=0;
-				obtainMessage.arg1=code;
-				sendHandlerMessage(obtainMessage);
+				Message message = getNewHandlerMessage();
+				message.what=0;
+				message.arg1=code;
+				sendHandlerMessage(message);
 			}
 		}).start();
 	}
@@ -216,10 +216,10 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 						// left it null.
 						wxRechargeModel = ModelParser.getModel(WxRechargeModel.class,json);
 					}
-					Message obtainMessage = getNewHandlerMessage();
-					obtainMessage.what=1;
-					obtainMessage.obj=b;
-					sendHandlerMessage(obtainMessage);
+					Message message = getNewHandlerMessage();
+					message.what=1;
+					message.obj=b;
+					sendHandlerMessage(message);
 				}else{
 					// Any code other than 100 is reported through the shared error path, which is
 					// handled in case 100 of processHandlerMsg.

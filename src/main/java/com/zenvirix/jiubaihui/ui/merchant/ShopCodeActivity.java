@@ -90,26 +90,26 @@ public class ShopCodeActivity extends HHShareActivity {
 
 	@Override
 	public void initValues() {
-		int w = ScreenUtils.getScreenWidth(getPageContext());// 总宽度
-		int h = ScreenUtils.getScreenHeight(getPageContext());// 总高度
+		int screenWidth = ScreenUtils.getScreenWidth(getPageContext());// 总宽度
+		int screenHeight = ScreenUtils.getScreenHeight(getPageContext());// 总高度
 		RelativeLayout.LayoutParams headImageParams = new RelativeLayout.LayoutParams(
 				DensityUtils.dip2px(getPageContext(), 80),
 				DensityUtils.dip2px(getPageContext(), 80));
 		// Margins scale with screen size. For example, width 1080 gives 1080*15/310 = 52 px;
 		// px2dip converts that (about 17 at density 3.0), and the shift doubles it to about 34.
 		headImageParams.leftMargin = DensityUtils.px2dip(getPageContext(),
-				(w * 15) / 310) << 1;
+				(screenWidth * 15) / 310) << 1;
 		// With height 1920, 1920*3/55 = 104 px before the same conversion and doubling.
 		headImageParams.topMargin = DensityUtils.px2dip(getPageContext(),
-				(h * 3) / 55) << 1;
+				(screenHeight * 3) / 55) << 1;
 		headImage.setLayoutParams(headImageParams);
 		RelativeLayout.LayoutParams qrImageParams = new RelativeLayout.LayoutParams(
 				DensityUtils.dip2px(getPageContext(), 100),
 				DensityUtils.dip2px(getPageContext(), 100));
 		qrImageParams.rightMargin = DensityUtils.px2dip(getPageContext(),
-				(w * 27) / 310) << 1;
+				(screenWidth * 27) / 310) << 1;
 		qrImageParams.bottomMargin = DensityUtils.px2dip(getPageContext(),
-				(h * 5) / 55) << 1;
+				(screenHeight * 5) / 55) << 1;
 		// The QR image is pinned to the bottom-right corner, so its margins are measured from
 		// those edges.
 		qrImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

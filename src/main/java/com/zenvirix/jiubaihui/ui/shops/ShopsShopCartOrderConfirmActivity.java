@@ -345,17 +345,17 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
         double mCouponAmount = 0.0;
         String mTotalPrice = "";
         String mIsUseCoupon = "";
-        String mIsUserPoint = "";
+        String mIsUsePoint = "";
         double mPointAmount = 0.0;
         if ("2".equals(getIntent().getStringExtra("from"))) {
             mTotalPrice = shopCartConfirmModel.getTotal_price();
             mIsUseCoupon = shopCartConfirmModel.getIs_use_coupon();
-            mIsUserPoint = shopCartConfirmModel.getIs_use_point();
+            mIsUsePoint = shopCartConfirmModel.getIs_use_point();
             mPointAmount = NumberUtils.toDouble(shopCartConfirmModel.getPoint_equal_amount());
         } else {
             mTotalPrice = orderConfirmModel.getTotal_price();
             mIsUseCoupon = orderConfirmModel.getIs_use_coupon();
-            mIsUserPoint = orderConfirmModel.getIs_use_point();
+            mIsUsePoint = orderConfirmModel.getIs_use_point();
             mPointAmount = NumberUtils.toDouble(orderConfirmModel.getPoint_equal_amount());
 
         }
@@ -386,7 +386,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
             }
         }
         //不使用积分不减
-        if (!"1".equals(mIsUserPoint) || !"1".equals(pointUsed)) {
+        if (!"1".equals(mIsUsePoint) || !"1".equals(pointUsed)) {
             mPointAmount = 0;
         }
         /**
