@@ -23,7 +23,6 @@ import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.LoadingDialogs;
-import com.albetia.hhbaseutils.top.DefaultTopBarManager;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.api.JsonUtils;
@@ -100,10 +99,10 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 				if (100 == code) {
 					userFees = ModelParser.getModel(AccountUserFeesModel.class, json);
 				}
-				Message obtainMessage = getNewHandlerMessage();
-				obtainMessage.what=0;
-				obtainMessage.arg1=code;
-				sendHandlerMessage(obtainMessage);
+				Message message = getNewHandlerMessage();
+				message.what=0;
+				message.arg1=code;
+				sendHandlerMessage(message);
 			}
 		}).start();
 	}
@@ -129,7 +128,7 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 
 	@Override
 	public void initValues() {
-		((DefaultTopBarManager) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
+		getTopManager().getTopViewManager().getBackTextView().setOnClickListener(this);
 		receiver = new PayReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("meet_pay_state_success");
@@ -217,10 +216,10 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 						// left it null.
 						wxRechargeModel = ModelParser.getModel(WxRechargeModel.class,json);
 					}
-					Message obtainMessage = getNewHandlerMessage();
-					obtainMessage.what=1;
-					obtainMessage.obj=b;
-					sendHandlerMessage(obtainMessage);
+					Message message = getNewHandlerMessage();
+					message.what=1;
+					message.obj=b;
+					sendHandlerMessage(message);
 				}else{
 					// Any code other than 100 is reported through the shared error path, which is
 					// handled in case 100 of processHandlerMsg.
@@ -351,17 +350,17 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 							getString(R.string.need_set_pay_password),
 							new HHDialogListener() {
 								@Override
-								public void onClick(Dialog paramDialog,
-										View paramView) {
-									paramDialog.dismiss();
+								public void onClick(Dialog dialog,
+										View view) {
+									dialog.dismiss();
 									// 跳到设置支付密码
 									goToSetPayPassword();
 								}
 							}, new HHDialogListener() {
 								@Override
-								public void onClick(Dialog paramDialog,
-										View paramView) {
-									paramDialog.dismiss();
+								public void onClick(Dialog dialog,
+										View view) {
+									dialog.dismiss();
 								}
 							});
 				}
@@ -471,16 +470,16 @@ public class PayActivity extends PutInPswActivity implements View.OnClickListene
 	private final class PayReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			// Every pay broadcast clears the progress dialog. Only success closes the page; cancel
 			// and failure leave it open for another try.
 			LoadingDialogs.getInstance().dismissProgressDialog();
-			if ("meet_pay_state_success".equals(paramIntent.getAction())) {
+			if ("meet_pay_state_success".equals(intent.getAction())) {
 				finishWithSuccess();
-			} else if ("meet_pay_state_cancel".equals(paramIntent.getAction())) {
-				LoadingDialogs.getInstance().showToast(paramContext, R.string.wx_pay_cancel);
+			} else if ("meet_pay_state_cancel".equals(intent.getAction())) {
+				LoadingDialogs.getInstance().showToast(context, R.string.wx_pay_cancel);
 			} else {
-				LoadingDialogs.getInstance().showToast(paramContext, R.string.wx_pay_fa);
+				LoadingDialogs.getInstance().showToast(context, R.string.wx_pay_fa);
 			}
 		}
 	}

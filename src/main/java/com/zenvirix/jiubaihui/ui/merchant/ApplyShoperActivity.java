@@ -18,7 +18,6 @@ import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.StringUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
-import com.albetia.hhbaseutils.manager.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.zenvirix.jiubaihui.R;
@@ -57,8 +56,7 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 		// The top back text is routed to onClick (hh_tv_top_back), so leaving from the title bar
 		// also asks for confirmation.
 		setPageTitle(R.string.shop_user_info);
-		((DefaultTopViewManager) getTopManager()
-				.getTopViewManager()).getBackTextView()
+		getTopManager().getTopViewManager().getBackTextView()
 				.setOnClickListener(this);
 		return false;
 	}
@@ -103,7 +101,7 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 	@Override
 	public void initValues() {
 		// The keyboard resize helper is applied only on API 21 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			KeyboardResizeHelper.assistActivity(this);
 		}
 	}
@@ -175,13 +173,13 @@ public class ApplyShoperActivity extends HHBaseImageActivity implements
 						result = BaseDataManager.requestData(
 								"user/addmerchantinfo", params);
 					} else {
-						HashMap<String, String> url = new HashMap<String, String>();
-						url.put("id_card_face", facePath);
-						url.put("id_card_back", backPath);
+						HashMap<String, String> files = new HashMap<String, String>();
+						files.put("id_card_face", facePath);
+						files.put("id_card_back", backPath);
 						params.put("id_card_face", faceImageUrl);
 						params.put("id_card_back", backImageUrl);
 						result = BaseDataManager.requestDataWithExtra(
-								"user/addmerchantinfo", params, url);
+								"user/addmerchantinfo", params, files);
 					}
 					int code = JsonUtils.getJsonInt(result, "code");
 					String msg = JsonUtils.getJsonString(result, "msg");

@@ -45,15 +45,13 @@ public class ShopCodeActivity extends HHShareActivity {
 	public boolean initOnCreate() {
 		// 设置标题
 		setPageTitle(R.string.shop_code);
-		// The cast assumes the top bar is a DefaultTopBar; the save and share buttons are added to
-		// its right side.
-		LinearLayout saveLayout = ((com.albetia.hhbaseutils.topbar.DefaultTopBar) getTopManager()
-				.getTopViewManager()).getMoreLayout();
-		LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(
+		// The save and share buttons are added to the right side of the top bar.
+		LinearLayout saveLayout = getTopManager().getTopViewManager().getMoreLayout();
+		LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Only the save button gets this 40 px right margin, which separates it from the share
 		// button.
-		sl.rightMargin = 40;
+		saveParams.rightMargin = 40;
 		saveLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// 保存
 		saveButton = new TextView(getPageContext());
@@ -61,7 +59,7 @@ public class ShopCodeActivity extends HHShareActivity {
 				0, 0, 0);
 		saveButton.setTextColor(ContextCompat.getColor(getPageContext(),
 				R.color.black_text));
-		saveButton.setLayoutParams(sl);
+		saveButton.setLayoutParams(saveParams);
 		// 分享
 		shareButton = new TextView(getPageContext());
 		shareButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -92,26 +90,26 @@ public class ShopCodeActivity extends HHShareActivity {
 
 	@Override
 	public void initValues() {
-		int w = ScreenUtils.getScreenWidth(getPageContext());// 总宽度
-		int h = ScreenUtils.getScreenHeight(getPageContext());// 总高度
+		int screenWidth = ScreenUtils.getScreenWidth(getPageContext());// 总宽度
+		int screenHeight = ScreenUtils.getScreenHeight(getPageContext());// 总高度
 		RelativeLayout.LayoutParams headImageParams = new RelativeLayout.LayoutParams(
 				DensityUtils.dip2px(getPageContext(), 80),
 				DensityUtils.dip2px(getPageContext(), 80));
 		// Margins scale with screen size. For example, width 1080 gives 1080*15/310 = 52 px;
 		// px2dip converts that (about 17 at density 3.0), and the shift doubles it to about 34.
 		headImageParams.leftMargin = DensityUtils.px2dip(getPageContext(),
-				(w * 15) / 310) << 1;
+				(screenWidth * 15) / 310) << 1;
 		// With height 1920, 1920*3/55 = 104 px before the same conversion and doubling.
 		headImageParams.topMargin = DensityUtils.px2dip(getPageContext(),
-				(h * 3) / 55) << 1;
+				(screenHeight * 3) / 55) << 1;
 		headImage.setLayoutParams(headImageParams);
 		RelativeLayout.LayoutParams qrImageParams = new RelativeLayout.LayoutParams(
 				DensityUtils.dip2px(getPageContext(), 100),
 				DensityUtils.dip2px(getPageContext(), 100));
 		qrImageParams.rightMargin = DensityUtils.px2dip(getPageContext(),
-				(w * 27) / 310) << 1;
+				(screenWidth * 27) / 310) << 1;
 		qrImageParams.bottomMargin = DensityUtils.px2dip(getPageContext(),
-				(h * 5) / 55) << 1;
+				(screenHeight * 5) / 55) << 1;
 		// The QR image is pinned to the bottom-right corner, so its margins are measured from
 		// those edges.
 		qrImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -132,13 +130,12 @@ public class ShopCodeActivity extends HHShareActivity {
 						getString(R.string.please_open_read))) {
 					return;
 				} else {
-					View v = shareLayout;
 					// Renders shareLayout, including the loaded images and name, into a bitmap for
 					// saving.
-					v.setDrawingCacheEnabled(true);
-					v.buildDrawingCache();
+					shareLayout.setDrawingCacheEnabled(true);
+					shareLayout.buildDrawingCache();
 					Bitmap bitmap = Bitmap.createBitmap(
-							v.getDrawingCache());
+							shareLayout.getDrawingCache());
 					// A millisecond timestamp names the file, so each save creates a new file.
 					String savePath = StoragePaths.saveImagePath
 							+ System.currentTimeMillis() + ".jpg";
