@@ -13,7 +13,6 @@ import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.topbar.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
@@ -106,7 +105,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 			hintContent = getString(R.string.account_add_sms_hint_loss_4);
 		}
 		hintSmsView.setText(hintContent);
-		((DefaultTopBar) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
+		getTopManager().getTopViewManager().getBackTextView().setOnClickListener(this);
 	}
 
 	@Override

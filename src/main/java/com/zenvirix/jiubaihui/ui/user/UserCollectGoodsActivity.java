@@ -17,8 +17,8 @@ import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.adapter.HHMultiItemRowListAdapter;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
+import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.topbar.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView.OnRefreshListener;
@@ -74,7 +74,7 @@ public class UserCollectGoodsActivity extends HHBaseDataActivity implements
 	@Override
 	public boolean initOnCreate() {
 		setPageTitle(R.string.my_collection);
-		DefaultTopBar titleView = (DefaultTopBar)getTopManager().getTopViewManager();
+		HHTopViewManagerImp titleView = getTopManager().getTopViewManager();
 		rightTextView = titleView.getMoreTextView();
 		rightTextView.setTextSize(14);
 		rightTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_color));

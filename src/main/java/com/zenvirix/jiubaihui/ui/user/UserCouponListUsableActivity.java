@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.albetia.hhbaseutils.topbar.DefaultTopBar;
+import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.ui.HHBaseListViewActivity;
 import com.albetia.hhbaseutils.LoadingDialogs;
@@ -49,8 +49,7 @@ public class UserCouponListUsableActivity extends HHBaseListViewActivity<UserCou
     @Override
     public void initValues() {
         super.initValues();
-        // The cast requires the base page to use a DefaultTopBar.
-        DefaultTopBar topBar = (DefaultTopBar) getTopManager().getTopViewManager();
+        HHTopViewManagerImp topBar = getTopManager().getTopViewManager();
         topBar.getMoreTextView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
         topBar.getMoreTextView().setTextSize(12f);
         topBar.getMoreTextView().setText(R.string.not_use_ucl_coupon);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.hhbaseutils.LogUtils;
+import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
 import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.albetia.hhbaseutils.LoadingDialogs;
@@ -66,10 +67,10 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 			KeyboardResizeHelper.assistActivity(this);
 		}
 		commentMap = new HashMap<String, ShopsGoodsCommentModel>();
-		com.albetia.hhbaseutils.topbar.DefaultTopBar layout = (com.albetia.hhbaseutils.topbar.DefaultTopBar) getTopManager().getTopViewManager();
-		layout.getMoreTextView().setText(R.string.sure);
-		layout.getMoreTextView().setTextColor(getResources().getColor(R.color.main_color));
-		layout.getMoreLayout().setOnClickListener(this);
+		HHTopViewManagerImp topBar = getTopManager().getTopViewManager();
+		topBar.getMoreTextView().setText(R.string.sure);
+		topBar.getMoreTextView().setTextColor(getResources().getColor(R.color.main_color));
+		topBar.getMoreLayout().setOnClickListener(this);
 		refreshCommentList();
 	}
 

@@ -18,7 +18,6 @@ import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.zenvirix.jiubaihui.R;
@@ -169,7 +168,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
         freesHintView.setText(String.format(
                 getString(R.string.refund_logistics_frees),
                 refundFees.getPost_fees()));
-        ((DefaultTopViewManager) getTopManager().getTopViewManager()).getBackTextView()
+        getTopManager().getTopViewManager().getBackTextView()
                 .setOnClickListener(this);
 
         String phone = UserUtils.getUserPhone(getPageContext());
