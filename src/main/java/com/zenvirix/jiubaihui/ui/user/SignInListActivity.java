@@ -113,10 +113,10 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 
 	@Override
 	public void initValues() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// On API 23 and above, the 48dp top bar is pushed down by the status bar height so it
 			// sits below the status bar.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getPageContext(), 48));
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getPageContext(), 48));
 			params.topMargin = ScreenUtils.getStatusBarHeight(getPageContext());
 			topLayout.setLayoutParams(params);
 		}

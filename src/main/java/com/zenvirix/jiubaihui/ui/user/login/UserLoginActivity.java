@@ -179,7 +179,7 @@ public class UserLoginActivity extends HHBaseActivity implements View.OnClickLis
                     LoginModel model = loginModel;
                     if (model != null) {
                         // every non-empty field of the model is stored under its field name
-                        SharedPreferences preferences = context.getSharedPreferences("AdPlatform", 0);
+                        SharedPreferences preferences = context.getSharedPreferences("AdPlatform", Context.MODE_PRIVATE);
                         Field[] fields = model.getClass().getDeclaredFields();
                         SharedPreferences.Editor editor = preferences.edit();
                         try {

@@ -63,7 +63,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 
 	@Override
 	public void initValues() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			KeyboardResizeHelper.assistActivity(this);
 		}
 		commentMap = new HashMap<String, ShopsGoodsCommentModel>();

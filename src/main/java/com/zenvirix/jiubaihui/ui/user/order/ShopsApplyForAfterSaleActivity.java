@@ -239,10 +239,10 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes match onClick: 1 is apply type and 2 is apply reason. -1 is RESULT_OK.
+        // Request codes match onClick: 1 is apply type and 2 is apply reason.
         switch (requestCode) {
             case 1:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     if (data != null) {
                         applyTypeId = data.getStringExtra("id");
                         String name = data.getStringExtra("name");
@@ -257,7 +257,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                 }
                 break;
             case 2:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     if (data != null) {
                         // Only the name is kept, because reason entries all carry id "0".
                         applyReason = data.getStringExtra("name");
