@@ -145,8 +145,7 @@ public class UserForgetPasswordActivity extends HHBaseActivity implements View.O
                 finish();
                 break;
             case 100://返回错误信息
-                int arg = msg.arg1;
-                switch (arg) {
+                switch (msg.arg1) {
                     case -1:
                         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.net_error);
                         break;

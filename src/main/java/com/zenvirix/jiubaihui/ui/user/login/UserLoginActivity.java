@@ -175,25 +175,21 @@ public class UserLoginActivity extends HHBaseActivity implements View.OnClickLis
                     }
                     //保存数据
                     loginModel.setLogin_name(phoneInput.getText().toString().trim());
-                    Context context = getPageContext();
-                    LoginModel model = loginModel;
-                    if (model != null) {
-                        // every non-empty field of the model is stored under its field name
-                        SharedPreferences preferences = context.getSharedPreferences("AdPlatform", Context.MODE_PRIVATE);
-                        Field[] fields = model.getClass().getDeclaredFields();
-                        SharedPreferences.Editor editor = preferences.edit();
-                        try {
-                            for (Field field : fields) {
-                                field.setAccessible(true);
-                                if (field.get(model) != null && !TextUtils.isEmpty(field.get(model).toString())) {
-                                    editor.putString(field.getName(), field.get(model).toString());
-                                }
+                    // every non-empty field of the model is stored under its field name
+                    SharedPreferences preferences = getPageContext().getSharedPreferences("AdPlatform", Context.MODE_PRIVATE);
+                    Field[] fields = loginModel.getClass().getDeclaredFields();
+                    SharedPreferences.Editor editor = preferences.edit();
+                    try {
+                        for (Field field : fields) {
+                            field.setAccessible(true);
+                            if (field.get(loginModel) != null && !TextUtils.isEmpty(field.get(loginModel).toString())) {
+                                editor.putString(field.getName(), field.get(loginModel).toString());
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        } finally {
-                            editor.commit();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        editor.commit();
                     }
                     if (getIntent().getBooleanExtra("is_just_main", false)) {
                         startActivity(new Intent(getPageContext(), MainActivity.class));
@@ -206,8 +202,7 @@ public class UserLoginActivity extends HHBaseActivity implements View.OnClickLis
                 }
                 break;
             case 100://返回错误信息
-                int arg = msg.arg1;
-                switch (arg) {
+                switch (msg.arg1) {
                     case -1:
                         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.net_error);
                         break;

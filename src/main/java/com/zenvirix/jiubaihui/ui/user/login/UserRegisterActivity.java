@@ -197,8 +197,7 @@ public class UserRegisterActivity extends HHBaseActivity implements View.OnClick
                 finish();
                 break;
             case 100://返回错误信息
-                int arg = msg.arg1;
-                switch (arg) {
+                switch (msg.arg1) {
                     case -1:
                         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.net_error);
                         break;
