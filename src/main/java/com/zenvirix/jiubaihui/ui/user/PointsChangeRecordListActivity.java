@@ -49,17 +49,17 @@ public class PointsChangeRecordListActivity extends HHBaseListViewActivity<Point
 		params.put("page", pageNumber + "");
 		// Each page asks for a fixed 30 records. The page number and size are sent as strings.
 		params.put("page_size", 30 + "");
-		String userJson = BaseDataManager.requestData("user/pointchangerecordlist", params);
+		String json = BaseDataManager.requestData("user/pointchangerecordlist", params);
 		// Returns whatever ModelParser builds from the response; the base class decides how an
 		// empty or missing list is shown.
-		return ModelParser.getModelList(PointChangeListModel.class, userJson);
+		return ModelParser.getModelList(PointChangeListModel.class, json);
 	}
 
 	@Override
 	public void initValues() {
 		super.initValues();
-		ListView mListView = getPageListView();
-		mListView.setDividerHeight(0);
+		ListView listView = getPageListView();
+		listView.setDividerHeight(0);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class PointsChangeRecordListActivity extends HHBaseListViewActivity<Point
 	}
 
 	@Override
-	protected final void onItemClicked(int pageNumber) {
+	protected final void onItemClicked(int position) {
 
 	}
 

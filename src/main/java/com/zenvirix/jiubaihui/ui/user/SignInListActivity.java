@@ -215,10 +215,10 @@ public class SignInListActivity extends HHBaseDataActivity implements View.OnCli
 
 				break;
 			case R.id.tv_sign_introduce:
-				Intent introduceInten = new Intent(getPageContext(), WebViewHelperActivity.class);
-				introduceInten.putExtra("title", getString(R.string.integral_rule));
-				introduceInten.putExtra("helper_id", "4");
-				startActivity(introduceInten);
+				Intent introduceIntent = new Intent(getPageContext(), WebViewHelperActivity.class);
+				introduceIntent.putExtra("title", getString(R.string.integral_rule));
+				introduceIntent.putExtra("helper_id", "4");
+				startActivity(introduceIntent);
 				break;
 			case R.id.tv_sign_top_back: // back
 				finish();

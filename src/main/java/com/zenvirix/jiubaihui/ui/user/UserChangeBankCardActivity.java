@@ -39,15 +39,15 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 
 	@Override
 	public boolean initOnCreate() {
-		boolean loadingView =false;
+		boolean skipLoading =false;
 		// Only when "is_bind" is true does the load state stay unset here. A missing or false flag
 		// marks the page SUCCESS at once and returns true.
 		boolean isBind = getIntent().getBooleanExtra("is_bind", false);
 		if(!isBind){
-			loadingView = true;
+			skipLoading = true;
 			changeLoadState(HHLoadState.SUCCESS);
 		}
-		return loadingView;
+		return skipLoading;
 	}
 
 	@Override

@@ -77,14 +77,14 @@ public class UserGradCouponListActivity extends HHBaseListViewActivity implement
     }
 
     @Override
-    public void adapterViewClick(final int i, View view) {
+    public void adapterViewClick(final int position, View view) {
         // Only coupons with is_receive "0" react to taps. A user who is not logged in is sent to
         // the login page and no request is made.
-        if ("0".equals(coupons.get(i).getIs_receive())) {
+        if ("0".equals(coupons.get(position).getIs_receive())) {
             if (UserUtils.isLogin(getPageContext())) {
                 // The coupon id is read before the worker starts, so the request uses the coupon
                 // that was tapped.
-                final String coupon_id = coupons.get(i).getCoupon_id();
+                final String couponId = coupons.get(position).getCoupon_id();
                 LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
                 new Thread(new Runnable() {
 
@@ -93,13 +93,13 @@ public class UserGradCouponListActivity extends HHBaseListViewActivity implement
                         String userId = UserUtils.getUserId(getPageContext());
                         Map<String, String> maps = new HashMap<String, String>();
                         maps.put("user_id", userId);
-                        maps.put("coupon_id", coupon_id);
+                        maps.put("coupon_id", couponId);
                         String jsonString = BaseDataManager.requestData("goods/addusercouponinfo", maps);
                         int responseCode = JsonUtils.getJsonInt(jsonString, "code");
                         String msg = JsonUtils.getJsonString(jsonString, "msg");
                         if (100 == responseCode) {
                             // 领取成功
-                            coupons.get(i).setIs_receive("1");
+                            coupons.get(position).setIs_receive("1");
                             HandlerUtils.sendHandlerMessage(getHandler(), 0, responseCode, msg);
                         } else {
                             // 领取失败

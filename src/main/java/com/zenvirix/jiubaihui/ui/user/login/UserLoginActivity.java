@@ -194,9 +194,9 @@ public class UserLoginActivity extends HHBaseActivity implements View.OnClickLis
                     if (getIntent().getBooleanExtra("is_just_main", false)) {
                         startActivity(new Intent(getPageContext(), MainActivity.class));
                     }
-                    Intent intent_login = new Intent("up_goods");
+                    Intent upGoodsIntent = new Intent("up_goods");
                     LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getPageContext());
-                    manager.sendBroadcast(intent_login);
+                    manager.sendBroadcast(upGoodsIntent);
                     setResult(RESULT_OK);
                     finish();
                 }
