@@ -118,7 +118,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 						}
 
 						@Override
-						public void onItemDelClick(int position1) {
+						public void onItemDelClick(int imagePosition) {
 							currentGoodsId = goodsList.get(position).getGoods_id();
 							ShopsGoodsCommentModel currentModel;
 							if (!commentMap.containsKey(currentGoodsId)) {
@@ -135,9 +135,9 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 							}
 							// Only real photos can be deleted; a delete on the "add" tile changes
 							// nothing.
-							if (!"add".equals(currentModel.getImg_list().get(position1))) {
+							if (!"add".equals(currentModel.getImg_list().get(imagePosition))) {
 								ArrayList<String> list = currentModel.getImg_list();
-								list.remove(position1);
+								list.remove(imagePosition);
 								// A full list has no "add" entry, so one is put back after a
 								// deletion to show the add tile again.
 								if (!"add".equals(list.get(list.size() - 1))) {
@@ -148,7 +148,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 						}
 
 						@Override
-						public void onGridItemClick(int position1, View view) {
+						public void onGridItemClick(int imagePosition, View view) {
 							currentGoodsId = goodsList.get(position).getGoods_id();
 							ShopsGoodsCommentModel currentModel;
 							if (!commentMap.containsKey(currentGoodsId)) {
@@ -243,30 +243,30 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 			int index = 0;
 			for (Map.Entry<String, ShopsGoodsCommentModel> entry : commentMap.entrySet()) {
 				String goodsId = entry.getKey();
-				ShopsGoodsCommentModel modelCopy = entry.getValue();
-				LogUtils.i("xyz", "id==" + modelCopy.getGood_id() + "==content==" + modelCopy.getContent() + "==score=="
-						+ modelCopy.getScore());
+				ShopsGoodsCommentModel commentModel = entry.getValue();
+				LogUtils.i("xyz", "id==" + commentModel.getGood_id() + "==content==" + commentModel.getContent() + "==score=="
+						+ commentModel.getScore());
 				// An empty comment is sent as the "good" hint text with the score the user chose
 				// ("5.0" when none was chosen).
-				if (TextUtils.isEmpty(modelCopy.getContent())) {
-					modelCopy.setContent(getString(R.string.comment_hint_good));
-					if (TextUtils.isEmpty(modelCopy.getScore())) {
-						modelCopy.setScore("5.0");
+				if (TextUtils.isEmpty(commentModel.getContent())) {
+					commentModel.setContent(getString(R.string.comment_hint_good));
+					if (TextUtils.isEmpty(commentModel.getScore())) {
+						commentModel.setScore("5.0");
 					}
 				}
 				// Each item is written as goodsId&score&content. Items are joined by "$" with none
 				// after the last, in HashMap order rather than list order.
 				sb.append(goodsId);
 				sb.append("&");
-				sb.append(modelCopy.getScore());
+				sb.append(commentModel.getScore());
 				sb.append("&");
-				sb.append(modelCopy.getContent().replace("&", "").replace("$", ""));
+				sb.append(commentModel.getContent().replace("&", "").replace("$", ""));
 				if (index < size - 1) {
 					sb.append("$");
 				}
-				for (int i = 0; i < modelCopy.getImg_list().size(); i++) {
-					if (!"add".equals(modelCopy.getImg_list().get(i))) {
-						String path = modelCopy.getImg_list().get(i);
+				for (int i = 0; i < commentModel.getImg_list().size(); i++) {
+					if (!"add".equals(commentModel.getImg_list().get(i))) {
+						String path = commentModel.getImg_list().get(i);
 						// The upload key is goodsId_index. The "add" tile is always last, so photo
 						// indexes run from 0 with no gaps.
 						String imageName = goodsId + "_" + i;
@@ -280,13 +280,13 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 						}
 					}
 				}
-				LogUtils.i("xyz", "id22==" + modelCopy.getGood_id() + "==content22==" + modelCopy.getContent() + "==score22=="
-						+ modelCopy.getScore());
+				LogUtils.i("xyz", "id22==" + commentModel.getGood_id() + "==content22==" + commentModel.getContent() + "==score22=="
+						+ commentModel.getScore());
 				index++;
 			}
 			final String content = sb.toString();
 			final String userId = UserUtils.getUserId(getPageContext());
-			final String stringExtra = getIntent().getStringExtra("order_id");
+			final String orderId = getIntent().getStringExtra("order_id");
 			LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.watting);
 			// The upload runs off the main thread. A code of 100 from the server is success and is
 			// passed to the handler as what 0.
@@ -294,7 +294,7 @@ public class ShopsAddCommentActivity extends HHBaseImageActivity implements View
 				@Override
 				public void run() {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("order_id", stringExtra);
+					params.put("order_id", orderId);
 					params.put("comment_str", content);
 					params.put("user_id", userId);
 					String json = BaseDataManager.requestDataWithExtra("user/addordercomment", params, pathMap);

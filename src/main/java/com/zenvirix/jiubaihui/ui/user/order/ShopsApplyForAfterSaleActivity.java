@@ -92,11 +92,11 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                 // 0 maps them to a load state.
                 int code = JsonUtils.getJsonInt(result, "code");
                 String msg = JsonUtils.getJsonString(result, "msg");
-                Message msgMessage = getNewHandlerMessage();
-                msgMessage.what = 0;
-                msgMessage.arg1 = code;
-                msgMessage.obj = msg;
-                sendHandlerMessage(msgMessage);
+                Message message = getNewHandlerMessage();
+                message.what = 0;
+                message.arg1 = code;
+                message.obj = msg;
+                sendHandlerMessage(message);
             }
         }).start();
     }
@@ -297,9 +297,9 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
-        switch (arg0.getId()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        switch (parent.getId()) {
             case R.id.gv_apply_for_after_sale_certificate:
                 // Only a tap on the trailing placeholder opens the picker. Photo cells do nothing
                 // here.
@@ -317,8 +317,8 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.hh_tv_top_back:
                 showExitDialog();
                 break;
@@ -410,10 +410,10 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                         // Only code 100 counts as success and goes to processHandlerMsg case 10.
                         // Other codes go to HandlerUtils.sendErrorMessage.
                         if (100 == code) {
-                            Message msgMessage = getNewHandlerMessage();
-                            msgMessage.what = 10;
-                            msgMessage.obj = msg;
-                            sendHandlerMessage(msgMessage);
+                            Message message = getNewHandlerMessage();
+                            message.what = 10;
+                            message.obj = msg;
+                            sendHandlerMessage(message);
                         } else {
                             HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                         }

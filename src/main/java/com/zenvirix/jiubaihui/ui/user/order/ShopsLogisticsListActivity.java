@@ -56,12 +56,12 @@ public class ShopsLogisticsListActivity extends HHBaseDataActivity implements Vi
                 String result = BaseDataManager.requestData("user/logisticslist", map);
                 logisticsList = ModelParser.getModelList(ShopsLogisticsListModel.class, result);
                 int code = JsonUtils.getJsonInt(result, "code");
-                Message msgMessage = getNewHandlerMessage();
-                msgMessage.what = 0;
+                Message message = getNewHandlerMessage();
+                message.what = 0;
                 // Only the code is forwarded. -1 maps to FAILED, 100 to SUCCESS, and anything else
                 // to NODATA.
-                msgMessage.arg1 = code;
-                sendHandlerMessage(msgMessage);
+                message.arg1 = code;
+                sendHandlerMessage(message);
             }
         }).start();
 

@@ -40,22 +40,22 @@ public class ShopsRefundClassActivity extends HHBaseActivity implements AdapterV
             setPageTitle(R.string.apply_reason);
             String[] reasonArray = getResources().getStringArray(R.array.refund_reason);
             for (String name : reasonArray) {
-                ShopsRefundClassModel mClassModel = new ShopsRefundClassModel();
+                ShopsRefundClassModel classModel = new ShopsRefundClassModel();
                 // Every reason gets id "0". The caller uses only the name for reasons.
-                mClassModel.setId("0");
-                mClassModel.setName(name);
-                classList.add(mClassModel);
+                classModel.setId("0");
+                classModel.setName(name);
+                classList.add(classModel);
             }
         } else {
             setPageTitle(R.string.apply_type);
             String[] typeArray = getResources().getStringArray(R.array.refund_type);
             for (int i = 0; i < typeArray.length; i++) {
-                ShopsRefundClassModel mClassModel = new ShopsRefundClassModel();
+                ShopsRefundClassModel classModel = new ShopsRefundClassModel();
                 // Type ids are one-based string indexes: "1", "2", and so on.
                 // ShopsApplyForAfterSaleActivity treats "2" specially.
-                mClassModel.setId(1 + i + "");
-                mClassModel.setName(typeArray[i]);
-                classList.add(mClassModel);
+                classModel.setId(1 + i + "");
+                classModel.setName(typeArray[i]);
+                classList.add(classModel);
             }
         }
         ShopsGoodsClassAndRefundClassAdapter classAdapter = new ShopsGoodsClassAndRefundClassAdapter(
@@ -69,7 +69,7 @@ public class ShopsRefundClassActivity extends HHBaseActivity implements AdapterV
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         // The caller reads the "id" and "name" extras in its onActivityResult.
         intent.putExtra("id", classList.get(position).getId());

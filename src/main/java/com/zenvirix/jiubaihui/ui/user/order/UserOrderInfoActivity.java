@@ -487,12 +487,12 @@ public class UserOrderInfoActivity extends HHBaseDataActivity implements OnClick
 						});
 			}
 			if (txt.equals(getString(R.string.go_to_comment))) {
-				Intent addCIntent = new Intent(getPageContext(), ShopsAddCommentActivity.class);
-				addCIntent.putExtra("order_id", orderDetail.getOrder_id());
+				Intent commentIntent = new Intent(getPageContext(), ShopsAddCommentActivity.class);
+				commentIntent.putExtra("order_id", orderDetail.getOrder_id());
 				// The whole goods list is passed to the comment page, and the result returns as
 				// request code 11.
-				addCIntent.putExtra("list", orderDetail.getOrder_goods_list());
-				startActivityForResult(addCIntent, 11);
+				commentIntent.putExtra("list", orderDetail.getOrder_goods_list());
+				startActivityForResult(commentIntent, 11);
 			}
 			if (txt.equals(getString(R.string.delete))) {
 				DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.is_delete_order),
