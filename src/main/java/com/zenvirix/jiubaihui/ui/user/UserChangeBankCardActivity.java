@@ -13,7 +13,6 @@ import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.topbar.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.BaseDataManager;
@@ -40,15 +39,15 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 
 	@Override
 	public boolean initOnCreate() {
-		boolean loadingView =false;
+		boolean skipLoading =false;
 		// Only when "is_bind" is true does the load state stay unset here. A missing or false flag
 		// marks the page SUCCESS at once and returns true.
 		boolean isBind = getIntent().getBooleanExtra("is_bind", false);
 		if(!isBind){
-			loadingView = true;
+			skipLoading = true;
 			changeLoadState(HHLoadState.SUCCESS);
 		}
-		return loadingView;
+		return skipLoading;
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class UserChangeBankCardActivity extends HHBaseDataActivity implements On
 			hintContent = getString(R.string.account_add_sms_hint_loss_4);
 		}
 		hintSmsView.setText(hintContent);
-		((DefaultTopBar) getTopManager().getTopViewManager()).getBackTextView().setOnClickListener(this);
+		getTopManager().getTopViewManager().getBackTextView().setOnClickListener(this);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.albetia.hhbaseutils.LoadingDialogs;
 import com.albetia.hhbaseutils.ModelParser;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.model.HHLoadState;
-import com.albetia.hhbaseutils.topview.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.HHBaseImageActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.zenvirix.jiubaihui.R;
@@ -93,11 +92,11 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                 // 0 maps them to a load state.
                 int code = JsonUtils.getJsonInt(result, "code");
                 String msg = JsonUtils.getJsonString(result, "msg");
-                Message msgMessage = getNewHandlerMessage();
-                msgMessage.what = 0;
-                msgMessage.arg1 = code;
-                msgMessage.obj = msg;
-                sendHandlerMessage(msgMessage);
+                Message message = getNewHandlerMessage();
+                message.what = 0;
+                message.arg1 = code;
+                message.obj = msg;
+                sendHandlerMessage(message);
             }
         }).start();
     }
@@ -169,7 +168,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
         freesHintView.setText(String.format(
                 getString(R.string.refund_logistics_frees),
                 refundFees.getPost_fees()));
-        ((DefaultTopViewManager) getTopManager().getTopViewManager()).getBackTextView()
+        getTopManager().getTopViewManager().getBackTextView()
                 .setOnClickListener(this);
 
         String phone = UserUtils.getUserPhone(getPageContext());
@@ -240,10 +239,10 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes match onClick: 1 is apply type and 2 is apply reason. -1 is RESULT_OK.
+        // Request codes match onClick: 1 is apply type and 2 is apply reason.
         switch (requestCode) {
             case 1:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     if (data != null) {
                         applyTypeId = data.getStringExtra("id");
                         String name = data.getStringExtra("name");
@@ -258,7 +257,7 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                 }
                 break;
             case 2:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     if (data != null) {
                         // Only the name is kept, because reason entries all carry id "0".
                         applyReason = data.getStringExtra("name");
@@ -298,9 +297,9 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
-        switch (arg0.getId()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        switch (parent.getId()) {
             case R.id.gv_apply_for_after_sale_certificate:
                 // Only a tap on the trailing placeholder opens the picker. Photo cells do nothing
                 // here.
@@ -318,8 +317,8 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.hh_tv_top_back:
                 showExitDialog();
                 break;
@@ -411,10 +410,10 @@ public class ShopsApplyForAfterSaleActivity extends HHBaseImageActivity implemen
                         // Only code 100 counts as success and goes to processHandlerMsg case 10.
                         // Other codes go to HandlerUtils.sendErrorMessage.
                         if (100 == code) {
-                            Message msgMessage = getNewHandlerMessage();
-                            msgMessage.what = 10;
-                            msgMessage.obj = msg;
-                            sendHandlerMessage(msgMessage);
+                            Message message = getNewHandlerMessage();
+                            message.what = 10;
+                            message.obj = msg;
+                            sendHandlerMessage(message);
                         } else {
                             HandlerUtils.sendErrorMessage(getHandler(), code, msg);
                         }
