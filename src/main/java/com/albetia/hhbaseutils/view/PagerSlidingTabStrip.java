@@ -30,7 +30,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final PageListener pageListener = new PageListener();
     /**
-     * Titles set with {@link #a(int, String)}; they replace the adapter's titles.
+     * Titles set with {@link #setTabTitle(int, String)}; they replace the adapter's titles.
      */
     private final SparseArray<String> titles = new SparseArray<>();
 
@@ -249,7 +249,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * @param position 标签的位置
      * @param title    新的标题
      */
-    public void a(int position, String title) {
+    public void setTabTitle(int position, String title) {
         titles.put(position, title);
         if (position >= 0 && position < tabsContainer.getChildCount()) {
             ((TextView) tabsContainer.getChildAt(position)).setText(title);

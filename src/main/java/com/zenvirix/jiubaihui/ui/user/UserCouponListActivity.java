@@ -157,9 +157,9 @@ public class UserCouponListActivity extends HHBaseActivity implements View.OnCli
                 String expiredStr = String.format(getString(R.string.ucl_format_expired_num),
                         couponNum.getExpired_count());
                 // Positions 0, 1 and 2 follow the page order: unused, used and expired.
-                tabStrip.a(0, unusedStr);
-                tabStrip.a(1, usedStr);
-                tabStrip.a(2, expiredStr);
+                tabStrip.setTabTitle(0, unusedStr);
+                tabStrip.setTabTitle(1, usedStr);
+                tabStrip.setTabTitle(2, expiredStr);
                 break;
         }
     }
