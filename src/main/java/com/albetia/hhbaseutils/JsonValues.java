@@ -3,15 +3,15 @@ package com.albetia.hhbaseutils;
 /**
  * Value hook that JsonUtils runs on every nested JSON value.
  */
-public final class f {
+public final class JsonValues {
 
-    private f() {
+    private JsonValues() {
     }
 
     /**
      * Hands back the value as it is; null becomes "".
      */
-    public static String d(String value) {
+    public static String emptyIfNull(String value) {
         return value == null ? "" : value;
     }
 }

@@ -2,7 +2,7 @@ package com.zenvirix.jiubaihui.api;
 
 import android.text.TextUtils;
 
-import com.albetia.hhbaseutils.f;
+import com.albetia.hhbaseutils.JsonValues;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,9 +36,9 @@ public final class JsonUtils {
 			// With an empty arrayKey only objectKey is read. Otherwise objectKey must hold a JSON
 			// object containing arrayKey, and any failure gives "".
 			if (TextUtils.isEmpty(arrayKey)) {
-				backData = f.d(backData);
+				backData = JsonValues.emptyIfNull(backData);
 			} else {
-				backData = f.d(new JSONObject(backData).getString(arrayKey));
+				backData = JsonValues.emptyIfNull(new JSONObject(backData).getString(arrayKey));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
