@@ -23,7 +23,7 @@ public final class StatusBarUtils {
      * draw its own header there and push its top bar down by the status bar height.
      */
     public static void initStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Window window = activity.getWindow();

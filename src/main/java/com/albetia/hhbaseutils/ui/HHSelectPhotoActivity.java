@@ -38,7 +38,7 @@ public class HHSelectPhotoActivity extends HHBaseDataActivity implements Adapter
 	/** 相册图片读取完成的消息 */
 	private static final int MSG_PHOTOS_LOADED = 1001;
 	/** 读取相册需要的权限,Android 13开始改为READ_MEDIA_IMAGES */
-	private static final String READ_PERMISSION = Build.VERSION.SDK_INT >= 33
+	private static final String READ_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 			? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
 
 	private GridView photoGrid;

@@ -50,7 +50,7 @@ public final class KeyboardResizeHelper {
                         contentView.getWindowVisibleDisplayFrame(r);
                         int usableHeightNow = 0;
                         // 计算usableHeightNow
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // From API 19 the status bar height is added back, so the usable
                             // height includes the status bar area.
                             usableHeightNow = r.bottom - r.top + statusBarHeight;

@@ -2,6 +2,7 @@ package com.albetia.hhbaseutils.view.letterview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -94,7 +95,7 @@ public class HHLetterListView extends View {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 touchedIndex = -1;
                 invalidate();
                 return true;
