@@ -69,7 +69,7 @@ public class MainActivity extends HHBaseMainActivity {
             }
         });
         // Runs a new-version check whenever the main screen initializes.
-        VersionUtils.getInstence().updateNewVersion(getPageContext(), false);
+        VersionUtils.getInstance().updateNewVersion(getPageContext(), false);
     }
 
     /**

@@ -37,7 +37,7 @@ public final class VersionUtils {
     private VersionUtils() {
     }
 
-    public static VersionUtils getInstence() {
+    public static VersionUtils getInstance() {
         if (instance == null) {
             instance = new VersionUtils();
         }

@@ -127,7 +127,7 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 			}
 			break;
 		case R.id.tv_about_version_update:
-			VersionUtils.getInstence().updateNewVersion(getPageContext(), true);
+			VersionUtils.getInstance().updateNewVersion(getPageContext(), true);
 			break;
 
 		default:
