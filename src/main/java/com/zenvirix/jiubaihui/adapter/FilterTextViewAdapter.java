@@ -65,7 +65,7 @@ public class FilterTextViewAdapter extends HHBaseAdapter<FilterCondition> {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.OnItemCilckListener(position, getList().get(position).getId(), getList().get(position).getName(), adapter);
+                listener.onItemChooseClick(position, getList().get(position).getId(), getList().get(position).getName(), adapter);
             }
         });
 

@@ -6,5 +6,5 @@ public interface OnItemChooseCilckListener {
     /**
      * The adapter that raised the click is passed back along with the chosen id and name.
      */
-    void OnItemCilckListener(int position, String id, String name, FilterTextViewAdapter adapter);
+    void onItemChooseClick(int position, String id, String name, FilterTextViewAdapter adapter);
 }

@@ -84,7 +84,7 @@ public class ShowPopupWindow extends PopupWindow{
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 				// The position indexes the same list handed to the adapter, so the two must stay
 				// identical.
-				itemClickListener.OnItemCilckListener(position
+				itemClickListener.onItemChooseClick(position
 						, list.get(position).getId(), list.get(position).getName(),null);
 				ShowPopupWindow.this.dismiss();
 			}
