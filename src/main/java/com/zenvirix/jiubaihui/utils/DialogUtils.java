@@ -65,12 +65,12 @@ public final class DialogUtils {
         TextView tvMore = (TextView) view.findViewById(R.id.tv_task_detail_more);
         TextView tvProfit = (TextView) view.findViewById(R.id.tv_task_detail_profit);
 
-        TextView tvTitleTop = (TextView) view.findViewById(R.id.tv_task_detail_title);
-        TextView tvTopTop = (TextView) view.findViewById(R.id.tv_task_detail_difference);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_task_detail_title);
+        TextView tvDifference = (TextView) view.findViewById(R.id.tv_task_detail_difference);
         //设置任务title
-        tvTitleTop.setText(model.getTask_name());
+        tvTitle.setText(model.getTask_name());
         //设置差额
-        tvTopTop.setText(Html.fromHtml(String.format(activity.getString(R.string.sales_loss_some_money), model.getDifference_amount())));
+        tvDifference.setText(Html.fromHtml(String.format(activity.getString(R.string.sales_loss_some_money), model.getDifference_amount())));
         //添加指示点和金额
         int size = 0;
         int average = 0;
@@ -204,7 +204,7 @@ public final class DialogUtils {
         final Dialog dialog = new Dialog(context, R.style.hh_dialog);
         View view = View.inflate(context, R.layout.dialog_main_hint, null);
         ImageView imgDialogMain = (ImageView) view.findViewById(R.id.img_dialog_main);
-        TextView tvMoreCategroy = (TextView) view.findViewById(R.id.tv_dialog_main_close);
+        TextView tvClose = (TextView) view.findViewById(R.id.tv_dialog_main_close);
         dialog.setContentView(view);
         imgDialogMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public final class DialogUtils {
         // The placeholder drawable shows until adImg has loaded.
         ImageLoader.getInstance().loadImage(context, R.drawable.default_img_9_16, adImg,
                 imgDialogMain);
-        tvMoreCategroy.setOnClickListener(new View.OnClickListener() {
+        tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
