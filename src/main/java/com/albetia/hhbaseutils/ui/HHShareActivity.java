@@ -45,7 +45,7 @@ public abstract class HHShareActivity extends HHBaseImageActivity {
 		ShareManager.getInstance().showShareWindow(this, model, items, new OnShareItemClickListener() {
 			@Override
 			public void onShareItemClick(int id) {
-				if (autoShare && id >= 0 && id <= 3) {
+				if (autoShare && id >= ShareManager.PLATFORM_WECHAT && id <= ShareManager.PLATFORM_SINA) {
 					share(id, model);
 				}
 				if (listener != null) {
