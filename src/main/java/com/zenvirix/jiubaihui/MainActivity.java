@@ -80,8 +80,7 @@ public class MainActivity extends HHBaseMainActivity {
         // Index 2 is the shop page and index 3 is the cart. Returning false keeps the current tab
         // selected while the login screen opens.
         if ((3 == position || 2 == position) && !UserUtils.isLogin(getPageContext())) {
-            Intent intent;
-            intent = new Intent(getPageContext(), UserLoginActivity.class);
+            Intent intent = new Intent(getPageContext(), UserLoginActivity.class);
             startActivity(intent);
             return false;
         }
@@ -105,8 +104,7 @@ public class MainActivity extends HHBaseMainActivity {
 
     @Override
     protected final String[] getTabNames() {
-        String[] itemNames = getResources().getStringArray(R.array.main_array);
-        return itemNames;
+        return getResources().getStringArray(R.array.main_array);
     }
 
     @Override
