@@ -9,8 +9,8 @@ public class HHLocationCity implements Serializable {
 
     private String cityName;
     private String cityId;
-    private double la;
-    private double lo;
+    private double latitude;
+    private double longitude;
     private String info;
 
     public String getCityName() {
@@ -25,12 +25,12 @@ public class HHLocationCity implements Serializable {
         this.cityId = cityId;
     }
 
-    public void setLa(double la) {
-        this.la = la;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLo(double lo) {
-        this.lo = lo;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public void setInfo(String info) {

@@ -75,8 +75,8 @@ public abstract class HHSelectCityActivity extends HHBaseDataActivity implements
 							locationCity = new HHLocationCity();
 						}
 						locationCity.setCityName(location.getCity());
-						locationCity.setLa(location.getLatitude());
-						locationCity.setLo(location.getLongitude());
+						locationCity.setLatitude(location.getLatitude());
+						locationCity.setLongitude(location.getLongitude());
 						locationCity.setInfo(location.getStreet());
 						 onLocationReady(1);
 					}else{
