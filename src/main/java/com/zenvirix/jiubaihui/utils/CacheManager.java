@@ -19,7 +19,7 @@ import java.io.File;
 
 public final class CacheManager {
     private AsyncTask<Void, Void, Long> cacheTask;
-    private float cacheSizeMb = 0;// 缓存大小
+    private float shownCacheSize = 0;// 缓存大小
     private final int cacheMode = 0;
     private static CacheManager instance = null;
 
@@ -88,17 +88,17 @@ public final class CacheManager {
                 if (!isCancelled()) {
                     // At this point the field holds KB. It is divided into MB only when it reaches
                     // 1024 or more, e.g. 2560 KB shows "2.50" with the MB label.
-                    cacheSizeMb = result;
+                    shownCacheSize = result;
                     String showSize = "";
                     // KB
                     if (cacheMode == 0) {
                         // 大于1MB
-                        if (cacheSizeMb >= 1024) {
-                            cacheSizeMb = cacheSizeMb / 1024;
-                            showSize = String.format("%.2f", cacheSizeMb)
+                        if (shownCacheSize >= 1024) {
+                            shownCacheSize = shownCacheSize / 1024;
+                            showSize = String.format("%.2f", shownCacheSize)
                                     + context.getString(R.string.Mb);
                         } else {
-                            showSize = String.format("%.2f", cacheSizeMb)
+                            showSize = String.format("%.2f", shownCacheSize)
                                     + context.getString(R.string.kb);
                         }
                     }
@@ -118,7 +118,7 @@ public final class CacheManager {
     public void clearCache(String path, final TextView view, final Context context) {
         // This relies on showCacheSize having set the size first. A value of 0 only shows a toast
         // and deletes nothing.
-        if (cacheSizeMb == 0) {
+        if (shownCacheSize == 0) {
             LoadingDialogs.getInstance().showToast(context, R.string.no_clear);
         } else {
             LoadingDialogs.getInstance().showProgressDialog(context, R.string.clearing);
@@ -149,7 +149,7 @@ public final class CacheManager {
                         tv.setText(R.string.size_zero);
                         // Reset so that a second clearCache shows the nothing-to-clear toast until
                         // the size is recomputed.
-                        cacheSizeMb = 0;
+                        shownCacheSize = 0;
                     } catch (Exception e) {
                         Context context = (Context) msg.obj;
                         LoadingDialogs.getInstance().showToast(context, R.string.clear_success);
