@@ -39,11 +39,11 @@ public abstract class HHBaseImageActivity extends HHBaseDataActivity {
 		// Cancelled or failed selections are ignored.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 10000) {
-				ArrayList<String> al = data.getStringArrayListExtra("flag_result");
+				ArrayList<String> photos = data.getStringArrayListExtra("flag_result");
 				// A missing result list is skipped, so onPhotosSelected only ever receives a
 				// non-null list.
-				if (al != null) {
-					onPhotosSelected(al);
+				if (photos != null) {
+					onPhotosSelected(photos);
 				}
 			}
 		}
