@@ -86,10 +86,10 @@ public class ShopCarActivity extends HHBaseDataActivity
         editTextView = titleBar.getMoreTextView();
         editTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
         titleBar.getMoreLayout().setOnClickListener(this);
-        // Shows a zero count and a "0.00" total before the list loads. datas[0] is the count and
-        // datas[1] the amount; both go into a format string that is rendered as HTML.
-        onSuccess(new String[]{"0", "0.00"});
-        showEmptyView(0);
+        // Shows a zero count and a "0.00" total before the list loads. totals[0] is the count and
+        // totals[1] the amount; both go into a format string that is rendered as HTML.
+        showTotals(new String[]{"0", "0.00"});
+        showEditMode(0);
         // The select-all click handler unboxes this tag as an int, so it must be set before any
         // click or the cast throws. A value of 1 means not everything is selected.
         checkAllImage.setTag(1);
@@ -111,17 +111,17 @@ public class ShopCarActivity extends HHBaseDataActivity
     }
 
     @Override
-    public final void onFailure(String msg) {
+    public final void showMessage(String msg) {
         LoadingDialogs.getInstance().showToast(getPageContext(), msg);
     }
 
     @Override
-    public final void showLoading() {
+    public final void showNothingChosen() {
         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.sc_please_choose_goods);
     }
 
     @Override
-    public final void showToast(int resId) {
+    public final void showLoading(int resId) {
         LoadingDialogs.getInstance().showProgressDialog(getPageContext(), resId);
     }
 
@@ -153,7 +153,7 @@ public class ShopCarActivity extends HHBaseDataActivity
 
 
     @Override
-    public final void showEmptyView(int state) {
+    public final void showEditMode(int state) {
         // State 1 is edit mode: the title reads "finished" and the edit bottom bar is shown. State
         // 0 is normal mode. Any other value changes nothing.
         if (state == 1) {
@@ -168,20 +168,20 @@ public class ShopCarActivity extends HHBaseDataActivity
     }
 
     @Override
-    public final void onSuccess(String[] datas) {
+    public final void showTotals(String[] totals) {
         String format = getString(R.string.sc_format_num_and_money);
-        String text = String.format(format, datas[0], datas[1]);
+        String text = String.format(format, totals[0], totals[1]);
         numAndMoneyView.setText(Html.fromHtml(text));
     }
 
     @Override
-    public final void showCount(int count) {
+    public final void showCheckAll(int state) {
         // The tag mirrors the select-all state: 0 shows the checked icon and 1 the unchecked one.
-        // Other counts update the tag but keep the old image.
-        checkAllImage.setTag(count);
-        if (count == 0) {
+        // Other values update the tag but keep the old image.
+        checkAllImage.setTag(state);
+        if (state == 0) {
             checkAllImage.setImageResource(R.drawable.sc_check);
-        } else if (count == 1) {
+        } else if (state == 1) {
             checkAllImage.setImageResource(R.drawable.sc_uncheck);
         }
     }
@@ -224,12 +224,12 @@ public class ShopCarActivity extends HHBaseDataActivity
                 break;
             case R.id.hh_ll_top_more://编辑
                 // Edit mode is read back from the title text, so these two strings must match
-                // exactly what showEmptyView writes.
+                // exactly what showEditMode writes.
                 String string = editTextView.getText().toString().trim();
                 if (getString(R.string.sc_edit).equals(string)) {
-                    presenter.notifyItemChanged(1);
+                    presenter.setEditMode(1);
                 } else if (getString(R.string.sc_finished).equals(string)) {
-                    presenter.notifyItemChanged(0);
+                    presenter.setEditMode(0);
                 }
                 break;
             case R.id.tv_sc_collect://收藏
@@ -250,7 +250,7 @@ public class ShopCarActivity extends HHBaseDataActivity
                     }
                 }
                 if (TextUtils.isEmpty(ids)) {
-                    showLoading();
+                    showNothingChosen();
                 } else {
                     Intent intent = new Intent(getPageContext(), ShopsShopCartOrderConfirmActivity.class);
                     intent.putExtra("shop_cart_id_str", ids);

@@ -34,8 +34,8 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 		model = new ShopCarModelImpl();
 	}
 
-	public final void attachView(ShopCarCallback viewRef) {
-		this.viewRef = new WeakReference<ShopCarCallback>((ShopCarCallback) viewRef);
+	public final void attachView(ShopCarCallback view) {
+		this.viewRef = new WeakReference<ShopCarCallback>(view);
 	}
 
 	public final void detachView() {
@@ -50,10 +50,10 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 			@Override
 			public final void onSuccess(String json) {
 				if (viewRef != null && viewRef.get() != null) {
-					List<ShopCarBean> tem = ModelParser.getModelList(ShopCarBean.class, json);
+					List<ShopCarBean> rows = ModelParser.getModelList(ShopCarBean.class, json);
 					// Replaces the rows, so loading again does not duplicate them.
 					model.getShopCarList().clear();
-					model.getShopCarList().addAll(tem);
+					model.getShopCarList().addAll(rows);
 					viewRef.get().setLoadState(HHLoadState.SUCCESS);
 					viewRef.get().showShopCarList(model.getShopCarList());
 				}
@@ -90,27 +90,27 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 			}
 			model.getShopCarList().get(position).setIsCheckIgnore(isCheckIgnore);
 			viewRef.get().refresh();
-			// Totals are pushed before the early return below, so they update even when showCount
+			// Totals are pushed before the early return below, so they update even when showCheckAll
 			// is skipped.
-			viewRef.get().onSuccess(calculateTotals());
-			// showCount(0) is called only if no item is exactly "0" after checking one. Unchecking
-			// always calls showCount(1).
+			viewRef.get().showTotals(calculateTotals());
+			// showCheckAll(0) is called only if no item is exactly "0" after checking one. Unchecking
+			// always calls showCheckAll(1).
 			if ("1".equals(isCheckIgnore)) {
 				for (int i = 0; i < model.getShopCarList().size(); i++) {
 					if ("0".equals(model.getShopCarList().get(i).getIsCheckIgnore())) {
 						return;
 					}
 				}
-				viewRef.get().showCount(0);
+				viewRef.get().showCheckAll(0);
 			} else {
-				viewRef.get().showCount(1);
+				viewRef.get().showCheckAll(1);
 			}
 		}
 	}
 
-	public final void notifyItemChanged(int position) {
+	public final void setEditMode(int state) {
 		if (viewRef != null && viewRef.get() != null) {
-			viewRef.get().showEmptyView(position);
+			viewRef.get().showEditMode(state);
 		}
 	}
 
@@ -139,7 +139,7 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 		if (viewRef != null && viewRef.get() != null) {
 			String isCheckIgnore;
 			// Mode 0 checks every item; any other value unchecks all. The same mode is passed to
-			// showCount.
+			// showCheckAll.
 			if (mode == 0) {
 				isCheckIgnore = "1";
 			} else {
@@ -149,8 +149,8 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 				model.getShopCarList().get(i).setIsCheckIgnore(isCheckIgnore);
 			}
 			viewRef.get().refresh();
-			viewRef.get().showCount(mode);
-			viewRef.get().onSuccess(calculateTotals());
+			viewRef.get().showCheckAll(mode);
+			viewRef.get().showTotals(calculateTotals());
 		}
 	}
 
@@ -168,19 +168,19 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 					}
 				}
 			}
-			// With nothing selected no request is sent; showLoading is called instead.
+			// With nothing selected no request is sent; showNothingChosen is called instead.
 			if (TextUtils.isEmpty(contents)) {
-				viewRef.get().showLoading();
+				viewRef.get().showNothingChosen();
 			} else {
-				viewRef.get().showToast(R.string.sc_collecting);
+				viewRef.get().showLoading(R.string.sc_collecting);
 				model.collectShopCarGoods(contents, new HttpCallback<ShopCarActivity>() {
 					@Override
 					public final void onSuccess(String json) {
 						if (viewRef != null && viewRef.get() != null) {
 							viewRef.get().hideLoading();
 							String msg = JsonUtils.getJsonString(json, "msg");
-							// The server's msg is shown through onFailure on success as well.
-							viewRef.get().onFailure(msg);
+							// The server's msg is shown through showMessage on success as well.
+							viewRef.get().showMessage(msg);
 						}
 					}
 
@@ -189,7 +189,7 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 						if (viewRef != null && viewRef.get() != null) {
 							viewRef.get().hideLoading();
 							String msg = JsonUtils.getJsonString(error, "msg");
-							viewRef.get().onFailure(msg);
+							viewRef.get().showMessage(msg);
 						}
 					}
 				});
@@ -211,9 +211,9 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 				}
 			}
 			if (TextUtils.isEmpty(contents)) {
-				viewRef.get().showLoading();
+				viewRef.get().showNothingChosen();
 			} else {
-				viewRef.get().showToast(R.string.sc_deleteing);
+				viewRef.get().showLoading(R.string.sc_deleteing);
 				final String ids = "," + contents + ",";
 				model.deleteShopCarGoods(contents, new HttpCallback<ShopCarActivity>() {
 					@Override
@@ -230,12 +230,12 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 						String msg = JsonUtils.getJsonString(json, "msg");
 						if (viewRef != null && viewRef.get() != null) {
 							viewRef.get().hideLoading();
-							viewRef.get().onFailure(msg);
+							viewRef.get().showMessage(msg);
 							viewRef.get().refresh();
-							viewRef.get().showCount(1);
+							viewRef.get().showCheckAll(1);
 							// Totals are counted again: items checked after the request was sent
 							// are still there.
-							viewRef.get().onSuccess(calculateTotals());
+							viewRef.get().showTotals(calculateTotals());
 							if (model.getShopCarList().size() == 0) {
 								viewRef.get().setLoadState(HHLoadState.NODATA);
 							}
@@ -247,7 +247,7 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 						String msg = JsonUtils.getJsonString(error, "msg");
 						if (viewRef != null && viewRef.get() != null) {
 							viewRef.get().hideLoading();
-							viewRef.get().onFailure(msg);
+							viewRef.get().showMessage(msg);
 						}
 					}
 				});
@@ -268,8 +268,8 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 				}
 			}
 			viewRef.get().refresh();
-			viewRef.get().showCount(1);
-			viewRef.get().onSuccess(new String[] { "0", "0.00", });
+			viewRef.get().showCheckAll(1);
+			viewRef.get().showTotals(new String[] { "0", "0.00", });
 			if (model.getShopCarList().size() == 0) {
 				viewRef.get().setLoadState(HHLoadState.NODATA);
 			}
@@ -292,25 +292,25 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 		}
 	}
 
-	private void updateCount(final int position, final String str) {
+	private void updateCount(final int position, final String buyNum) {
 		if (viewRef != null && viewRef.get() != null) {
-			viewRef.get().showToast(R.string.sc_editting);
+			viewRef.get().showLoading(R.string.sc_editting);
 			final ShopCarBean bean = model.getShopCarList().get(position);
 			String shop_cart_id = bean.getShop_cart_id();
 			// The item is taken at request time, so the new count goes to it even if the list
 			// changes before the response arrives.
-			model.editShopCarInfo(shop_cart_id, str, new HttpCallback<ShopCarActivity>() {
+			model.editShopCarInfo(shop_cart_id, buyNum, new HttpCallback<ShopCarActivity>() {
 				@Override
 				public final void onSuccess(String json) {
 					if (viewRef != null && viewRef.get() != null) {
 						String msg = JsonUtils.getJsonString(json, "msg");
 						// The local count changes only after the server succeeds, so a failed edit
 						// keeps the old value.
-						bean.setBuy_num(str);
+						bean.setBuy_num(buyNum);
 						viewRef.get().hideLoading();
-						viewRef.get().onFailure(msg);
+						viewRef.get().showMessage(msg);
 						viewRef.get().refresh();
-						viewRef.get().onSuccess(calculateTotals());
+						viewRef.get().showTotals(calculateTotals());
 					}
 				}
 
@@ -319,7 +319,7 @@ public final class ShopCarPresenter extends BasePresenter<ShopCarActivity> {
 					if (viewRef != null && viewRef.get() != null) {
 						viewRef.get().hideLoading();
 						String msg = JsonUtils.getJsonString(error, "msg");
-						viewRef.get().onFailure(msg);
+						viewRef.get().showMessage(msg);
 					}
 				}
 			});

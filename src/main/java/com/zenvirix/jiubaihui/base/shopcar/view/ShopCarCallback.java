@@ -13,24 +13,24 @@ import java.util.List;
 
 public interface ShopCarCallback {
     /**
-     * onSuccess here takes an array of strings, while the model's HttpCallback.onSuccess is handed
-     * the raw response string.
+     * showTotals takes the count and the amount as strings, while the model's
+     * HttpCallback.onSuccess is handed the raw response string.
      */
     void showShopCarList(List<ShopCarBean> list);//显示列表
 
-    void onSuccess(String[] data);//处理数据
+    void showTotals(String[] totals);//显示数量和金额
 
-    void onFailure(String msg);//请求错误
+    void showMessage(String msg);//显示提示信息
 
-    void showLoading();//显示进度条
+    void showNothingChosen();//提示先选择商品
 
     void hideLoading();//隐藏进度条
 
-    void showEmptyView(int showEmptyView);//显示空页面提示
+    void showEditMode(int state);//切换编辑状态
 
-    void showToast(@StringRes int resId);//显示吐丝
+    void showLoading(@StringRes int resId);//显示进度条
 
-    void showCount(int count);//显示计数
+    void showCheckAll(int state);//显示全选状态
 
     void refresh();//刷新view
 
