@@ -147,7 +147,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
             @Override
             public void run() {
 
-                String catListStr = ShopCarApi.getCartListUrl(userId);
+                String catListStr = ShopCarApi.getCartList(userId);
                 ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class, catListStr);
                 int code = JsonUtils.getJsonInt(catListStr, "code");
 
@@ -258,7 +258,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String updateStr = ShopCarApi.getUpdateCountUrl(shopCartId, "" + buyNum);
+                String updateStr = ShopCarApi.updateCount(shopCartId, "" + buyNum);
                 int code = JsonUtils.getJsonInt(updateStr, "code");
                 String msg = JsonUtils.getJsonString(updateStr, "msg");
                 if (100 == code) {
@@ -404,7 +404,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
 
                                     @Override
                                     public void run() {
-                                        final String deleteStr = ShopCarApi.getDeleteUrl(userId, shopCartIds);
+                                        final String deleteStr = ShopCarApi.deleteCart(userId, shopCartIds);
                                         int code = JsonUtils.getJsonInt(deleteStr, "code");
                                         String msg = JsonUtils.getJsonString(deleteStr, "msg");
                                         if (100 == code) {
@@ -460,7 +460,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
 
                                     @Override
                                     public void run() {
-                                        final String deleteStr = ShopCarApi.getDeleteUrl(userId, shopCartIds);
+                                        final String deleteStr = ShopCarApi.deleteCart(userId, shopCartIds);
                                         int code = JsonUtils.getJsonInt(deleteStr, "code");
                                         String msg = JsonUtils.getJsonString(deleteStr, "msg");
                                         if (100 == code) {

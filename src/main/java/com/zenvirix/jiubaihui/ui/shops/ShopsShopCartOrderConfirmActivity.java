@@ -153,7 +153,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String serverData = ShopCarApi.getOrderConfirmUrl(userId, shopCartIds);
+                    String serverData = ShopCarApi.getOrderConfirm(userId, shopCartIds);
                     // The model is assigned on the worker thread before the message is sent, so it
                     // is set by the time the handler sees the result.
                     shopCartConfirmModel = ModelParser.getModel(ShopsShopCartOrderConfirmModel
@@ -439,7 +439,7 @@ public class ShopsShopCartOrderConfirmActivity extends HHBaseDataActivity implem
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String serverData = ShopCarApi.getAddOrderUrl(userId, addressID, cartIds, selectedCoupon
+                    String serverData = ShopCarApi.addOrder(userId, addressID, cartIds, selectedCoupon
                             .getCoupon_id(), pointUsed);
                     String msg = JsonUtils.getJsonString(serverData, "msg");
                     int code = JsonUtils.getJsonInt(serverData, "code");

@@ -92,7 +92,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			@Override
 			public void run() {
 				String json = ShopCarApi
-						.getCartListUrl(userId);
+						.getCartList(userId);
 				ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class,
 						json);
 				int code = JsonUtils.getJsonInt(json, "code");
@@ -215,7 +215,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 
 			@Override
 			public void run() {
-				String json = ShopCarApi.getUpdateCountUrl(
+				String json = ShopCarApi.updateCount(
 						cartId, buyNum2 + "");
 				int code = JsonUtils.getJsonInt(json, "code");
 				String message = JsonUtils.getJsonString(json, "msg");
@@ -257,7 +257,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			@Override
 			public void run() {
 				String json = ShopCarApi
-						.getDeleteUrl(userId, cartIdStr);
+						.deleteCart(userId, cartIdStr);
 				int code = JsonUtils.getJsonInt(json, "code");
 				String message = JsonUtils.getJsonString(
 						json, "msg");

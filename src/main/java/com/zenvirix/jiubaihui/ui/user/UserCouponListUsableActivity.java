@@ -35,7 +35,7 @@ public class UserCouponListUsableActivity extends HHBaseListViewActivity<UserCou
     protected final List<UserCouponModel> fetchPage(final int pageIndex) {
         // Order amount and source come from the launching intent and are sent with every page
         // request, along with the page index.
-        String jsonString = ShopCarApi.getUserCouponUrl(UserUtils.getUserId(getPageContext()), getIntent().getStringExtra
+        String jsonString = ShopCarApi.getUserCoupons(UserUtils.getUserId(getPageContext()), getIntent().getStringExtra
                         ("order_amount"), getIntent().getStringExtra("order_source"),
                 pageIndex);
         return ModelParser.getModelList(UserCouponModel.class, jsonString);
