@@ -1,7 +1,6 @@
 package com.zenvirix.jiubaihui.base;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -18,7 +17,6 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.DownloadUtils;
 import com.albetia.hhbaseutils.GalleryUtils;
 import com.albetia.hhbaseutils.LoadingDialogs;
-import com.albetia.hhbaseutils.imp.HHSmallBigImageImp;
 import com.albetia.hhbaseutils.top.DefaultTopView;
 import com.albetia.hhbaseutils.ui.HHImageBrowerActivity;
 import com.zenvirix.jiubaihui.R;
@@ -68,8 +66,8 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
                     LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.downloading);
                     // Read the image at `currentPosition`, which `onPageSelected` keeps equal to
                     // the visible page.
-                    final String defaultString = ((HHSmallBigImageImp) getImageList().get(currentPosition)).getDefaultImage();
-                    String bigString = ((HHSmallBigImageImp) getImageList().get(currentPosition)).getBigImage();
+                    final String defaultString = getImageList().get(currentPosition).getDefaultImage();
+                    String bigString = getImageList().get(currentPosition).getBigImage();
                     final String imageUrl;
                     if (TextUtils.isEmpty(defaultString) && TextUtils.isEmpty(bigString)) {
                         LoadingDialogs.getInstance().dismissProgressDialog();
@@ -109,10 +107,9 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
     protected void onDestroy() {
         super.onDestroy();
         ImageLoader.clearMemory();
-        final Context context = getPageContext();
         // Glide requests are paused only when this runs off the main thread.
         if (Util.isOnBackgroundThread()) {
-            Glide.with(context).pauseRequests();
+            Glide.with(getPageContext()).pauseRequests();
         }
     }
 

@@ -68,7 +68,6 @@ public final class ShopCarAdapter extends HHBaseAdapter<ShopCarBean> {
 			holder.checkStateIcon.setImageResource(R.drawable.sc_uncheck);
 		}
 
-		ImageLoader.getInstance();
 		ImageLoader.loadImage(getContext(), R.drawable.default_img, bean.getGoods_img(), holder.goodsImage);
 		holder.nameText.setText(bean.getGoods_name());
 		holder.buyNumText.setText(bean.getBuy_num());

@@ -84,7 +84,6 @@ public final class ShopsCartAdapter extends HHBaseAdapter<ShopsShoppingCartGoods
 		}
 
 		ShopsShoppingCartGoodsListModel model = getList().get(position);
-		ImageLoader.getInstance();
 		ImageLoader.loadImage(getContext(), R.drawable.default_img, model.getGoods_photo(), holder.goodsImage);
 		holder.goodsNameText.setText(model.getGoods_name());
 		// The mode never changes, so a recycled view only ever passes through one branch.

@@ -45,8 +45,8 @@ public final class BankListAdapter extends HHBaseAdapter<AccountManagerBankListM
         TextView textView = new TextView(getContext());
         // 10dp converted to pixels for the current screen; at density 2.0 this gives 20px on every
         // side.
-        int padding_ = (int) DensityUtils.dip2px(getContext(),10);
-        textView.setPadding(padding_,padding_,padding_,padding_);
+        int padding = DensityUtils.dip2px(getContext(),10);
+        textView.setPadding(padding,padding,padding,padding);
         textView.setText(typeModel.getBank_name());
         // The float overload is in sp, so the text follows the user's font scale.
         textView.setTextSize(14f);

@@ -10,7 +10,6 @@ import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.base.account.adapter.BankListAdapter;
 import com.zenvirix.jiubaihui.base.account.model.AccountManagerBankListModel;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +44,7 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
     @Override
     protected final void onItemClicked(int position) {
         Intent data = new Intent();
-        data.putExtra("model", (Serializable) getItems().get(position));
+        data.putExtra("model", getItems().get(position));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -22,7 +22,6 @@ import com.zenvirix.jiubaihui.utils.DialogUtils;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +97,7 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
         // adapterViewClick.
         if (isChooseAccount) {
             Intent data = new Intent();
-            data.putExtra("model", (Serializable) getItems().get(position));
+            data.putExtra("model", getItems().get(position));
             setResult(RESULT_OK, data);
             finish();
         }

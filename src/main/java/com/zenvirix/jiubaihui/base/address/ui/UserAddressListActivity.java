@@ -23,7 +23,6 @@ import com.zenvirix.jiubaihui.utils.DialogUtils;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -94,8 +93,7 @@ public class UserAddressListActivity extends
         if (getIntent().getBooleanExtra("isChooseAddress", false)) {
             // 进行地址选择
             Intent intent = new Intent();
-            // The model must be Serializable to travel in the Intent; the cast throws otherwise.
-            intent.putExtra("model", (Serializable) getItems().get(position));
+            intent.putExtra("model", getItems().get(position));
             setResult(RESULT_OK, intent);
             finish();
         }

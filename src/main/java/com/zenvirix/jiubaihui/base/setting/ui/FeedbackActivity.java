@@ -111,7 +111,7 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 								String type = feedbackType;
 								// The worker reads the live list, so later edits change what gets
 								// uploaded.
-								List galleryList = imageList;
+								List<UserFeedBackGalleryModel> galleryList = imageList;
 								Map<String, String> params = new HashMap<String, String>();
 								params.put("feed_back_content", feedbackContent);
 								params.put("tel_phone", telPhone);
@@ -124,17 +124,17 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 									for (int i = 0; i < galleryList.size(); i++) {
 										// The placeholder is skipped; each photo is keyed by its
 										// list index.
-										if (!"add".equals(((UserFeedBackGalleryModel) galleryList.get(i)).getBig_img())) {
+										if (!"add".equals(galleryList.get(i).getBig_img())) {
 											saveImgName = StoragePaths.saveImagePath + System.currentTimeMillis()
 													+ ".jpg";
 											// Compressed at quality 70 into a new file; if
 											// compression fails, the original path is uploaded.
 											if (HHImageUtils.getInstance(StoragePaths.saveImagePath).compressImage(
-													((UserFeedBackGalleryModel) galleryList.get(i)).getBig_img(), saveImgName,
+													galleryList.get(i).getBig_img(), saveImgName,
 													70)) {
 												params2.put(String.valueOf(i), saveImgName);
 											} else {
-												params2.put(String.valueOf(i), ((UserFeedBackGalleryModel) galleryList.get(i))
+												params2.put(String.valueOf(i), galleryList.get(i)
 														.getBig_img());
 											}
 										}
