@@ -125,11 +125,11 @@ public class BaseShareActivity extends HHBaseActivity implements HHShareQQImp, I
             HHShareItemInfo wxInfo = new HHShareItemInfo(R.drawable.hh_share_wx, R.string.share_wx, 0, 0);
             HHShareItemInfo wxTimelineInfo = new HHShareItemInfo(R.drawable.hh_share_wx_timeline,
                     R.string.share_wx_timeline, 1, 1);
-            HHShareItemInfo wxQQInfo = new HHShareItemInfo(R.drawable.hh_share_qq, R.string.share_qq, 2, 2);
+            HHShareItemInfo qqInfo = new HHShareItemInfo(R.drawable.hh_share_qq, R.string.share_qq, 2, 2);
             HHShareItemInfo wbSinaInfo = new HHShareItemInfo(R.drawable.hh_share_sina, R.string.share_sina, 3, 3);
             shareItems.add(wxInfo);
             shareItems.add(wxTimelineInfo);
-            shareItems.add(wxQQInfo);
+            shareItems.add(qqInfo);
             shareItems.add(wbSinaInfo);
             Collections.sort(shareItems);
         } else if (shareQQType == 1) {
@@ -137,12 +137,12 @@ public class BaseShareActivity extends HHBaseActivity implements HHShareQQImp, I
             HHShareItemInfo wxInfo = new HHShareItemInfo(R.drawable.hh_share_wx, R.string.share_wx, 0, 0);
             HHShareItemInfo wxTimelineInfo = new HHShareItemInfo(R.drawable.hh_share_wx_timeline,
                     R.string.share_wx_timeline, 1, 1);
-            HHShareItemInfo wbQzoneInfo = new HHShareItemInfo(R.drawable.hh_share_qzone, R.string.share_qzone, 2,
+            HHShareItemInfo qzoneInfo = new HHShareItemInfo(R.drawable.hh_share_qzone, R.string.share_qzone, 2,
                     2);
             HHShareItemInfo wbSinaInfo = new HHShareItemInfo(R.drawable.hh_share_sina, R.string.share_sina, 3, 3);
             shareItems.add(wxInfo);
             shareItems.add(wxTimelineInfo);
-            shareItems.add(wbQzoneInfo);
+            shareItems.add(qzoneInfo);
             shareItems.add(wbSinaInfo);
             Collections.sort(shareItems);
         }

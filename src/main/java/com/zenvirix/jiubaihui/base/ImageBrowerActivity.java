@@ -26,7 +26,7 @@ import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPager.OnPageChangeListener {
 
     private int imageCount = 0, currentPosition = 0;
-    private final int codeTwo = 2, codeThree = 3;
+    private final int downloadDone = 2, downloadFailed = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,14 +87,14 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
                             String filePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                             boolean result = DownloadUtils.downloadFile(imageUrl, filePath);
                             Message message = getNewHandlerMessage();
-                            String msgJson = getString(R.string.down_finish_save_to) + filePath;
+                            String toastText = getString(R.string.down_finish_save_to) + filePath;
                             if (result) {
-                                message.what = codeTwo;
+                                message.what = downloadDone;
                                 GalleryUtils.refreshGallery(ImageBrowerActivity.this, filePath);
                             } else {
-                                message.what = codeThree;
+                                message.what = downloadFailed;
                             }
-                            message.obj = msgJson;
+                            message.obj = toastText;
                             sendHandlerMessage(message);
                         }
                     }).start();
@@ -138,11 +138,11 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
         super.processHandlerMsg(msg);
         LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
-            case codeTwo:
+            case downloadDone:
                 // On success the toast shows the saved file path carried in `msg.obj`.
                 LoadingDialogs.getInstance().showToast(getPageContext(), "" + msg.obj);
                 break;
-            case codeThree:
+            case downloadFailed:
                 LoadingDialogs.getInstance().showToast(getPageContext(), R.string.down_image_failed);
                 break;
         }

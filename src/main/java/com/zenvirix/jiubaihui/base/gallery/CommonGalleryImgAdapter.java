@@ -79,7 +79,7 @@ public class CommonGalleryImgAdapter extends BaseAdapter{
 		} 	
 		// Rebound on every bind because views are recycled, so the captured position matches the
 		// current row.
-		holder.delImageView.setOnClickListener(new MyClickListenr(position));
+		holder.delImageView.setOnClickListener(new DeleteClickListener(position));
 		return convertView;
 	}
 
@@ -91,15 +91,15 @@ public class CommonGalleryImgAdapter extends BaseAdapter{
 	
 	
 	
-	private class MyClickListenr implements View.OnClickListener{
+	private class DeleteClickListener implements View.OnClickListener{
 
-		int posi;
+		int position;
 		
 	
 		
-		public MyClickListenr(int posi) {
+		public DeleteClickListener(int position) {
 			super();
-			this.posi = posi;
+			this.position = position;
 			
 		}
 
@@ -107,7 +107,7 @@ public class CommonGalleryImgAdapter extends BaseAdapter{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_avtivity_delete_photo:
-				listener.adapterViewClick(posi, v);
+				listener.adapterViewClick(position, v);
 				break;
 				default:
 					break;

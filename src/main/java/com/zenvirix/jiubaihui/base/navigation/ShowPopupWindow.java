@@ -123,8 +123,8 @@ public class ShowPopupWindow extends PopupWindow{
 		View view = inflater.inflate(R.layout.item_bottom_popup_window, null);
 		listView = (ListView) view.findViewById(R.id.listView);
 
-		TextView cancelment = (TextView) view.findViewById(R.id.tv_cancel);
-		cancelment.setOnClickListener(new View.OnClickListener() {
+		TextView cancelView = (TextView) view.findViewById(R.id.tv_cancel);
+		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 销毁弹出框

@@ -147,14 +147,14 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
             @Override
             public void run() {
 
-                String catListStr = ShopCarApi.getCartList(userId);
-                ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class, catListStr);
-                int code = JsonUtils.getJsonInt(catListStr, "code");
+                String json = ShopCarApi.getCartList(userId);
+                ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class, json);
+                int code = JsonUtils.getJsonInt(json, "code");
 
                 Message msg = getHandler().obtainMessage();
                 msg.what = 0;
                 msg.obj = model;
-                String msg1 = JsonUtils.getJsonString(catListStr, "msg");
+                String msg1 = JsonUtils.getJsonString(json, "msg");
                 getLoadViewManager().setLoadStateInfo(HHLoadState.NODATA, 0, msg1);
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
@@ -302,18 +302,18 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
     }
 
     @Override
-    public void adapterViewClick(final int postion, View v) {
+    public void adapterViewClick(final int position, View v) {
         switch (v.getId()) {
             case R.id.tv_shop_cart_list_add://增加数量
                 // Adds one to the current buy_num; an unparseable count becomes 1.
-                updateCartCount(postion, NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) + 1);
+                updateCartCount(position, NumberUtils.stringToInt(cartModel.getGoods_list().get(position).getBuy_num(), 0) + 1);
                 break;
             case R.id.tv_shop_cart_list_cut://减少数量
                 // Only a count of exactly 1 is blocked from decreasing.
-                if (1 == NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0)) {
+                if (1 == NumberUtils.stringToInt(cartModel.getGoods_list().get(position).getBuy_num(), 0)) {
                     LoadingDialogs.getInstance().showToast(getPageContext(), R.string.baby_can_not_cut);
                 } else {
-                    updateCartCount(postion, NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) - 1);
+                    updateCartCount(position, NumberUtils.stringToInt(cartModel.getGoods_list().get(position).getBuy_num(), 0) - 1);
                 }
                 break;
             default:

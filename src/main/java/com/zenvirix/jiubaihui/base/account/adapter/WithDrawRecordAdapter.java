@@ -37,7 +37,7 @@ public final class WithDrawRecordAdapter extends HHBaseAdapter<WithDrawRecordMod
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        int what = -1;
+        int stateCode = -1;
         String status;
         if (null == convertView) {
             convertView = View.inflate(getContext(), R.layout.account_item_detail, null);
@@ -97,21 +97,21 @@ public final class WithDrawRecordAdapter extends HHBaseAdapter<WithDrawRecordMod
                     R.color.blue_money));
             holder.detail.setVisibility(View.GONE);
             status = recordListModel.getDeal_state();
-            // Maps the server state text to a code; any other value leaves what at -1.
+            // Maps the server state text to a code; any other value leaves stateCode at -1.
             switch (status) {
                 case "0":
-                    what = 0;
+                    stateCode = 0;
                     break;
                 case "1":
-                    what = 1;
+                    stateCode = 1;
                     break;
                 case "2":
-                    what = 2;
+                    stateCode = 2;
                     break;
             }
             // States 0 and 1 use fixed strings. State 2 shows the server-supplied deal_str text
             // instead.
-            switch (what) {
+            switch (stateCode) {
                 case 0:
                     holder.num.setText(R.string.unprocessed);
                     break;

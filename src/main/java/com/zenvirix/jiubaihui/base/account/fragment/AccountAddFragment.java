@@ -156,10 +156,10 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 						// "123456789" becomes "1234 5678 9". "12345678" gives "1234 5678 " and the
 						// trailing space is cut.
 						StringBuffer stringBuffer = new StringBuffer(s.toString().replaceAll(" ", ""));
-						String bb = stringBuffer.toString();
+						String digits = stringBuffer.toString();
 						mSpaceCount = 0;
 						int j = 1;
-						for (int i = 0; i < bb.length(); i++) {
+						for (int i = 0; i < digits.length(); i++) {
 
 							if ((i + 1) % 4 == 0) {
 								stringBuffer.insert(i + j, " ");
@@ -167,20 +167,20 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 								mSpaceCount++;
 							}
 						}
-						String aa = stringBuffer.toString();
-						if (aa.endsWith(" ")) {
-							aa = aa.substring(0, aa.length() - 1);
+						String formatted = stringBuffer.toString();
+						if (formatted.endsWith(" ")) {
+							formatted = formatted.substring(0, formatted.length() - 1);
 						}
 						// setText runs this watcher again; shouldFormat is cleared at the end so
 						// no more formatting happens until the next length change.
-						bankNumEdit.setText(aa);
+						bankNumEdit.setText(formatted);
 						// 增强用户体验，将光标移动到指尖的地方
 						if (mSpaceCount > oldSpace) {
 							cursorPosition = mSpaceCount - oldSpace + cursorPosition;
 						}
 						// 检查光标位置
-						if (cursorPosition > aa.length() || cursorPosition + 1 == aa.length()) {
-							cursorPosition = aa.length();
+						if (cursorPosition > formatted.length() || cursorPosition + 1 == formatted.length()) {
+							cursorPosition = formatted.length();
 						} else {
 							if (cursorPosition < 0) {
 								cursorPosition = 0;
@@ -211,10 +211,10 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 				public void run() {
 					// Runs off the main thread; the result goes to processHandlerMsg, with what 0
 					// on code 100.
-					String getString = VerifyCodeApi.getVerifyCode(userPhone, "21");
-					int code = JsonUtils.getJsonInt(getString, "code");
+					String result = VerifyCodeApi.getVerifyCode(userPhone, "21");
+					int code = JsonUtils.getJsonInt(result, "code");
 
-					String msg = JsonUtils.getJsonString(getString, "msg");
+					String msg = JsonUtils.getJsonString(result, "msg");
 					//成功
 					if (code == 100) {
 						HandlerUtils.sendHandlerMessage(getHandler(), 0, code, msg);
@@ -293,9 +293,9 @@ public class AccountAddFragment extends HHBaseFragment implements View.OnClickLi
 					params.put("account_type", accountType);
 					params.put("user_account", userAccount);
 					// A success (code 100) posts what 1, which closes the page.
-					String getString = BaseDataManager.requestData("user/adduseraccountinfo", params);
-					int code = JsonUtils.getJsonInt(getString, "code");
-					String msg = JsonUtils.getJsonString(getString, "msg");
+					String result = BaseDataManager.requestData("user/adduseraccountinfo", params);
+					int code = JsonUtils.getJsonInt(result, "code");
+					String msg = JsonUtils.getJsonString(result, "msg");
 					if (code == 100)
 						HandlerUtils.sendHandlerMessage(getHandler(), 1, code, msg);
 					else

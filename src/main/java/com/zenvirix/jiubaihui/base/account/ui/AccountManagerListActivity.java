@@ -115,8 +115,8 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
     }
 
     @Override
-    public void adapterViewClick(final int position, View m) {
-        switch (m.getId()) {
+    public void adapterViewClick(final int position, View view) {
+        switch (view.getId()) {
             case R.id.tv_item_account_edit_default:
                 // Tapping "set default" on the current default sends no request.
                 if (!"1".equals(getItems().get(position).getIs_default())) {
@@ -159,13 +159,13 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
                     DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.account_is_del),
                             new HHDialogListener() {
                                 @Override
-                                public final void onClick(Dialog dialog, View v1) {
+                                public final void onClick(Dialog dialog, View v) {
                                     dialog.dismiss();
                                     deleteAccount(position);
                                 }
                             }, new HHDialogListener() {
                                 @Override
-                                public final void onClick(Dialog dialog, View v12) {
+                                public final void onClick(Dialog dialog, View v) {
                                     dialog.dismiss();
                                 }
                             });

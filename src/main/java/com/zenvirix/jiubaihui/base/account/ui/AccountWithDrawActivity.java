@@ -182,14 +182,14 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 			case 10:
 				// 选择账号页面传过来的值
 				if (data != null) {
-					final AccountManagerListModel m = (AccountManagerListModel) data
+					final AccountManagerListModel account = (AccountManagerListModel) data
 							.getSerializableExtra("model");
-					selectedAccountId = m.getUser_account_id();
+					selectedAccountId = account.getUser_account_id();
 					int accountType = -1;
 					// Account type "1", "2" and "3" map to Alipay, WeChat and bank card. Any other
 					// value leaves both labels unchanged, although selectedAccountId has already
 					// been replaced.
-					switch (m.getAccount_type()) {
+					switch (account.getAccount_type()) {
 					case "1":
 						accountType = 0;
 						break;
@@ -208,7 +208,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 								+ getString(R.string.account_alipay));
 						accountNumText.setText(getString(
 								R.string.with_draw_account_num)
-								+ m.getUser_account());
+								+ account.getUser_account());
 						break;
 					case 1:
 						accountTypeText.setText(getString(
@@ -216,7 +216,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 								+ getString(R.string.account_wechat));
 						accountNumText.setText(getString(
 								R.string.with_draw_account_num)
-								+ m.getUser_account());
+								+ account.getUser_account());
 						break;
 					case 2:
 						accountTypeText.setText(getString(
@@ -224,7 +224,7 @@ public class AccountWithDrawActivity extends PutInPswActivity {
 								+ getString(R.string.account_bank_card));
 						accountNumText.setText(getString(
 								R.string.with_draw_account_num)
-								+ m.getUser_account());
+								+ account.getUser_account());
 						break;
 					}
 				}

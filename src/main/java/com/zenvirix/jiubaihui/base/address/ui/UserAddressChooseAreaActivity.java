@@ -95,8 +95,8 @@ public class UserAddressChooseAreaActivity extends
 		provinceList = new ArrayList<>();
 		HHTopViewManagerImp topView = getTopManager().getTopViewManager();
 		if (topView instanceof DefaultTopViewManager) {
-			DefaultTopViewManager layout = (DefaultTopViewManager) topView;
-			layout.getBackTextView().setOnClickListener(this);
+			DefaultTopViewManager topViewManager = (DefaultTopViewManager) topView;
+			topViewManager.getBackTextView().setOnClickListener(this);
 		}
 	}
 

@@ -45,9 +45,9 @@ public class UserAddressListActivity extends
     protected void initData() {
         setPageTitle(R.string.ua_manager);
         // Assumes the top view manager is a DefaultTopViewManager; the cast throws otherwise.
-        DefaultTopViewManager view = (DefaultTopViewManager) getTopManager().getTopViewManager();
-        view.getMoreTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.address_add, 0, 0, 0);
-        view.getMoreLayout().setOnClickListener(this);
+        DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopViewManager();
+        topView.getMoreTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.address_add, 0, 0, 0);
+        topView.getMoreLayout().setOnClickListener(this);
     }
 
     @Override

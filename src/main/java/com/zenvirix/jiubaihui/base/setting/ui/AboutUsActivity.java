@@ -113,11 +113,11 @@ public class AboutUsActivity extends HHShareActivity implements View.OnClickList
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.share_logo);
 				showShareWindow(ShareModelFactory.buildShareModel(getPageContext(),shareModel.getShare_title(),shareModel.getShare_content(),shareModel.getShare_url(),"",bitmap));
 			}else {
-				final String currentPageUid = UserUtils.getUserId(getPageContext());
+				final String userId = UserUtils.getUserId(getPageContext());
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String result = SettingApi.getShareSoft(currentPageUid);
+						String result = SettingApi.getShareSoft(userId);
 						if (JsonUtils.getJsonInt(result,"code") == 100){
 							shareModel = ModelParser.getModel("code","result",ShareModel.class,result);
 							sendHandlerMessage(1);

@@ -105,7 +105,7 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 						LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
 						new Thread(new Runnable() {
 							public final void run() {
-								String code = UserUtils.getUserId(getPageContext());
+								String userId = UserUtils.getUserId(getPageContext());
 								String feedbackContent = content;
 								String telPhone = phone;
 								String type = feedbackType;
@@ -116,7 +116,7 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 								params.put("feed_back_content", feedbackContent);
 								params.put("tel_phone", telPhone);
 								params.put("feed_back_type", type);
-								params.put("user_id", code);
+								params.put("user_id", userId);
 								Map<String, String> params2 = new HashMap<String, String>();
 								if (galleryList.size() > 0) {
 
@@ -144,11 +144,11 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 										params2);
 								// -1 is treated as a network failure and "msg" is not read. Any
 								// other code carries the server message.
-								int code2 = JsonUtils.getJsonInt(result, "code");
+								int code = JsonUtils.getJsonInt(result, "code");
 								Message message = new Message();
 								message.what = 0;
-								message.arg1 = code2;
-								if (code2 != -1) {
+								message.arg1 = code;
+								if (code != -1) {
 									message.obj = JsonUtils.getJsonString(result, "msg");
 								}
 								sendHandlerMessage(message);
@@ -163,14 +163,14 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 		});
 		radioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 			@Override
-			public final void onCheckedChanged(int i) {
-				if (typeRadio1.getId() == i) {
+			public final void onCheckedChanged(int checkedId) {
+				if (typeRadio1.getId() == checkedId) {
 					feedbackType = "1";
-				} else if (typeRadio2.getId() == i) {
+				} else if (typeRadio2.getId() == checkedId) {
 					feedbackType = "2";
-				} else if (typeRadio3.getId() == i) {
+				} else if (typeRadio3.getId() == checkedId) {
 					feedbackType = "3";
-				} else if (typeRadio4.getId() == i) {
+				} else if (typeRadio4.getId() == checkedId) {
 					feedbackType = "4";
 				}
 			}
