@@ -31,7 +31,7 @@ import java.util.Map;
 public class UserAddressChooseAreaActivity extends
 		HHBaseDataActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/**
-	 * The list the adapter shows. Every load and every back step refills this same instance in
+	 * Shows shownAreas through areaAdapter. Every load and every back step refills that list in
 	 * place, so it must not be reassigned once the adapter exists.
 	 */
 	private ListView listView;
@@ -55,10 +55,11 @@ public class UserAddressChooseAreaActivity extends
 	private AddressChooseAreaAdapter areaAdapter;
 	/**
 	 * These cache the response for each layer so going back can refill the list without a request.
-	 * A layer 0 response goes into cityList, layer 1 into districtList, layer 2 into townList and
-	 * layer 3 into streetList, by the layer that was asked for.
+	 * A layer 0 response goes into layer0Areas, layer 1 into layer1Areas, layer 2 into layer2Areas
+	 * and layer 3 into layer3Areas, by the layer that was asked for. shownAreas is the list the
+	 * adapter shows.
 	 */
-	private List<UserAddressAreaModel> provinceList, cityList, districtList, townList, streetList;
+	private List<UserAddressAreaModel> shownAreas, layer0Areas, layer1Areas, layer2Areas, layer3Areas;
 
 	/**
 	 * Set while a request is in flight so no second request starts. It is cleared only when the
@@ -92,7 +93,7 @@ public class UserAddressChooseAreaActivity extends
 
 	@Override
 	public void initValues() {
-		provinceList = new ArrayList<>();
+		shownAreas = new ArrayList<>();
 		HHTopViewManagerImp topView = getTopManager().getTopViewManager();
 		if (topView instanceof DefaultTopViewManager) {
 			DefaultTopViewManager topViewManager = (DefaultTopViewManager) topView;
@@ -130,16 +131,16 @@ public class UserAddressChooseAreaActivity extends
 					// still posted.
 					switch (layer) {
 					case 0:
-						cityList = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
+						layer0Areas = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
 						break;
 					case 1:
-						districtList = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
+						layer1Areas = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
 						break;
 					case 2:
-						townList = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
+						layer2Areas = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
 						break;
 					case 3:
-						streetList = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
+						layer3Areas = ModelParser.getModelList("code", "result", UserAddressAreaModel.class, json);
 						break;
 					}
 					Message msg = getNewHandlerMessage();
@@ -159,16 +160,16 @@ public class UserAddressChooseAreaActivity extends
 			long id) {
 		switch (currentLayer) {
 		case 1:
-			provinceId = provinceList.get(position).getRegion_id();
-			provinceName = provinceList.get(position).getRegion_name();
+			provinceId = shownAreas.get(position).getRegion_id();
+			provinceName = shownAreas.get(position).getRegion_name();
 			break;
 		case 2:
-			cityId = provinceList.get(position).getRegion_id();
-			cityName = provinceList.get(position).getRegion_name();
+			cityId = shownAreas.get(position).getRegion_id();
+			cityName = shownAreas.get(position).getRegion_name();
 			break;
 		case 3:
-			districtId = provinceList.get(position).getRegion_id();
-			districtName = provinceList.get(position).getRegion_name();
+			districtId = shownAreas.get(position).getRegion_id();
+			districtName = shownAreas.get(position).getRegion_name();
 			Intent intent = new Intent();
 			intent.putExtra("provinceId", provinceId);
 			intent.putExtra("provinceName", provinceName);
@@ -181,7 +182,7 @@ public class UserAddressChooseAreaActivity extends
 			break;
 		}
 		// A child_count of "0" ends the choice. Ids and names not yet chosen are returned as "".
-		if ("0".equals(provinceList.get(position).getChild_count())) {// 没有下级数据
+		if ("0".equals(shownAreas.get(position).getChild_count())) {// 没有下级数据
 			Intent intent = new Intent();
 			intent.putExtra("provinceId", provinceId);
 			intent.putExtra("provinceName", provinceName);
@@ -195,7 +196,7 @@ public class UserAddressChooseAreaActivity extends
 			// Descends one layer and uses the clicked region's id as the parent of the next
 			// request.
 			currentLayer++;
-			parentId = provinceList.get(position).getRegion_id();
+			parentId = shownAreas.get(position).getRegion_id();
 			changeLoadState(HHLoadState.LOADING);
 			loadRegions();
 		}
@@ -211,17 +212,17 @@ public class UserAddressChooseAreaActivity extends
 				finish();
 			} else {
 				changeLoadState(HHLoadState.SUCCESS);
-				provinceList.clear();
+				shownAreas.clear();
 				currentLayer--;
 				switch (currentLayer) {
 				case 0:
-					provinceList.addAll(cityList);
+					shownAreas.addAll(layer0Areas);
 					break;
 				case 1:
-					provinceList.addAll(districtList);
+					shownAreas.addAll(layer1Areas);
 					break;
 				case 2:
-					provinceList.addAll(townList);
+					shownAreas.addAll(layer2Areas);
 					break;
 				}
 				areaAdapter.notifyDataSetChanged();
@@ -245,24 +246,24 @@ public class UserAddressChooseAreaActivity extends
 					break;
 				case 100:
 					changeLoadState(HHLoadState.SUCCESS);
-					provinceList.clear();
+					shownAreas.clear();
 					switch (currentLayer) {
 						case 0:
-							provinceList.addAll(cityList);
+							shownAreas.addAll(layer0Areas);
 							break;
 						case 1:
-							provinceList.addAll(districtList);
+							shownAreas.addAll(layer1Areas);
 							break;
 						case 2:
-							provinceList.addAll(townList);
+							shownAreas.addAll(layer2Areas);
 							break;
 						case 3:
-							provinceList.addAll(streetList);
+							shownAreas.addAll(layer3Areas);
 							break;
 					}
 					// The adapter is created once over the list. Later loads only notify it.
 					if (areaAdapter == null) {
-						areaAdapter = new AddressChooseAreaAdapter(getPageContext(), provinceList);
+						areaAdapter = new AddressChooseAreaAdapter(getPageContext(), shownAreas);
 						listView.setAdapter(areaAdapter);
 					} else {
 						areaAdapter.notifyDataSetChanged();
