@@ -241,7 +241,7 @@ public class BaseShareActivity extends HHBaseActivity implements HHShareQQImp, I
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ and QZone share request codes
-        if (requestCode == 10103 || requestCode == 10104) {
+        if (requestCode == Tencent.REQUEST_QQ_SHARE || requestCode == Tencent.REQUEST_QZONE_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -75,7 +75,7 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 
 	@Override
 	public void initValues() {
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			KeyboardResizeHelper.assistActivity(this);
 		}
 

@@ -80,7 +80,7 @@ public class SettingMainActivity extends HHBaseActivity implements
 	@Override
 	public void initValues() {
 		setPageTitle(R.string.setting);
-		// Shows the size of everything under StoragePaths.ROOT_PATH in clearView.
+		// Shows the size of everything under StoragePaths.rootPath in clearView.
 		CacheManager.getInstance().showCacheSize(
 				StoragePaths.rootPath, clearView,
 				getPageContext());
@@ -171,7 +171,7 @@ public class SettingMainActivity extends HHBaseActivity implements
 			startActivity(new Intent(getPageContext(), FeedbackActivity.class));
 			break;
 		case R.id.ll_user_setting_clear:// 清除缓存
-			// Clears the files under ROOT_PATH and refreshes the size shown in clearView, then
+			// Clears the files under rootPath and refreshes the size shown in clearView, then
 			// clears the disk cache as a separate step.
 			CacheManager.getInstance().clearCache(
 					StoragePaths.rootPath, clearView,
