@@ -588,8 +588,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:
-                        String value = (String) msg.obj;
-                        LoadingDialogs.getInstance().showToast(getPageContext(), value);
+                        LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                         break;
                 }
                 break;

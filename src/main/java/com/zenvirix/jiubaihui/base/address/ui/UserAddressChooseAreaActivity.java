@@ -119,10 +119,9 @@ public class UserAddressChooseAreaActivity extends
 				
 				@Override
 				public void run() {
-					String p_id = parentId;
 					String layerId = layer + "";
 					Map<String, String> map = new HashMap<>();
-					map.put("pid", p_id);
+					map.put("pid", parentId);
 					map.put("layer_id", layerId);
 					String json = BaseDataManager.requestData("system/regionlist", map);
 					int code = JsonUtils.getJsonInt(json, "code");

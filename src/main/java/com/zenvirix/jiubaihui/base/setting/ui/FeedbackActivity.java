@@ -106,16 +106,13 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 						new Thread(new Runnable() {
 							public final void run() {
 								String userId = UserUtils.getUserId(getPageContext());
-								String feedbackContent = content;
-								String telPhone = phone;
-								String type = feedbackType;
 								// The worker reads the live list, so later edits change what gets
 								// uploaded.
 								List<UserFeedBackGalleryModel> galleryList = imageList;
 								Map<String, String> params = new HashMap<String, String>();
-								params.put("feed_back_content", feedbackContent);
-								params.put("tel_phone", telPhone);
-								params.put("feed_back_type", type);
+								params.put("feed_back_content", content);
+								params.put("tel_phone", phone);
+								params.put("feed_back_type", feedbackType);
 								params.put("user_id", userId);
 								Map<String, String> params2 = new HashMap<String, String>();
 								if (galleryList.size() > 0) {
