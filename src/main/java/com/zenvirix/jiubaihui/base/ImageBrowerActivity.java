@@ -45,13 +45,13 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
         currentPosition = getIntent().getIntExtra("flag_image_position", 1);
         setPageTitle(String.format(getString(R.string.selection_img), "" + (currentPosition + 1), "" + imageCount));
         super.initValues();
-        DefaultTopView headerModel = (DefaultTopView) getTopManager().getTopViewManager();
-        headerModel.init();
+        DefaultTopView topView = (DefaultTopView) getTopManager().getTopViewManager();
+        topView.init();
         // The header is moved out of the base top area and into the container layout.
         getBaseTopLayout().removeAllViews();
-        getBaseContainerLayout().addView(headerModel.getTopLayout());
-        headerModel.getBackTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.base_back_white, 0, 0, 0);
-        TextView button = headerModel.getMoreTextView();
+        getBaseContainerLayout().addView(topView.getTopLayout());
+        topView.getBackTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.base_back_white, 0, 0, 0);
+        TextView button = topView.getMoreTextView();
         button.setText(R.string.save);
         int padding = DensityUtils.dip2px(getPageContext(), 8.0F);
         button.setPadding(padding * 2, padding, padding, padding);

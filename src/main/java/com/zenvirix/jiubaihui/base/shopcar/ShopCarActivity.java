@@ -225,10 +225,10 @@ public class ShopCarActivity extends HHBaseDataActivity
             case R.id.hh_ll_top_more://编辑
                 // Edit mode is read back from the title text, so these two strings must match
                 // exactly what showEditMode writes.
-                String string = editTextView.getText().toString().trim();
-                if (getString(R.string.sc_edit).equals(string)) {
+                String title = editTextView.getText().toString().trim();
+                if (getString(R.string.sc_edit).equals(title)) {
                     presenter.setEditMode(1);
-                } else if (getString(R.string.sc_finished).equals(string)) {
+                } else if (getString(R.string.sc_finished).equals(title)) {
                     presenter.setEditMode(0);
                 }
                 break;

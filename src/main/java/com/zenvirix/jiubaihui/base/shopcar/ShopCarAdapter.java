@@ -81,9 +81,9 @@ public final class ShopCarAdapter extends HHBaseAdapter<ShopCarBean> {
 		holder.priceText.setText(priceString);
 		// New listeners are made on every bind, so a recycled view reports the row it now shows
 		// and not the row it was built for.
-		holder.reduceButton.setOnClickListener(new CountClickListener(position));
-		holder.addButton.setOnClickListener(new CountClickListener(position));
-		holder.checkStateIcon.setOnClickListener(new CountClickListener(position));
+		holder.reduceButton.setOnClickListener(new RowClickListener(position));
+		holder.addButton.setOnClickListener(new RowClickListener(position));
+		holder.checkStateIcon.setOnClickListener(new RowClickListener(position));
 		return convertView;
 	}
 
@@ -97,11 +97,11 @@ public final class ShopCarAdapter extends HHBaseAdapter<ShopCarBean> {
 		ImageView reduceButton;
 	}
 
-	private final class CountClickListener implements View.OnClickListener {
+	private final class RowClickListener implements View.OnClickListener {
 
 		int position;
 
-		public CountClickListener(int position) {
+		public RowClickListener(int position) {
 			this.position = position;
 		}
 
