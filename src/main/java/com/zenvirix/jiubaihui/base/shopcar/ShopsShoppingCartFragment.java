@@ -154,8 +154,8 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                 Message msg = getHandler().obtainMessage();
                 msg.what = 0;
                 msg.obj = model;
-                String msg1 = JsonUtils.getJsonString(json, "msg");
-                getLoadViewManager().setLoadStateInfo(HHLoadState.NODATA, 0, msg1);
+                String noDataText = JsonUtils.getJsonString(json, "msg");
+                getLoadViewManager().setLoadStateInfo(HHLoadState.NODATA, 0, noDataText);
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }

@@ -28,13 +28,13 @@ public class AccountDetailListActivity extends HHBaseListViewActivity<UserInCome
     }
 
     @Override
-    protected final List fetchPage(int mPage) {
+    protected final List fetchPage(int page) {
         String userId = UserUtils.getUserId(getPageContext());
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         // "type" is always "0" here; page_size 30 is the batch size for each page number.
         params.put("type", "0");
-        params.put("page", String.valueOf(mPage));
+        params.put("page", String.valueOf(page));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/accountchangefees", params);
         // Parsed with getModelList, unlike the other lists here, which name "code" and

@@ -26,10 +26,10 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
     }
 
     @Override
-    protected final List<AccountManagerBankListModel> fetchPage(int mPage) {
+    protected final List<AccountManagerBankListModel> fetchPage(int page) {
         // Only paging parameters are sent, no user_id; pages hold 30 banks.
         Map<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(mPage));
+        params.put("page", String.valueOf(page));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/banklist", params);
         return ModelParser.getModelList("code", "result", AccountManagerBankListModel.class, tempResult);

@@ -55,11 +55,11 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
     }
 
     @Override
-    protected final List fetchPage(int mPage) {
+    protected final List fetchPage(int page) {
         String userId = UserUtils.getUserId(getPageContext());
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("page", String.valueOf(mPage));
+        params.put("page", String.valueOf(page));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/accountlist", params);
         return ModelParser.getModelList("code", "result", AccountManagerListModel.class, tempResult);

@@ -153,13 +153,13 @@ public class PwdLoginEditActivity extends HHBaseActivity implements
 			UserUtils.clearUser(getPageContext());
 			UserUtils.setUserInfo(getPageContext(), "password",
 					"");
-			Intent intent2 = new Intent(getPageContext(),
+			Intent intent = new Intent(getPageContext(),
 					UserLoginActivity.class);
 			// Opens the login page as the root of a new, cleared task, so Back cannot return to
 			// pages opened under the old password.
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent2.putExtra("is_just_main", true);
-			startActivity(intent2);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.putExtra("is_just_main", true);
+			startActivity(intent);
 			finish();
 			break;
 		case 100:
