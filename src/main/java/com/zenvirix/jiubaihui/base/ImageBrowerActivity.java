@@ -1,7 +1,6 @@
 package com.zenvirix.jiubaihui.base;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -18,7 +17,6 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.DownloadUtils;
 import com.albetia.hhbaseutils.GalleryUtils;
 import com.albetia.hhbaseutils.LoadingDialogs;
-import com.albetia.hhbaseutils.imp.HHSmallBigImageImp;
 import com.albetia.hhbaseutils.top.DefaultTopView;
 import com.albetia.hhbaseutils.ui.HHImageBrowerActivity;
 import com.zenvirix.jiubaihui.R;
@@ -28,7 +26,7 @@ import com.zenvirix.jiubaihui.utils.image.ImageLoader;
 public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPager.OnPageChangeListener {
 
     private int imageCount = 0, currentPosition = 0;
-    private final int codeTwo = 2, codeThree = 3;
+    private final int downloadDone = 2, downloadFailed = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +45,13 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
         currentPosition = getIntent().getIntExtra("flag_image_position", 1);
         setPageTitle(String.format(getString(R.string.selection_img), "" + (currentPosition + 1), "" + imageCount));
         super.initValues();
-        DefaultTopView headerModel = (DefaultTopView) getTopManager().getTopViewManager();
-        headerModel.init();
+        DefaultTopView topView = (DefaultTopView) getTopManager().getTopViewManager();
+        topView.init();
         // The header is moved out of the base top area and into the container layout.
         getBaseTopLayout().removeAllViews();
-        getBaseContainerLayout().addView(headerModel.getTopLayout());
-        headerModel.getBackTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.base_back_white, 0, 0, 0);
-        TextView button = headerModel.getMoreTextView();
+        getBaseContainerLayout().addView(topView.getTopLayout());
+        topView.getBackTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.base_back_white, 0, 0, 0);
+        TextView button = topView.getMoreTextView();
         button.setText(R.string.save);
         int padding = DensityUtils.dip2px(getPageContext(), 8.0F);
         button.setPadding(padding * 2, padding, padding, padding);
@@ -68,8 +66,8 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
                     LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.downloading);
                     // Read the image at `currentPosition`, which `onPageSelected` keeps equal to
                     // the visible page.
-                    final String defaultString = ((HHSmallBigImageImp) getImageList().get(currentPosition)).getDefaultImage();
-                    String bigString = ((HHSmallBigImageImp) getImageList().get(currentPosition)).getBigImage();
+                    final String defaultString = getImageList().get(currentPosition).getDefaultImage();
+                    String bigString = getImageList().get(currentPosition).getBigImage();
                     final String imageUrl;
                     if (TextUtils.isEmpty(defaultString) && TextUtils.isEmpty(bigString)) {
                         LoadingDialogs.getInstance().dismissProgressDialog();
@@ -89,14 +87,14 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
                             String filePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                             boolean result = DownloadUtils.downloadFile(imageUrl, filePath);
                             Message message = getNewHandlerMessage();
-                            String msgJson = getString(R.string.down_finish_save_to) + filePath;
+                            String toastText = getString(R.string.down_finish_save_to) + filePath;
                             if (result) {
-                                message.what = codeTwo;
+                                message.what = downloadDone;
                                 GalleryUtils.refreshGallery(ImageBrowerActivity.this, filePath);
                             } else {
-                                message.what = codeThree;
+                                message.what = downloadFailed;
                             }
-                            message.obj = msgJson;
+                            message.obj = toastText;
                             sendHandlerMessage(message);
                         }
                     }).start();
@@ -109,10 +107,9 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
     protected void onDestroy() {
         super.onDestroy();
         ImageLoader.clearMemory();
-        final Context context = getPageContext();
         // Glide requests are paused only when this runs off the main thread.
         if (Util.isOnBackgroundThread()) {
-            Glide.with(context).pauseRequests();
+            Glide.with(getPageContext()).pauseRequests();
         }
     }
 
@@ -141,11 +138,11 @@ public class ImageBrowerActivity extends HHImageBrowerActivity implements ViewPa
         super.processHandlerMsg(msg);
         LoadingDialogs.getInstance().dismissProgressDialog();
         switch (msg.what) {
-            case codeTwo:
+            case downloadDone:
                 // On success the toast shows the saved file path carried in `msg.obj`.
                 LoadingDialogs.getInstance().showToast(getPageContext(), "" + msg.obj);
                 break;
-            case codeThree:
+            case downloadFailed:
                 LoadingDialogs.getInstance().showToast(getPageContext(), R.string.down_image_failed);
                 break;
         }

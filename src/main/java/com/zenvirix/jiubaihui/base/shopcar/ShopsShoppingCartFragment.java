@@ -147,15 +147,15 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
             @Override
             public void run() {
 
-                String catListStr = ShopCarApi.getCartListUrl(userId);
-                ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class, catListStr);
-                int code = JsonUtils.getJsonInt(catListStr, "code");
+                String json = ShopCarApi.getCartList(userId);
+                ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class, json);
+                int code = JsonUtils.getJsonInt(json, "code");
 
                 Message msg = getHandler().obtainMessage();
                 msg.what = 0;
                 msg.obj = model;
-                String msg1 = JsonUtils.getJsonString(catListStr, "msg");
-                getLoadViewManager().setLoadStateInfo(HHLoadState.NODATA, 0, msg1);
+                String noDataText = JsonUtils.getJsonString(json, "msg");
+                getLoadViewManager().setLoadStateInfo(HHLoadState.NODATA, 0, noDataText);
                 msg.arg1 = code;
                 sendHandlerMessage(msg);
             }
@@ -258,7 +258,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String updateStr = ShopCarApi.getUpdateCountUrl(shopCartId, "" + buyNum);
+                String updateStr = ShopCarApi.updateCount(shopCartId, "" + buyNum);
                 int code = JsonUtils.getJsonInt(updateStr, "code");
                 String msg = JsonUtils.getJsonString(updateStr, "msg");
                 if (100 == code) {
@@ -302,18 +302,18 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
     }
 
     @Override
-    public void adapterViewClick(final int postion, View v) {
+    public void adapterViewClick(final int position, View v) {
         switch (v.getId()) {
             case R.id.tv_shop_cart_list_add://增加数量
                 // Adds one to the current buy_num; an unparseable count becomes 1.
-                updateCartCount(postion, NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) + 1);
+                updateCartCount(position, NumberUtils.stringToInt(cartModel.getGoods_list().get(position).getBuy_num(), 0) + 1);
                 break;
             case R.id.tv_shop_cart_list_cut://减少数量
                 // Only a count of exactly 1 is blocked from decreasing.
-                if (1 == NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0)) {
+                if (1 == NumberUtils.stringToInt(cartModel.getGoods_list().get(position).getBuy_num(), 0)) {
                     LoadingDialogs.getInstance().showToast(getPageContext(), R.string.baby_can_not_cut);
                 } else {
-                    updateCartCount(postion, NumberUtils.stringToInt(cartModel.getGoods_list().get(postion).getBuy_num(), 0) - 1);
+                    updateCartCount(position, NumberUtils.stringToInt(cartModel.getGoods_list().get(position).getBuy_num(), 0) - 1);
                 }
                 break;
             default:
@@ -404,7 +404,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
 
                                     @Override
                                     public void run() {
-                                        final String deleteStr = ShopCarApi.getDeleteUrl(userId, shopCartIds);
+                                        final String deleteStr = ShopCarApi.deleteCart(userId, shopCartIds);
                                         int code = JsonUtils.getJsonInt(deleteStr, "code");
                                         String msg = JsonUtils.getJsonString(deleteStr, "msg");
                                         if (100 == code) {
@@ -460,7 +460,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
 
                                     @Override
                                     public void run() {
-                                        final String deleteStr = ShopCarApi.getDeleteUrl(userId, shopCartIds);
+                                        final String deleteStr = ShopCarApi.deleteCart(userId, shopCartIds);
                                         int code = JsonUtils.getJsonInt(deleteStr, "code");
                                         String msg = JsonUtils.getJsonString(deleteStr, "msg");
                                         if (100 == code) {
@@ -588,8 +588,7 @@ public class ShopsShoppingCartFragment extends HHBaseDataFragment
                         LoadingDialogs.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:
-                        String value = (String) msg.obj;
-                        LoadingDialogs.getInstance().showToast(getPageContext(), value);
+                        LoadingDialogs.getInstance().showToast(getPageContext(), (String) msg.obj);
                         break;
                 }
                 break;

@@ -92,7 +92,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			@Override
 			public void run() {
 				String json = ShopCarApi
-						.getCartListUrl(userId);
+						.getCartList(userId);
 				ShopsShoppingCartModel model = ModelParser.getModel(ShopsShoppingCartModel.class,
 						json);
 				int code = JsonUtils.getJsonInt(json, "code");
@@ -212,7 +212,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 
 			@Override
 			public void run() {
-				String json = ShopCarApi.getUpdateCountUrl(
+				String json = ShopCarApi.updateCount(
 						cartId, buyNum + "");
 				int code = JsonUtils.getJsonInt(json, "code");
 				String message = JsonUtils.getJsonString(json, "msg");
@@ -254,7 +254,7 @@ public class ShopsShoppingCartActivity extends HHBaseDataActivity implements
 			@Override
 			public void run() {
 				String json = ShopCarApi
-						.getDeleteUrl(userId, cartIdStr);
+						.deleteCart(userId, cartIdStr);
 				int code = JsonUtils.getJsonInt(json, "code");
 				String message = JsonUtils.getJsonString(
 						json, "msg");

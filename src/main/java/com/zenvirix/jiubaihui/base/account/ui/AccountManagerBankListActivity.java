@@ -10,7 +10,6 @@ import com.zenvirix.jiubaihui.api.BaseDataManager;
 import com.zenvirix.jiubaihui.base.account.adapter.BankListAdapter;
 import com.zenvirix.jiubaihui.base.account.model.AccountManagerBankListModel;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +26,10 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
     }
 
     @Override
-    protected final List<AccountManagerBankListModel> fetchPage(int mPage) {
+    protected final List<AccountManagerBankListModel> fetchPage(int page) {
         // Only paging parameters are sent, no user_id; pages hold 30 banks.
         Map<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(mPage));
+        params.put("page", String.valueOf(page));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/banklist", params);
         return ModelParser.getModelList("code", "result", AccountManagerBankListModel.class, tempResult);
@@ -45,7 +44,7 @@ public class AccountManagerBankListActivity extends HHBaseListViewActivity<Accou
     @Override
     protected final void onItemClicked(int position) {
         Intent data = new Intent();
-        data.putExtra("model", (Serializable) getItems().get(position));
+        data.putExtra("model", getItems().get(position));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -22,7 +22,6 @@ import com.zenvirix.jiubaihui.utils.DialogUtils;
 import com.zenvirix.jiubaihui.utils.HandlerUtils;
 import com.zenvirix.jiubaihui.utils.UserUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,11 +55,11 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
     }
 
     @Override
-    protected final List fetchPage(int mPage) {
+    protected final List fetchPage(int page) {
         String userId = UserUtils.getUserId(getPageContext());
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("page", String.valueOf(mPage));
+        params.put("page", String.valueOf(page));
         params.put("page_size", "30");
         String tempResult = BaseDataManager.requestData("user/accountlist", params);
         return ModelParser.getModelList("code", "result", AccountManagerListModel.class, tempResult);
@@ -98,7 +97,7 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
         // adapterViewClick.
         if (isChooseAccount) {
             Intent data = new Intent();
-            data.putExtra("model", (Serializable) getItems().get(position));
+            data.putExtra("model", getItems().get(position));
             setResult(RESULT_OK, data);
             finish();
         }
@@ -116,8 +115,8 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
     }
 
     @Override
-    public void adapterViewClick(final int position, View m) {
-        switch (m.getId()) {
+    public void adapterViewClick(final int position, View view) {
+        switch (view.getId()) {
             case R.id.tv_item_account_edit_default:
                 // Tapping "set default" on the current default sends no request.
                 if (!"1".equals(getItems().get(position).getIs_default())) {
@@ -160,13 +159,13 @@ public class AccountManagerListActivity extends HHBaseListViewActivity<AccountMa
                     DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.account_is_del),
                             new HHDialogListener() {
                                 @Override
-                                public final void onClick(Dialog dialog, View v1) {
+                                public final void onClick(Dialog dialog, View v) {
                                     dialog.dismiss();
                                     deleteAccount(position);
                                 }
                             }, new HHDialogListener() {
                                 @Override
-                                public final void onClick(Dialog dialog, View v12) {
+                                public final void onClick(Dialog dialog, View v) {
                                     dialog.dismiss();
                                 }
                             });

@@ -75,7 +75,7 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 
 	@Override
 	public void initValues() {
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			KeyboardResizeHelper.assistActivity(this);
 		}
 
@@ -105,18 +105,15 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 						LoadingDialogs.getInstance().showProgressDialog(getPageContext(), R.string.hh_loading);
 						new Thread(new Runnable() {
 							public final void run() {
-								String code = UserUtils.getUserId(getPageContext());
-								String feedbackContent = content;
-								String telPhone = phone;
-								String type = feedbackType;
+								String userId = UserUtils.getUserId(getPageContext());
 								// The worker reads the live list, so later edits change what gets
 								// uploaded.
-								List galleryList = imageList;
+								List<UserFeedBackGalleryModel> galleryList = imageList;
 								Map<String, String> params = new HashMap<String, String>();
-								params.put("feed_back_content", feedbackContent);
-								params.put("tel_phone", telPhone);
-								params.put("feed_back_type", type);
-								params.put("user_id", code);
+								params.put("feed_back_content", content);
+								params.put("tel_phone", phone);
+								params.put("feed_back_type", feedbackType);
+								params.put("user_id", userId);
 								Map<String, String> params2 = new HashMap<String, String>();
 								if (galleryList.size() > 0) {
 
@@ -124,17 +121,17 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 									for (int i = 0; i < galleryList.size(); i++) {
 										// The placeholder is skipped; each photo is keyed by its
 										// list index.
-										if (!"add".equals(((UserFeedBackGalleryModel) galleryList.get(i)).getBig_img())) {
+										if (!"add".equals(galleryList.get(i).getBig_img())) {
 											saveImgName = StoragePaths.saveImagePath + System.currentTimeMillis()
 													+ ".jpg";
 											// Compressed at quality 70 into a new file; if
 											// compression fails, the original path is uploaded.
 											if (HHImageUtils.getInstance(StoragePaths.saveImagePath).compressImage(
-													((UserFeedBackGalleryModel) galleryList.get(i)).getBig_img(), saveImgName,
+													galleryList.get(i).getBig_img(), saveImgName,
 													70)) {
 												params2.put(String.valueOf(i), saveImgName);
 											} else {
-												params2.put(String.valueOf(i), ((UserFeedBackGalleryModel) galleryList.get(i))
+												params2.put(String.valueOf(i), galleryList.get(i)
 														.getBig_img());
 											}
 										}
@@ -144,11 +141,11 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 										params2);
 								// -1 is treated as a network failure and "msg" is not read. Any
 								// other code carries the server message.
-								int code2 = JsonUtils.getJsonInt(result, "code");
+								int code = JsonUtils.getJsonInt(result, "code");
 								Message message = new Message();
 								message.what = 0;
-								message.arg1 = code2;
-								if (code2 != -1) {
+								message.arg1 = code;
+								if (code != -1) {
 									message.obj = JsonUtils.getJsonString(result, "msg");
 								}
 								sendHandlerMessage(message);
@@ -163,14 +160,14 @@ public class FeedbackActivity extends HHBaseImageActivity implements AdapterView
 		});
 		radioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 			@Override
-			public final void onCheckedChanged(int i) {
-				if (typeRadio1.getId() == i) {
+			public final void onCheckedChanged(int checkedId) {
+				if (typeRadio1.getId() == checkedId) {
 					feedbackType = "1";
-				} else if (typeRadio2.getId() == i) {
+				} else if (typeRadio2.getId() == checkedId) {
 					feedbackType = "2";
-				} else if (typeRadio3.getId() == i) {
+				} else if (typeRadio3.getId() == checkedId) {
 					feedbackType = "3";
-				} else if (typeRadio4.getId() == i) {
+				} else if (typeRadio4.getId() == checkedId) {
 					feedbackType = "4";
 				}
 			}
