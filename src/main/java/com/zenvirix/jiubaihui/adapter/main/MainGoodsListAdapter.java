@@ -89,7 +89,6 @@ public class MainGoodsListAdapter extends HHBaseAdapter<MainGoodsListModel> {
 		}
 		MainGoodsListModel model = getList().get(position);
 
-		ImageLoader.getInstance();
 		ImageLoader.loadImage(getContext(), R.drawable.default_img, model.getGoods_img(), holder.imageView);
 		holder.nameTextView.setText(model.getGoods_name());
 

@@ -45,7 +45,6 @@ public class MerchantRankingListAdapter extends HHBaseAdapter<MerchantRankingMod
 			vh = (ViewHolder) convertView.getTag();
 		}
 		MerchantRankingModel rankingModel = getList().get(position);
-		ImageLoader.getInstance();
 		ImageLoader.loadCircleImage( getContext(), R.drawable.default_head_circle,rankingModel.getMerchant_logo(), vh.imageView);
 		vh.nameTextView.setText(rankingModel.getMerchant_name());
 		vh.nickTextView.setText(rankingModel.getMerchant_tel());

@@ -76,7 +76,6 @@ public class ShopBrandListAdapter extends HHBaseAdapter<ShopBrandListModel> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		ShopBrandListModel brandListModel=getList().get(position);
-		ImageLoader.getInstance();
 		ImageLoader.loadCircleImage(getContext(), R.drawable.default_img_circle,
 				brandListModel.getWeb_thumbimg(), vh.headImageView);
 		vh.nameTextView.setText(brandListModel.getClass_name());

@@ -52,7 +52,6 @@ public class ShopChainStoreListAdapter extends HHBaseAdapter<ShopChainStoreListM
             vh = (ViewHolder) convertView.getTag();
         }
         ShopChainStoreListModel storeListModel = getList().get(position);
-        ImageLoader.getInstance();
         ImageLoader.loadImage(getContext(), R.drawable.default_img, storeListModel.getMerchant_logo(), vh.imageView);
         vh.nameTextView.setText(storeListModel.getMerchant_name());
         // Each label from resources is joined directly to the value. Only the monthly sales line

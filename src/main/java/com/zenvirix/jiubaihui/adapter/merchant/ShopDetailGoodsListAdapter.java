@@ -74,7 +74,6 @@ public class ShopDetailGoodsListAdapter extends HHBaseAdapter<MainGoodsListModel
             vh = (ViewHolder) convertView.getTag();
         }
         MainGoodsListModel goodsListModel = getList().get(position);
-        ImageLoader.getInstance();
         ImageLoader.loadImage(getContext(), R.drawable.default_img, goodsListModel.getGoods_img(), vh.headImageView);
         vh.nameTextView.setText(goodsListModel.getGoods_name());
         // The market price goes through the price pattern and is shown as the old price. The

@@ -38,7 +38,6 @@ public class ShopVipListAdapter extends HHBaseAdapter<ShopVipListModel> {
             vh = (ViewHolder) convertView.getTag();
         }
         ShopVipListModel shopVipListModel = getList().get(position);
-        ImageLoader.getInstance();
         ImageLoader.loadImage(getContext(), R.drawable.default_img, shopVipListModel.getHead_img(), vh.imageView);
         // The nickname and login name are joined with " | ", so nick "A" and login "b" show "A |
         // b".

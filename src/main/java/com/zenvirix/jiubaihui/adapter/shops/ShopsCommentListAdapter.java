@@ -61,7 +61,6 @@ public class ShopsCommentListAdapter extends HHBaseAdapter<ShopsCommentListModel
 
 
         //头像
-        ImageLoader.getInstance();
         ImageLoader.loadCircleImage(getContext(), R.drawable.default_head_circle, model.getHead_img(), holder.headImageView);
 
         //图片

@@ -46,7 +46,6 @@ public class ShopsGoodsSecondClassAdapter extends HHBaseAdapter<ShopsGoodsSecond
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         holder.imageView.setLayoutParams(params);
 
-        ImageLoader.getInstance();
         ImageLoader.loadImage(getContext(), R.drawable.default_img, model.getWeb_thumb_img(), holder.imageView);
         holder.nameTextView.setText(model.getClass_name());
         return view;

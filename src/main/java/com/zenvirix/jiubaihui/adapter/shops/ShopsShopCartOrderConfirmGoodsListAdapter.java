@@ -48,7 +48,6 @@ public class ShopsShopCartOrderConfirmGoodsListAdapter extends HHBaseAdapter<Sho
 
 
         //商品图片
-        ImageLoader.getInstance();
         ImageLoader.loadImage(getContext(), R.drawable.default_img, model.getGoods_photo(), holder.goodsImgImageView);
         //商品名称
         holder.goodsNameTextView.setText(model.getGoods_name());

@@ -318,7 +318,6 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 				changeLoadState(HHLoadState.SUCCESS);
 				if ("4".equals(UserUtils.getUserType(getPageContext()))) {
 					getBaseTopLayout().setVisibility(View.GONE);
-					ImageLoader.getInstance();
 					ImageLoader.loadImage(
 							getPageContext(), R.drawable.default_img,
 									shareModel.getBack_img(), backgroundImage);

@@ -209,11 +209,9 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 					case 100:
 						changeLoadState(HHLoadState.SUCCESS);
 						// 头部背景图
-						ImageLoader.getInstance();
 						ImageLoader.loadImage(getPageContext(), R.drawable.default_img,
 								shopInfo.getMerchant_sign_img(), topBgImage);
 						// 头像
-						ImageLoader.getInstance();
 						ImageLoader.loadCircleImage(getPageContext(), R.drawable.default_img_circle,
 								shopInfo.getMerchant_logo(), headImage);
 						// 店铺名称
