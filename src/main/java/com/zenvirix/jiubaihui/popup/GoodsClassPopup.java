@@ -92,7 +92,7 @@ public class GoodsClassPopup extends PopupWindow {
 		// From API 24 a MATCH_PARENT dropdown would cover the whole screen, anchor included, so
 		// the height is cut to the space below the anchor. With a 1920 px screen and the anchor
 		// bottom at 300, the height is 1620.
-		if (Build.VERSION.SDK_INT < 24){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 			super.showAsDropDown(anchor, xoff, yoff);
 		}else{
 			Rect rect = new Rect();

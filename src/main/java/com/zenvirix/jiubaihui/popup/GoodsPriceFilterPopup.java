@@ -132,7 +132,7 @@ public class GoodsPriceFilterPopup extends PopupWindow {
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		// From API 24 the height is cut to the space below the anchor. With a 1920 px screen and
 		// the anchor bottom at 300, the height is 1620.
-		if (Build.VERSION.SDK_INT < 24){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 			super.showAsDropDown(anchor, xoff, yoff);
 		}else{
 			Rect rect = new Rect();

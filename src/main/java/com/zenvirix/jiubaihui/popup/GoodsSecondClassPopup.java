@@ -71,7 +71,7 @@ public class GoodsSecondClassPopup extends PopupWindow {
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		// From API 24 the height is cut to the space between the anchor's visible bottom and the
 		// screen bottom, so the dropdown does not cover the anchor.
-		if (Build.VERSION.SDK_INT < 24){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 			super.showAsDropDown(anchor, xoff, yoff);
 		}else{
 			Rect rect = new Rect();
