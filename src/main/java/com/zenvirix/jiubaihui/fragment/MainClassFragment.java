@@ -138,11 +138,11 @@ public class MainClassFragment extends HHBaseDataFragment implements View.OnClic
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens the goods list for the tapped second class. The other extras are fixed
                 // values for this entry point.
                 Intent intent = new Intent(getPageContext(), ShopsGoodsListActivity.class);
-                intent.putExtra("class_id", secondClassList.get(arg2).getClass_id());
+                intent.putExtra("class_id", secondClassList.get(position).getClass_id());
                 intent.putExtra("theme_street_id", "0");
                 intent.putExtra("module_id", "0");
                 intent.putExtra("from", "2");

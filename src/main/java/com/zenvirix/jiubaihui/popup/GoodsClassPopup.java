@@ -68,19 +68,19 @@ public class GoodsClassPopup extends PopupWindow {
 		
 		firstListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(first != null){
-					first.adapterViewClick(arg2, arg1);
+					first.adapterViewClick(position, view);
 				}
 			}
 		});
 		secondListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(second != null){
-					second.adapterViewClick(arg2, arg1);
+					second.adapterViewClick(position, view);
 				}
 			}
 		});

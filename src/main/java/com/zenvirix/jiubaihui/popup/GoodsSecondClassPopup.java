@@ -59,9 +59,9 @@ public class GoodsSecondClassPopup extends PopupWindow {
 		secondClassListView.setAdapter(secondClassAdapter);
 		secondClassListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if(second != null){
-					second.adapterViewClick(i,view);
+					second.adapterViewClick(position,view);
 				}
 			}
 		});

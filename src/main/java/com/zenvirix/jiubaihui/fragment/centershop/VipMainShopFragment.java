@@ -284,22 +284,22 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when the last response was a full page, the last row is
 		// visible and scrolling has stopped.
-		if (goodsCount == 30 && lastVisibleIndex == adapter.getCount() && arg1 == SCROLL_STATE_IDLE) {
+		if (goodsCount == 30 && lastVisibleIndex == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
 			page++;
 			onPageLoad();
 		}
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-		listView.setFirstVisibleItem(arg1);
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		listView.setFirstVisibleItem(firstVisibleItem);
 		// Counts up to the last visible row, minus header and footer rows. For example, first 0
 		// with 8 visible, 1 header and 1 footer gives 6, which is then compared with
 		// adapter.getCount().
-		lastVisibleIndex = arg1 + arg2 - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+		lastVisibleIndex = firstVisibleItem + visibleItemCount - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
 	}
 
 	/*********
