@@ -31,8 +31,7 @@ public class GoodsParaPopup extends PopupWindow {
 	public GoodsParaPopup(Context context) {
 		super(context);
 
-		final Context mContext = context;
-		final View view = View.inflate(mContext, R.layout.shops_window_goods_para, null);
+		final View view = View.inflate(context, R.layout.shops_window_goods_para, null);
 		LinearLayout bgLinearLayout = (LinearLayout) view.findViewById(R.id.ll_goods_para_w_bg);
 		paraListView = (ListView) view.findViewById(R.id.lv_goods_para_w);
 		TextView sureTextView = (TextView) view.findViewById(R.id.tv_goods_para_w_sure);
@@ -45,7 +44,7 @@ public class GoodsParaPopup extends PopupWindow {
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		setBackgroundDrawable(
-				new ColorDrawable(ContextCompat.getColor(mContext, R.color.half_transparent)));
+				new ColorDrawable(ContextCompat.getColor(context, R.color.half_transparent)));
 		setBackgroundDrawable(new BitmapDrawable());
 
 		// Consumes taps on the panel so they never reach the root view's listener below, which

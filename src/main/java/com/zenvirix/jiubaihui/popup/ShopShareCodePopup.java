@@ -98,17 +98,16 @@ public class ShopShareCodePopup extends PopupWindow {
 			@Override
 			public void onClick(View view) {
 				//保存图片到本地
-				View contentView = container;
 				// Renders the frame into its drawing cache and saves a bitmap made from it to a
 				// .jpg path named by the current time in milliseconds. The popup closes whether or
 				// not the save worked.
-				contentView.setDrawingCacheEnabled(true);
-				contentView.buildDrawingCache();
-				Bitmap bitmap = contentView.getDrawingCache();
+				container.setDrawingCacheEnabled(true);
+				container.buildDrawingCache();
+				Bitmap bitmap = container.getDrawingCache();
 				Bitmap cacheBitmap = Bitmap.createBitmap(bitmap);
 				String imgPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
-				boolean b = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
-				if (b) {
+				boolean saved = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
+				if (saved) {
 					LoadingDialogs.getInstance().showToast(context, String.format(context.getString(R.string.save_tip), imgPath));
 					GalleryUtils.refreshGallery((Activity) context, imgPath);
 				} else {
@@ -123,16 +122,15 @@ public class ShopShareCodePopup extends PopupWindow {
 			@Override
 			public void onClick(View view) {
 				//保存图片到本地
-				View contentView = container;
 				// Same save as the download icon above: render the frame, save it under a
 				// millisecond-time name, report the result, then close.
-				contentView.setDrawingCacheEnabled(true);
-				contentView.buildDrawingCache();
-				Bitmap bitmap = contentView.getDrawingCache();
+				container.setDrawingCacheEnabled(true);
+				container.buildDrawingCache();
+				Bitmap bitmap = container.getDrawingCache();
 				Bitmap cacheBitmap = Bitmap.createBitmap(bitmap);
 				String imgPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
-				boolean b = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
-				if (b) {
+				boolean saved = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
+				if (saved) {
 					LoadingDialogs.getInstance().showToast(context, String.format(context.getString(R.string.save_tip), imgPath));
 					GalleryUtils.refreshGallery((Activity) context, imgPath);
 				} else {
