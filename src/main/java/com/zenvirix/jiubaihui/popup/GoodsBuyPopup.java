@@ -572,8 +572,8 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 			break;
 		case R.id.tv_shop_detail_w_car:
 		case R.id.tv_shop_detail_w_sure_huy:
-			String guigId = v.getId() == R.id.tv_shop_detail_w_car ? "1" : "2";// 1加入购物车 2立即购买
-			submitChoose(guigId);
+			String buyType = v.getId() == R.id.tv_shop_detail_w_car ? "1" : "2";// 1加入购物车 2立即购买
+			submitChoose(buyType);
 			break;
 		default:
 			break;
@@ -581,7 +581,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 
 	}
 
-	private void submitChoose(String guigId) {
+	private void submitChoose(String buyType) {
 		if (NumberUtils.stringToInt(stockNum, 0) <= 0) {
 			LoadingDialogs.getInstance().showToast(context, R.string.not_enough);
 			return;
@@ -591,7 +591,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 
 		// 如果是无规格
 		if (goodsInfo.getSpecification().size() == 0) {
-			chooseOkListener.onChooseOk(guigId, countNum, -1, -1);
+			chooseOkListener.onChooseOk(buyType, countNum, -1, -1);
 			// 如果只有一种规格，只需要判断一种规格的情况
 		} else if (goodsInfo.getSpecification().size() == 1) {
 			int oneChoosePosi = -1;
@@ -605,7 +605,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 						goodsInfo.getSpecification().get(0).getSpecification_name());
 				LoadingDialogs.getInstance().showToast(context, hintTip);
 			} else {
-				chooseOkListener.onChooseOk(guigId, countNum, oneChoosePosi, -1);
+				chooseOkListener.onChooseOk(buyType, countNum, oneChoosePosi, -1);
 			}
 			// 如果有两种规格
 		} else if (goodsInfo.getSpecification().size() == 2) {
@@ -633,7 +633,7 @@ public final class GoodsBuyPopup extends PopupWindow implements OnClickListener 
 						goodsInfo.getSpecification().get(1).getSpecification_name());
 				LoadingDialogs.getInstance().showToast(context, hintTip);
 			} else {
-				chooseOkListener.onChooseOk(guigId, countNum, firstChoosePosi, secondChoosePosi);
+				chooseOkListener.onChooseOk(buyType, countNum, firstChoosePosi, secondChoosePosi);
 			}
 		}
 	}
