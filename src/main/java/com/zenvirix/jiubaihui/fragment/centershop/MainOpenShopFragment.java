@@ -22,7 +22,6 @@ import com.albetia.hhbaseutils.model.HHLoadState;
 import com.albetia.hhbaseutils.model.HHShareItemInfo;
 import com.albetia.hhbaseutils.model.HHShareModel;
 import com.albetia.hhbaseutils.ui.HHShareActivity;
-import com.zenvirix.jiubaihui.MainActivity;
 import com.zenvirix.jiubaihui.R;
 import com.zenvirix.jiubaihui.api.JsonUtils;
 import com.zenvirix.jiubaihui.api.MerchantApi;
@@ -132,20 +131,18 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 				// shareModel is set only after a reply with code 100, so this branch relies on a
 				// successful load having happened.
 				if ("4".equals(UserUtils.getUserType(getPageContext()))) {
-					Bitmap merchantKey = BitmapFactory
+					Bitmap shareLogo = BitmapFactory
 							.decodeResource(getResources(), R.mipmap.share_logo);
 					final HHShareModel shareInfo = ShareModelFactory
 							.buildShareModel(getPageContext(),
 									shareModel.getShare_title(),
 									shareModel.getShare_content(),
-									shareModel.getShare_url(), "", merchantKey);
+									shareModel.getShare_url(), "", shareLogo);
 					final HashMap<Integer, HHShareItemInfo> shareItems = buildShareItems();
 					shareInfo.setWxShareType(0);
 					shareInfo.setQqShareType(0);
 					shareInfo.setSinaShareType(0);
-					MainActivity activity = (MainActivity) getActivity();
-					ShareManager mannager = ShareManager.getInstance();
-					mannager.showShareWindow(activity, shareInfo, shareItems,
+					ShareManager.getInstance().showShareWindow(getActivity(), shareInfo, shareItems,
 							new HHShareActivity.OnShareItemClickListener() {
 								@Override
 								public void onShareItemClick(int position) {
@@ -156,25 +153,25 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 									case 0:
 										ShareManager.getInstance().share(
 												getActivity(),
-												0,
+												ShareManager.PLATFORM_WECHAT,
 												shareInfo);
 										break;
 									case 1:
 										ShareManager.getInstance().share(
 												getActivity(),
-												1,
+												ShareManager.PLATFORM_WECHAT_MOMENTS,
 												shareInfo);
 										break;
 									case 2:
 										ShareManager.getInstance().share(
 												getActivity(),
-												2,
+												ShareManager.PLATFORM_QQ,
 												shareInfo);
 										break;
 									case 3:
 										ShareManager.getInstance().share(
 												getActivity(),
-												3,
+												ShareManager.PLATFORM_SINA,
 												shareInfo);
 										break;
 									case 100:// 保存图片
@@ -246,10 +243,9 @@ public class MainOpenShopFragment extends HHBaseDataFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activityResult = getActivity();
 		// Only an OK result for request 10 triggers a reload; any other result leaves the page as
 		// it is.
-		if (activityResult.RESULT_OK == resultCode) {
+		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 10:
 				loadApplyInfo();
