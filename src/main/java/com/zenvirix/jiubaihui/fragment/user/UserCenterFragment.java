@@ -88,7 +88,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
     private TextView incomeToday, incomeMonth, incomeTotal;
 
     // 我的订单
-    private TextView myPost;
+    private TextView myOrders;
 
     // 代付款
     private TextView waitPay, noPayCount;
@@ -153,7 +153,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
         incomeTotal = (TextView) view.findViewById(R.id.tv_user_center_income_total);
 
         // 我的订单
-        myPost = (TextView) view.findViewById(R.id.tv_user_my_post);
+        myOrders = (TextView) view.findViewById(R.id.tv_user_my_post);
 
         // 代付款
         waitPay = (TextView) view.findViewById(R.id.tv_wait_pay);
@@ -194,12 +194,12 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
         //find no read message count
         View headView = View.inflate(getPageContext(), R.layout.view_user_center_no_read, null);
         isReadText = (TextView) headView.findViewById(R.id.tv_user_center_is_read);
-        DefaultTopViewManager pageLayout = (DefaultTopViewManager) getTopManager();
+        DefaultTopViewManager topManager = getTopManager();
         // The unread-message marker sits in the top bar's "more" area. Clicking that area arrives
         // in onClick as hh_ll_top_more and opens the system news list.
-        pageLayout.getMoreLayout().addView(headView);
-        pageLayout.getBackTextView().setVisibility(View.GONE);
-        pageLayout.getMoreLayout().setOnClickListener(this);
+        topManager.getMoreLayout().addView(headView);
+        topManager.getBackTextView().setVisibility(View.GONE);
+        topManager.getMoreLayout().setOnClickListener(this);
         //注册刷新的广播
         intentFilter = new IntentFilter();
         // Any code in the same process that sends a local "refresh" broadcast makes this page
@@ -295,7 +295,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
         // 余额
         balanceLayout.setOnClickListener(this);
         // 我的订单
-        myPost.setOnClickListener(this);
+        myOrders.setOnClickListener(this);
         incomeLayout.setOnClickListener(this);
     }
 
