@@ -340,15 +340,15 @@ public class MainUserShopFragment extends HHBaseDataFragment implements
             case 1:
                 int width = ScreenUtils.getScreenWidth(getPageContext());
                 int height = ScreenUtils.getScreenHeight(getPageContext());
-                boolean isLastStage = false;
+                boolean isTallScreen = false;
                 LogUtils.i("MainUserShopFragment", "height==" + height + "==" + width);
                 // Height over width is the screen aspect ratio. For example, 2160/1080 = 2.0 is
-                // above 1.9, so isLastStage is true; 1920/1080 ≈ 1.78 gives false.
-                double bili = (double) height / (double) width;
-                if (bili > 1.9) {
-                    isLastStage = true;
+                // above 1.9, so isTallScreen is true; 1920/1080 ≈ 1.78 gives false.
+                double aspectRatio = (double) height / (double) width;
+                if (aspectRatio > 1.9) {
+                    isTallScreen = true;
                 }
-                DialogUtils.showTaskDetailDialog(getActivity(), taskDetailModel, isLastStage);
+                DialogUtils.showTaskDetailDialog(getActivity(), taskDetailModel, isTallScreen);
                 break;
             // Comes from the task request when no task dialog can be shown. A -1 code shows the
             // network error text; anything else shows the server message.
