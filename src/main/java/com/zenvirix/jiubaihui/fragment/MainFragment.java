@@ -635,7 +635,7 @@ public class MainFragment extends HHBaseDataFragment
 				initBanner();
 			}
 			// 列表加载完成,结束刷新状态
-			int what = msg.arg1;
+			int code = msg.arg1;
 			LogUtils.i("MainFragment", "goodsListSize==" + (null == loadedGoods ? 0 : loadedGoods.size()));
 			if (null != listView) {
 				listView.onRefreshComplete();
@@ -665,7 +665,7 @@ public class MainFragment extends HHBaseDataFragment
 			} else {
 				// A result code of 101 or an empty list both count as no data. On page 1 the list
 				// is emptied; on later pages only a toast is shown.
-				if ((loadedGoods.size() == 0) || 101 == what) {
+				if ((loadedGoods.size() == 0) || 101 == code) {
 					if (page == 1) {
 						// 说明初始化时第一次加载
 						MainGoodsListAdapter goodsListAdapter = new MainGoodsListAdapter(getPageContext(),
