@@ -43,9 +43,8 @@ public class MerchantRankingListFragment extends HHBaseDataFragment {
             @Override
             public void run() {
                 super.run();
-                String mark_value = mark;
                 Map<String, String> params = new HashMap<>();
-                params.put("mark", mark_value);
+                params.put("mark", mark);
                 String result = BaseDataManager.requestData("brand/merchantranking", params);
                 int code = JsonUtils.getJsonInt(result, "code");
                 // The list is only assigned on code 100. The code and message are posted either

@@ -56,18 +56,16 @@ public class ShopDetailBrandListFragment extends
     }
 
     @Override
-    protected final List<ShopBrandListModel> fetchPage(int p) {
-        String merchant_id = merchantId;
+    protected final List<ShopBrandListModel> fetchPage(int page) {
         Map<String, String> params = new HashMap<>();
-        params.put("merchant_id", merchant_id);
+        params.put("merchant_id", merchantId);
         // Must match getPageSize(), which returns 30.
         params.put("page_size", "30");
-        params.put("page", String.valueOf(p));
+        params.put("page", String.valueOf(page));
         String result = BaseDataManager.requestData("brand/goodsclasslist", params);
         // The server code is not checked here; whatever list the parser yields goes back to the
         // base class.
-        List<ShopBrandListModel> resultList = ModelParser.getModelList(ShopBrandListModel.class, result);
-        return resultList;
+        return ModelParser.getModelList(ShopBrandListModel.class, result);
     }
 
     @Override
@@ -84,7 +82,7 @@ public class ShopDetailBrandListFragment extends
     }
 
     @Override
-    protected final void onItemClicked(int p) {
+    protected final void onItemClicked(int position) {
 
     }
 
@@ -108,9 +106,8 @@ public class ShopDetailBrandListFragment extends
                     @Override
                     public void run() {
                         super.run();
-                        String merchant_id = merchantId;
                         Map<String, String> params = new HashMap<>();
-                        params.put("merchant_id", merchant_id);
+                        params.put("merchant_id", merchantId);
                         params.put("class_id", class_id);
                         String result = BaseDataManager.requestData("brand/delgoodsclassinfo", params);
                         int code = JsonUtils.getJsonInt(result, "code");
