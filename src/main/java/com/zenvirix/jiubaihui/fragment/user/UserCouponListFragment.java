@@ -195,10 +195,10 @@ public class UserCouponListFragment extends
 
 	@Override
 	public void adapterViewClick(int position, View view) {
-		String type = getArguments().getString("state");
-		if (type.equals("5")) {
+		String state = getArguments().getString("state");
+		if (state.equals("5")) {
 
-		}else if (type.equals("1")) {
+		}else if (state.equals("1")) {
 
 		}
 	}
