@@ -87,7 +87,7 @@ public class ShopsCommentGalleryAdapter extends BaseAdapter {
 
         // Each bind sets a fresh listener so a recycled view reports its current position. The add
         // row gets one too, but its delete view is hidden.
-        holder.delImageView.setOnClickListener(new MyClickListenr(position));
+        holder.delImageView.setOnClickListener(new MyClickListener(position));
         return convertView;
     }
 
@@ -96,10 +96,10 @@ public class ShopsCommentGalleryAdapter extends BaseAdapter {
         ImageView delImageView;
     }
 
-    private class MyClickListenr implements View.OnClickListener {
+    private class MyClickListener implements View.OnClickListener {
         int posi;
 
-        public MyClickListenr(int posi) {
+        public MyClickListener(int posi) {
             this.posi = posi;
         }
 
