@@ -48,7 +48,7 @@ public class UserOrderListAdapter extends HHBaseAdapter<UserOrderListModel> {
             holder = new ViewHolder();
             convertView = View.inflate(getContext(), R.layout.shops_item_shops_goods_order_list, null);
             holder.orderSnTextView = (TextView) convertView.findViewById(R.id.tv_goods_order_list_order_sn);
-            holder.OrderStateTextView = (TextView) convertView.findViewById(R.id.tv_goods_order_list_order_state);
+            holder.orderStateTextView = (TextView) convertView.findViewById(R.id.tv_goods_order_list_order_state);
             holder.goodsListLinearLayout = (LinearLayout) convertView.findViewById(R.id.ll_goods_order_list_goods_list);
             holder.totalTextView = (TextView) convertView.findViewById(R.id.tv_goods_order_list_total);
             holder.btnLinearLayout = (LinearLayout) convertView.findViewById(R.id.ll_goods_order_list_btn);
@@ -60,7 +60,7 @@ public class UserOrderListAdapter extends HHBaseAdapter<UserOrderListModel> {
         }
         UserOrderListModel orderListModel = getList().get(position);
         holder.orderSnTextView.setText(String.format(getContext().getString(R.string.order_sn), orderListModel.getOrder_no()));
-        holder.OrderStateTextView.setText(orderListModel.getOrder_state_name());
+        holder.orderStateTextView.setText(orderListModel.getOrder_state_name());
         // The holder is reused across positions, so goods views left from the previous order must
         // be removed before this order's goods are added.
         holder.goodsListLinearLayout.removeAllViews();
@@ -98,7 +98,7 @@ public class UserOrderListAdapter extends HHBaseAdapter<UserOrderListModel> {
         if (1 == type) {
             holder.btnLinearLayout.setVisibility(View.GONE);
         } else {
-            setOrderDelByTypeAndState(holder, position);
+            setButtonsByState(holder, position);
         }
         // Listeners are replaced on every bind so a recycled row reports its current position, not
         // the one it was created for. Both buttons report the same position, and the receiver
@@ -112,45 +112,45 @@ public class UserOrderListAdapter extends HHBaseAdapter<UserOrderListModel> {
      * Chooses the action buttons from order_state. btn1 is the main action and is visible whenever
      * the bar is. btn2 shows only for states 1 and 3. Any state not listed hides the bar.
      */
-    private void setOrderDelByTypeAndState(ViewHolder holder, int position) {
+    private void setButtonsByState(ViewHolder holder, int position) {
         switch (getList().get(position).getOrder_state()) {
             case "1":
                 holder.btnLinearLayout.setVisibility(View.VISIBLE);
-                setDelViewVisible(holder, View.VISIBLE, View.VISIBLE);
-                setDelViewContent(holder, getContext().getString(R.string.cancel_order), getContext().getString(R.string.go_to_pay));
+                setButtonsVisibility(holder, View.VISIBLE, View.VISIBLE);
+                setButtonsText(holder, getContext().getString(R.string.cancel_order), getContext().getString(R.string.go_to_pay));
                 break;
             case "2":
                 // In state 2 the refund button appears only when order_source is "1". Otherwise
                 // the bar is hidden.
                 if ("1".equals(getList().get(position).getOrder_source())) {
                     holder.btnLinearLayout.setVisibility(View.VISIBLE);
-                    setDelViewVisible(holder, View.GONE, View.VISIBLE);
-                    setDelViewContent(holder, "", getContext().getString(R.string.request_refund));
+                    setButtonsVisibility(holder, View.GONE, View.VISIBLE);
+                    setButtonsText(holder, "", getContext().getString(R.string.request_refund));
                 } else {
                     holder.btnLinearLayout.setVisibility(View.GONE);
                 }
                 break;
             case "3":
                 holder.btnLinearLayout.setVisibility(View.VISIBLE);
-                setDelViewVisible(holder, View.VISIBLE, View.VISIBLE);
-                setDelViewContent(holder, getContext().getString(R.string.view_logistics), getContext().getString(R.string.confirm_receive));
+                setButtonsVisibility(holder, View.VISIBLE, View.VISIBLE);
+                setButtonsText(holder, getContext().getString(R.string.view_logistics), getContext().getString(R.string.confirm_receive));
                 break;
             case "4":
                 holder.btnLinearLayout.setVisibility(View.VISIBLE);
-                setDelViewVisible(holder, View.GONE, View.VISIBLE);
-                setDelViewContent(holder, "", getContext().getString(R.string.go_to_comment));
+                setButtonsVisibility(holder, View.GONE, View.VISIBLE);
+                setButtonsText(holder, "", getContext().getString(R.string.go_to_comment));
                 break;
             case "5":
             case "6":
             case "11":
                 holder.btnLinearLayout.setVisibility(View.VISIBLE);
-                setDelViewVisible(holder, View.GONE, View.VISIBLE);
-                setDelViewContent(holder, "", getContext().getString(R.string.delete));
+                setButtonsVisibility(holder, View.GONE, View.VISIBLE);
+                setButtonsText(holder, "", getContext().getString(R.string.delete));
                 break;
             case "9":
                 holder.btnLinearLayout.setVisibility(View.VISIBLE);
-                setDelViewVisible(holder, View.GONE, View.VISIBLE);
-                setDelViewContent(holder, "", getContext().getString(R.string.input_logistics_num));
+                setButtonsVisibility(holder, View.GONE, View.VISIBLE);
+                setButtonsText(holder, "", getContext().getString(R.string.input_logistics_num));
                 break;
 
             default:
@@ -163,22 +163,22 @@ public class UserOrderListAdapter extends HHBaseAdapter<UserOrderListModel> {
      * The argument order is crossed against the field names: the first value goes to btn2 and the
      * second to btn1.
      */
-    private void setDelViewVisible(ViewHolder holder, int visible1, int visible2) {
+    private void setButtonsVisibility(ViewHolder holder, int visible1, int visible2) {
         holder.btn2TextView.setVisibility(visible1);
         holder.btn1TextView.setVisibility(visible2);
     }
 
     /**
-     * Same crossed order as setDelViewVisible: string1 is btn2's text and string2 is btn1's. An
+     * Same crossed order as setButtonsVisibility: string1 is btn2's text and string2 is btn1's. An
      * empty string1 is always paired with a hidden btn2.
      */
-    private void setDelViewContent(ViewHolder holder, String string1, String string2) {
+    private void setButtonsText(ViewHolder holder, String string1, String string2) {
         holder.btn2TextView.setText(string1);
         holder.btn1TextView.setText(string2);
     }
 
     private class ViewHolder {
-        TextView orderSnTextView, OrderStateTextView, totalTextView, btn1TextView, btn2TextView;
+        TextView orderSnTextView, orderStateTextView, totalTextView, btn1TextView, btn2TextView;
         LinearLayout goodsListLinearLayout, btnLinearLayout;
     }
 
