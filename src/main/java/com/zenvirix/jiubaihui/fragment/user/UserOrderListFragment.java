@@ -132,9 +132,9 @@ public class UserOrderListFragment extends
 		case R.id.tv_goods_order_list_btn_1:
 		case R.id.tv_goods_order_list_btn_2:
 			selectedPosition = position;
-			String tag = ((TextView) view).getText().toString().trim();
+			String label = ((TextView) view).getText().toString().trim();
 			// 付款
-			if (getString(R.string.go_to_pay).equals(tag)) {
+			if (getString(R.string.go_to_pay).equals(label)) {
 				Intent intent = new Intent(getPageContext(),PayActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("order_sn", getItems().get(position).getOrder_no());
@@ -145,7 +145,7 @@ public class UserOrderListFragment extends
 				startActivityForResult(intent, 10);
 			}
 			// 取消订单
-			if (tag.equals(getString(R.string.cancel_order))) {
+			if (label.equals(getString(R.string.cancel_order))) {
 				DialogUtils.showConfirmDialog(getPageContext(),
 						getString(R.string.is_cancel_order),
 						new HHDialogListener() {
@@ -170,7 +170,7 @@ public class UserOrderListFragment extends
 						});
 			}
 			// 查看物流
-			if (tag.equals(getString(R.string.view_logistics))) {
+			if (label.equals(getString(R.string.view_logistics))) {
 
 				Intent intent = new Intent(getPageContext(),
 						ShopsLogisticsListActivity.class);
@@ -181,7 +181,7 @@ public class UserOrderListFragment extends
 				startActivity(intent);
 			}
 			// 确认收货
-			if (tag.equals(getString(R.string.confirm_receive))) {
+			if (label.equals(getString(R.string.confirm_receive))) {
 				DialogUtils.showConfirmDialog(getPageContext(),
 						getString(R.string.is_receive_goods),
 						new HHDialogListener() {
@@ -207,7 +207,7 @@ public class UserOrderListFragment extends
 
 			}
 			// 去评价
-			if (tag.equals(getString(R.string.go_to_comment))) {
+			if (label.equals(getString(R.string.go_to_comment))) {
 				Intent intent = new Intent(getPageContext(),
 						ShopsAddCommentActivity.class);
 				intent.putExtra("order_id", getItems().get(position)
@@ -218,7 +218,7 @@ public class UserOrderListFragment extends
 				startActivityForResult(intent, 11);
 			}
 			// 删除
-			if (tag.equals(getString(R.string.delete))) {
+			if (label.equals(getString(R.string.delete))) {
 				DialogUtils.showConfirmDialog(getPageContext(),
 						getString(R.string.is_delete_order),
 						new HHDialogListener() {
@@ -244,7 +244,7 @@ public class UserOrderListFragment extends
 
 			}
 			// 申请退款
-			if (tag.equals(getString(R.string.request_refund))) {
+			if (label.equals(getString(R.string.request_refund))) {
 				Intent intent = new Intent(getPageContext(),
 						ShopsApplyForAfterSaleActivity.class);
 				intent.putExtra("order_id", getItems().get(position)
@@ -253,7 +253,7 @@ public class UserOrderListFragment extends
 				startActivityForResult(intent, 1);
 			}
 			//录入物流单号
-			if (tag.equals(getString(R.string.input_logistics_num))) {
+			if (label.equals(getString(R.string.input_logistics_num))) {
 				Intent intent = new Intent(getPageContext(),
 						ShopsRefundClassActivity.class);
 				intent.putExtra("order_id",getItems().get(position).getOrder_id());
