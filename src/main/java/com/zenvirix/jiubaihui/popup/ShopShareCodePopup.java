@@ -48,7 +48,7 @@ public class ShopShareCodePopup extends PopupWindow {
 		//头像
 		ImageView headView = (ImageView) view.findViewById(R.id.img_shop_share_head);
 		//二维码
-		ImageView erCode = (ImageView) view.findViewById(R.id.img_shop_share_er_code);
+		ImageView qrCodeView = (ImageView) view.findViewById(R.id.img_shop_share_er_code);
 		//会员二维码
 		ImageView vipCode = (ImageView) view.findViewById(R.id.img_shop_share_vip_code);
 		//下载
@@ -67,11 +67,11 @@ public class ShopShareCodePopup extends PopupWindow {
 		// type but made visible only in this branch.
 		if(1 == type){//vip
 			ImageLoader.getInstance().loadImage(context, R.drawable.default_img, model.getQr_code(), vipCode);
-			erCode.setVisibility(View.GONE);
+			qrCodeView.setVisibility(View.GONE);
 			vipCode.setVisibility(View.VISIBLE);
 			headView.setVisibility(View.VISIBLE);
 		}else {
-			ImageLoader.getInstance().loadImage(context, R.drawable.default_img, model.getQr_code(), erCode);
+			ImageLoader.getInstance().loadImage(context, R.drawable.default_img, model.getQr_code(), qrCodeView);
 		}
 		ImageLoader.getInstance().loadCircleImage(context, R.drawable.default_head_circle, model.getHead_img(), headView);
 		ImageLoader.getInstance().loadImage(context, R.drawable.default_img_9_16, model.getQrcode_backimg(), bgView);

@@ -59,7 +59,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 	/**
 	 * 二维码按钮
 	 */
-	private ImageView erCodeImage;
+	private ImageView qrCodeImage;
 	/**
 	 * 分享按钮
 	 */
@@ -150,7 +150,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 		View headerView = View.inflate(getPageContext(), R.layout.include_vip_shop_main_top, null);
 		headImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_head);
 		topBgImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_top_bg);
-		erCodeImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_er_code);
+		qrCodeImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_er_code);
 		shareImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_share);
 		shopNameText = (TextView)headerView.findViewById(R.id.tv_vip_shop_main_shop_name);
 		shopDescText = (TextView)headerView.findViewById(R.id.tv_vip_shop_main_shop_desc);
@@ -169,7 +169,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 
 	@Override
 	public void initListeners() {
-		erCodeImage.setOnClickListener(this);
+		qrCodeImage.setOnClickListener(this);
 		shareImage.setOnClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setOnRefreshListener(this);
