@@ -166,7 +166,7 @@ public class MainFragment extends HHBaseDataFragment
 		filter.addAction("com.zenvirix.jiubaihuirefresh_user_type");
 		// Both actions are handled the same way by RefreshReceiver.
 		filter.addAction("up_goods");
-		refreshReceiver = new MainFragment.RefreshReceiver();
+		refreshReceiver = new RefreshReceiver();
 		localBroadcastManager = LocalBroadcastManager.getInstance(getPageContext());
 		localBroadcastManager.registerReceiver(refreshReceiver, filter);
 
@@ -705,7 +705,7 @@ public class MainFragment extends HHBaseDataFragment
 						// goodsList's size.
 						rowAdapter = new HHMultiItemRowListAdapter(getPageContext(), goodsListAdapter, 2,
 								0,
-								new MainFragment.GoodsItemClickListener());
+								new GoodsItemClickListener());
 						listView.setAdapter(rowAdapter);
 					} else {
 						// 说明不是第一次加载,下拉加载

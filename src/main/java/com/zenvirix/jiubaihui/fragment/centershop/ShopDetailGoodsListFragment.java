@@ -48,7 +48,7 @@ public class ShopDetailGoodsListFragment extends
 		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
 			}
 		});

@@ -30,7 +30,7 @@ public class ShopTaskListFragment extends HHBaseRefreshListViewFragement<ShopTas
 		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
 			}
 		});

@@ -106,7 +106,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
 			}
 		});
