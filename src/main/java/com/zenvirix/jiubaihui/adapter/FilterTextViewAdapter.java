@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class FilterTextViewAdapter extends HHBaseAdapter<FilterCondition> {
 
-    private boolean is_need_arrow = false;
+    private boolean needArrow = false;
     private OnItemChooseCilckListener listener;
     private FilterTextViewAdapter adapter;
 
 
-    public FilterTextViewAdapter(Context context, List<? extends FilterCondition> list, boolean is_need_arrow, OnItemChooseCilckListener listener) {
+    public FilterTextViewAdapter(Context context, List<? extends FilterCondition> list, boolean needArrow, OnItemChooseCilckListener listener) {
         // The wildcard list is cast so that subclasses of FilterCondition can be passed directly.
         super(context, (List<FilterCondition>) list);
-        this.is_need_arrow = is_need_arrow;
+        this.needArrow = needArrow;
         this.listener = listener;
         // Kept in a field because inside the anonymous click listener, `this` refers to the
         // listener and not to the adapter.
@@ -49,7 +49,7 @@ public class FilterTextViewAdapter extends HHBaseAdapter<FilterCondition> {
         TextView textView = holder.textView;
         // When no arrow is wanted, the compound drawables that come from the item layout are
         // cleared.
-        if (!is_need_arrow) {
+        if (!needArrow) {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         // isChoose "1" means chosen. It is called on the value itself, so it must not be null.
