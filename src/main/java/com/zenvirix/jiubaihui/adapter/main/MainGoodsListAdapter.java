@@ -69,7 +69,7 @@ public class MainGoodsListAdapter extends HHBaseAdapter<MainGoodsListModel> {
 			holder.oldPriceTextView = (TextView) convertView.findViewById(R.id.tv_item_main_goods_old);
 			holder.profitTextView = (TextView) convertView.findViewById(R.id.tv_item_main_goods_profit);
 			holder.shelfTextView = (TextView) convertView.findViewById(R.id.tv_item_main_goods_shelf);
-			holder.linearLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_goods_profit);
+			holder.profitLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_goods_profit);
 			holder.rightLineTextView = (TextView) convertView.findViewById(R.id.tv_item_main_goods_right_line);
 			holder.leftLineTextView = (TextView) convertView.findViewById(R.id.tv_item_main_goods_left_line);
 			holder.bottomLineTextView = (TextView) convertView.findViewById(R.id.tv_item_main_goods_bottom_line);
@@ -140,10 +140,10 @@ public class MainGoodsListAdapter extends HHBaseAdapter<MainGoodsListModel> {
 		// The profit row shows for user type 3, read through getUserInfo, or type 4. Every other
 		// type hides it.
 		if ("3".equals(UserUtils.getUserInfo(getContext(), "user_type")) || "4".equals(userType)) {
-			holder.linearLayout.setVisibility(View.VISIBLE);
+			holder.profitLayout.setVisibility(View.VISIBLE);
 			holder.profitTextView.setText(model.getProfit_amount());
 		} else {
-			holder.linearLayout.setVisibility(View.GONE);
+			holder.profitLayout.setVisibility(View.GONE);
 		}
 
 		//判断是否为商品上架
@@ -232,7 +232,7 @@ public class MainGoodsListAdapter extends HHBaseAdapter<MainGoodsListModel> {
 		TextView newPriceTextView;
 		TextView profitTextView;
 		TextView shelfTextView;
-		LinearLayout linearLayout;
+		LinearLayout profitLayout;
 		TextView rightLineTextView;
 		TextView bottomLineTextView;
 		TextView leftLineTextView;
