@@ -166,7 +166,7 @@ public class MainFragment extends HHBaseDataFragment
 		filter.addAction("com.zenvirix.jiubaihuirefresh_user_type");
 		// Both actions are handled the same way by RefreshReceiver.
 		filter.addAction("up_goods");
-		refreshReceiver = new MainFragment.RefreshReceiver();
+		refreshReceiver = new RefreshReceiver();
 		localBroadcastManager = LocalBroadcastManager.getInstance(getPageContext());
 		localBroadcastManager.registerReceiver(refreshReceiver, filter);
 
@@ -635,7 +635,7 @@ public class MainFragment extends HHBaseDataFragment
 				initBanner();
 			}
 			// 列表加载完成,结束刷新状态
-			int what = msg.arg1;
+			int code = msg.arg1;
 			LogUtils.i("MainFragment", "goodsListSize==" + (null == loadedGoods ? 0 : loadedGoods.size()));
 			if (null != listView) {
 				listView.onRefreshComplete();
@@ -665,7 +665,7 @@ public class MainFragment extends HHBaseDataFragment
 			} else {
 				// A result code of 101 or an empty list both count as no data. On page 1 the list
 				// is emptied; on later pages only a toast is shown.
-				if ((loadedGoods.size() == 0) || 101 == what) {
+				if ((loadedGoods.size() == 0) || 101 == code) {
 					if (page == 1) {
 						// 说明初始化时第一次加载
 						MainGoodsListAdapter goodsListAdapter = new MainGoodsListAdapter(getPageContext(),
@@ -705,7 +705,7 @@ public class MainFragment extends HHBaseDataFragment
 						// goodsList's size.
 						rowAdapter = new HHMultiItemRowListAdapter(getPageContext(), goodsListAdapter, 2,
 								0,
-								new MainFragment.GoodsItemClickListener());
+								new GoodsItemClickListener());
 						listView.setAdapter(rowAdapter);
 					} else {
 						// 说明不是第一次加载,下拉加载

@@ -68,19 +68,19 @@ public class GoodsClassPopup extends PopupWindow {
 		
 		firstListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(first != null){
-					first.adapterViewClick(arg2, arg1);
+					first.adapterViewClick(position, view);
 				}
 			}
 		});
 		secondListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(second != null){
-					second.adapterViewClick(arg2, arg1);
+					second.adapterViewClick(position, view);
 				}
 			}
 		});
@@ -92,7 +92,7 @@ public class GoodsClassPopup extends PopupWindow {
 		// From API 24 a MATCH_PARENT dropdown would cover the whole screen, anchor included, so
 		// the height is cut to the space below the anchor. With a 1920 px screen and the anchor
 		// bottom at 300, the height is 1620.
-		if (Build.VERSION.SDK_INT < 24){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 			super.showAsDropDown(anchor, xoff, yoff);
 		}else{
 			Rect rect = new Rect();

@@ -59,9 +59,9 @@ public class GoodsSecondClassPopup extends PopupWindow {
 		secondClassListView.setAdapter(secondClassAdapter);
 		secondClassListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				if(second != null){
-					second.adapterViewClick(i,view);
+					second.adapterViewClick(position,view);
 				}
 			}
 		});
@@ -71,7 +71,7 @@ public class GoodsSecondClassPopup extends PopupWindow {
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		// From API 24 the height is cut to the space between the anchor's visible bottom and the
 		// screen bottom, so the dropdown does not cover the anchor.
-		if (Build.VERSION.SDK_INT < 24){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
 			super.showAsDropDown(anchor, xoff, yoff);
 		}else{
 			Rect rect = new Rect();

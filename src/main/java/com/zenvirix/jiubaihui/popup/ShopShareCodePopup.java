@@ -48,7 +48,7 @@ public class ShopShareCodePopup extends PopupWindow {
 		//头像
 		ImageView headView = (ImageView) view.findViewById(R.id.img_shop_share_head);
 		//二维码
-		ImageView erCode = (ImageView) view.findViewById(R.id.img_shop_share_er_code);
+		ImageView qrCodeView = (ImageView) view.findViewById(R.id.img_shop_share_er_code);
 		//会员二维码
 		ImageView vipCode = (ImageView) view.findViewById(R.id.img_shop_share_vip_code);
 		//下载
@@ -67,11 +67,11 @@ public class ShopShareCodePopup extends PopupWindow {
 		// type but made visible only in this branch.
 		if(1 == type){//vip
 			ImageLoader.getInstance().loadImage(context, R.drawable.default_img, model.getQr_code(), vipCode);
-			erCode.setVisibility(View.GONE);
+			qrCodeView.setVisibility(View.GONE);
 			vipCode.setVisibility(View.VISIBLE);
 			headView.setVisibility(View.VISIBLE);
 		}else {
-			ImageLoader.getInstance().loadImage(context, R.drawable.default_img, model.getQr_code(), erCode);
+			ImageLoader.getInstance().loadImage(context, R.drawable.default_img, model.getQr_code(), qrCodeView);
 		}
 		ImageLoader.getInstance().loadCircleImage(context, R.drawable.default_head_circle, model.getHead_img(), headView);
 		ImageLoader.getInstance().loadImage(context, R.drawable.default_img_9_16, model.getQrcode_backimg(), bgView);
@@ -98,17 +98,16 @@ public class ShopShareCodePopup extends PopupWindow {
 			@Override
 			public void onClick(View view) {
 				//保存图片到本地
-				View contentView = container;
 				// Renders the frame into its drawing cache and saves a bitmap made from it to a
 				// .jpg path named by the current time in milliseconds. The popup closes whether or
 				// not the save worked.
-				contentView.setDrawingCacheEnabled(true);
-				contentView.buildDrawingCache();
-				Bitmap bitmap = contentView.getDrawingCache();
+				container.setDrawingCacheEnabled(true);
+				container.buildDrawingCache();
+				Bitmap bitmap = container.getDrawingCache();
 				Bitmap cacheBitmap = Bitmap.createBitmap(bitmap);
 				String imgPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
-				boolean b = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
-				if (b) {
+				boolean saved = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
+				if (saved) {
 					LoadingDialogs.getInstance().showToast(context, String.format(context.getString(R.string.save_tip), imgPath));
 					GalleryUtils.refreshGallery((Activity) context, imgPath);
 				} else {
@@ -123,16 +122,15 @@ public class ShopShareCodePopup extends PopupWindow {
 			@Override
 			public void onClick(View view) {
 				//保存图片到本地
-				View contentView = container;
 				// Same save as the download icon above: render the frame, save it under a
 				// millisecond-time name, report the result, then close.
-				contentView.setDrawingCacheEnabled(true);
-				contentView.buildDrawingCache();
-				Bitmap bitmap = contentView.getDrawingCache();
+				container.setDrawingCacheEnabled(true);
+				container.buildDrawingCache();
+				Bitmap bitmap = container.getDrawingCache();
 				Bitmap cacheBitmap = Bitmap.createBitmap(bitmap);
 				String imgPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
-				boolean b = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
-				if (b) {
+				boolean saved = BitmapUtils.saveBitmap(context, cacheBitmap, imgPath);
+				if (saved) {
 					LoadingDialogs.getInstance().showToast(context, String.format(context.getString(R.string.save_tip), imgPath));
 					GalleryUtils.refreshGallery((Activity) context, imgPath);
 				} else {
@@ -149,7 +147,7 @@ public class ShopShareCodePopup extends PopupWindow {
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		// From API 24 the height is cut to the space below the anchor. With a 1920 px screen and
 		// the anchor bottom at 300, the height is 1620.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			super.showAsDropDown(anchor, xoff, yoff);
 		} else {
 			Rect rect = new Rect();

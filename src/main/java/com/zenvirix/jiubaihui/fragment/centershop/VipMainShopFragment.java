@@ -59,7 +59,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 	/**
 	 * 二维码按钮
 	 */
-	private ImageView erCodeImage;
+	private ImageView qrCodeImage;
 	/**
 	 * 分享按钮
 	 */
@@ -106,7 +106,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 		getLoadViewManager().setOnClickListener(HHLoadState.NODATA, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				changeLoadState(HHLoadState.LOADING);
 			}
 		});
@@ -150,7 +150,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 		View headerView = View.inflate(getPageContext(), R.layout.include_vip_shop_main_top, null);
 		headImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_head);
 		topBgImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_top_bg);
-		erCodeImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_er_code);
+		qrCodeImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_er_code);
 		shareImage = (ImageView)headerView.findViewById(R.id.img_vip_shop_main_share);
 		shopNameText = (TextView)headerView.findViewById(R.id.tv_vip_shop_main_shop_name);
 		shopDescText = (TextView)headerView.findViewById(R.id.tv_vip_shop_main_shop_desc);
@@ -169,7 +169,7 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 
 	@Override
 	public void initListeners() {
-		erCodeImage.setOnClickListener(this);
+		qrCodeImage.setOnClickListener(this);
 		shareImage.setOnClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setOnRefreshListener(this);
@@ -209,11 +209,9 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 					case 100:
 						changeLoadState(HHLoadState.SUCCESS);
 						// 头部背景图
-						ImageLoader.getInstance();
 						ImageLoader.loadImage(getPageContext(), R.drawable.default_img,
 								shopInfo.getMerchant_sign_img(), topBgImage);
 						// 头像
-						ImageLoader.getInstance();
 						ImageLoader.loadCircleImage(getPageContext(), R.drawable.default_img_circle,
 								shopInfo.getMerchant_logo(), headImage);
 						// 店铺名称
@@ -286,22 +284,22 @@ public class VipMainShopFragment extends HHBaseDataFragment implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when the last response was a full page, the last row is
 		// visible and scrolling has stopped.
-		if (goodsCount == 30 && lastVisibleIndex == adapter.getCount() && arg1 == SCROLL_STATE_IDLE) {
+		if (goodsCount == 30 && lastVisibleIndex == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
 			page++;
 			onPageLoad();
 		}
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-		listView.setFirstVisibleItem(arg1);
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		listView.setFirstVisibleItem(firstVisibleItem);
 		// Counts up to the last visible row, minus header and footer rows. For example, first 0
 		// with 8 visible, 1 header and 1 footer gives 6, which is then compared with
 		// adapter.getCount().
-		lastVisibleIndex = arg1 + arg2 - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
+		lastVisibleIndex = firstVisibleItem + visibleItemCount - listView.getHeaderViewsCount() - listView.getFooterViewsCount();
 	}
 
 	/*********
