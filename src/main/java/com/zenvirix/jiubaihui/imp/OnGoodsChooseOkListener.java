@@ -2,8 +2,8 @@ package com.zenvirix.jiubaihui.imp;
 
 public interface OnGoodsChooseOkListener {
 	/**
-	 * Gives the chosen preview path and number, plus two positions in the order firstPosition,
-	 * then secondPosition.
+	 * Gives the buy type (1 add to cart, 2 buy now) and number, plus two positions in the order
+	 * firstPosition, then secondPosition.
 	 */
-	void onChooseOk(String previewPath, int number, int firstPosition, int secondPosition);
+	void onChooseOk(String buyType, int number, int firstPosition, int secondPosition);
 }
